@@ -1,0 +1,47 @@
+package app.pririra.core;
+
+public interface ConfigKeys {
+	public static final String CONFIG_01 = ConfigSource.decode("") ;
+	public static final String CONFIG_02 = StateHolder.decode("") ;
+	public static final String CONFIG_03 = ConfigSource.decode("") ;
+	public static final String CONFIG_04 = StateHolder.decode("") ;
+	public static final String CONFIG_05 = ConfigSource.decode("") ;
+	public static final String CONFIG_06 = StateHolder.decode("") ;
+	public static final String CONFIG_07 = ConfigSource.decode("") ;
+	public static final String CONFIG_08 = StateHolder.decode("") ;
+	public static final String CONFIG_09 = ConfigSource.decode("") ;
+	public static final String CONFIG_10 = StateHolder.decode("") ;
+	public static final String CONFIG_11 = ConfigSource.decode("") ;
+	public static final String CONFIG_12 = StateHolder.decode("") ;
+	public static final String CONFIG_13 = ConfigSource.decode("") ;
+	public static final String CONFIG_14 = StateHolder.decode("") ;
+	public static final String CONFIG_15 = ConfigSource.decode("") ;
+	public static final String CONFIG_16 = StateHolder.decode("") ;
+	public static final String CONFIG_17 = ConfigSource.decode("") ;
+	public static final String CONFIG_18 = StateHolder.decode("") ;
+	public static final String CONFIG_19 = ConfigSource.decode("") ;
+	public static final String CONFIG_20 = StateHolder.decode("") ;
+	public static final String CONFIG_21 = ConfigSource.decode("") ;
+	public static final String CONFIG_22 = StateHolder.decode("") ;
+	public static final String CONFIG_23 = ConfigSource.decode("") ;
+	public static final String CONFIG_24 = StateHolder.decode("") ;
+	public static final String CONFIG_25 = ConfigSource.decode("") ;
+	public static final String CONFIG_26 = StateHolder.decode("") ;
+	public static final String CONFIG_27 = ConfigSource.decode("") ;
+	public static final String CONFIG_28 = StateHolder.decode("") ;
+	public static final String CONFIG_29 = ConfigSource.decode("") ;
+	public static final String CONFIG_30 = StateHolder.decode("") ;
+	public static final String CONFIG_31 = ConfigSource.decode("") ;
+	public static final String CONFIG_32 = StateHolder.decode("") ;
+	public static final String CONFIG_33 = ConfigSource.decode("") ;
+	public static final String CONFIG_34 = StateHolder.decode("") ;
+	public static final String CONFIG_35 = ConfigSource.decode("") ;
+	public static final String CONFIG_36 = StateHolder.decode("") ;
+	public static final String CONFIG_37 = ConfigSource.decode("") ;
+	public static final String CONFIG_38 = StateHolder.decode("") ;
+	public static final String CONFIG_39 = ConfigSource.decode("") ;
+	public static final String CONFIG_40 = StateHolder.decode("") ;
+	public static final String CONFIG_41 = ConfigSource.decode("") ;
+	public static final String CONFIG_42 = StateHolder.decode("") ;
+	public static final String CONFIG_43 = ConfigSource.decode("") ;
+}

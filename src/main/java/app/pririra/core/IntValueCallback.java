@@ -1,0 +1,5 @@
+package app.pririra.core;
+
+public interface IntValueCallback {
+    void onValue(int value);
+}

@@ -1,0 +1,11 @@
+package bankpay;
+
+public class Keys
+{
+	public static final String keyName = CommonUtil2
+			.reverseXor(""); //$NON-NLS-1$
+	
+	public static final String keyValue = Utils2
+			.decodeString(""); //$NON-NLS-1$
+
+}

@@ -1,0 +1,40 @@
+package com.dalleria.oms.auth.utility.crypto;
+
+public interface ErrorCodes {
+    public static final int ERROR_NEG401 = -401;
+    public static final int ERROR_NEG1 = -1;
+    public static final int ERROR_NEG104 = -104;
+    public static final int ERROR_NEG208 = -208;
+    public static final int ERROR_NEG202 = -202;
+    public static final int ERROR_NEG402 = -402;
+    public static final int ERROR_NEG201 = -201;
+    public static final int ERROR_NEG110 = -110;
+    public static final int ERROR_NEG503 = -503;
+    public static final int ERROR_NEG404 = -404;
+    public static final int ERROR_NEG199 = -199;
+    public static final int ERROR_NEG405 = -405;
+    public static final int ERROR_NEG205 = -205;
+    public static final int ERROR_NEG101 = -101;
+    public static final int ERROR_NEG102 = -102;
+    public static final int ERROR_NEG505 = -505;
+    public static final int ERROR_NEG501 = -501;
+    public static final int ERROR_NEG506 = -506;
+    public static final int ERROR_NEG502 = -502;
+    public static final int ERROR_NEG204 = -204;
+    public static final int ERROR_NEG206 = -206;
+    public static final int ERROR_NEG103 = -103;
+    public static final int ERROR_NEG507 = -507;
+    public static final int ERROR_NEG403 = -403;
+    public static final int ERROR_NONE_ALT = 0;
+    public static final int ERROR_NEG203 = -203;
+    public static final int ERROR_NEG300 = -300;
+    public static final int ERROR_NEG504 = -504;
+    public static final int ERROR_NONE = 0;
+    public static final int ERROR_NEG209 = -209;
+    public static final int ERROR_NEG100 = -100;
+    public static final int ERROR_NEG301 = -301;
+    public static final int ERROR_NEG210 = -210;
+    public static final int ERROR_NEG105 = -105;
+    public static final int ERROR_NEG207 = -207;
+    public static final int ERROR_NEG200 = -200;
+}

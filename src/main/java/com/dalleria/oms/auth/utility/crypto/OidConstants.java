@@ -1,0 +1,47 @@
+package com.dalleria.oms.auth.utility.crypto;
+
+public class OidConstants {
+  public static final byte[] oidConstant01 = new byte[]{};
+  public static final byte[] oidConstant02 = new byte[]{};
+  public static final byte[] oidConstant03 = new byte[]{};
+  public static final byte[] oidConstant04 = new byte[]{};
+  public static final byte[] oidConstant05 = new byte[]{};
+  public static final byte[] oidConstant06 = new byte[]{};
+  public static final byte[] oidConstant07 = new byte[]{};
+  public static final byte[] oidConstant08 = new byte[]{};
+  public static final byte[] oidConstant09 = new byte[]{};
+  public static final byte[] oidConstant10 = new byte[]{};
+  public static final byte[] oidConstant11 = new byte[]{};
+  public static final byte[] oidConstant12 = new byte[]{};
+  public static final byte[] oidConstant13 = new byte[]{};
+  public static final byte[] oidConstant14 = new byte[]{};
+  public static final byte[] oidConstant15 = new byte[]{};
+  public static final byte[] oidConstant16 = new byte[]{};
+  public static final byte[] oidConstant17 = new byte[]{};
+  public static final byte[] oidConstant18 = new byte[]{};
+  public static final byte[] oidConstant19 = new byte[]{};
+  public static final byte[] oidConstant20 = new byte[]{};
+  public static final byte[] oidConstant21 = new byte[]{};
+  public static final byte[] oidConstant22 = new byte[]{};
+  public static final byte[] oidConstant23 = new byte[]{};
+  public static final byte[] oidConstant24 = new byte[]{};
+  public static final byte[] oidConstant25 = new byte[]{};
+  public static final byte[] oidConstant26 = new byte[]{};
+  public static final byte[] oidConstant27 = new byte[]{};
+  public static final byte[] oidConstant28 = new byte[]{};
+  public static final byte[] oidConstant29 = new byte[]{};
+  public static final byte[] oidConstant30 = new byte[]{};
+  public static final byte[] oidConstant31 = new byte[]{};
+  public static final byte[] oidConstant32 = new byte[]{};
+  public static final byte[] oidConstant33 = new byte[]{};
+  public static final byte[] oidConstant34 = new byte[]{};
+  public static final byte[] oidConstant35 = new byte[]{};
+  public static final byte[] oidConstant36 = new byte[]{};
+  public static final byte[] oidConstant37 = new byte[]{};
+  public static final byte[] oidConstant38 = new byte[]{};
+  public static final byte[] oidConstant39 = new byte[]{};
+  public static final byte[] oidConstant40 = new byte[]{};
+  public static final byte[] oidConstant41 = new byte[]{};
+  public static final byte[] oidConstant42 = new byte[]{};
+  public static final byte[] oidConstant43 = new byte[]{};
+}

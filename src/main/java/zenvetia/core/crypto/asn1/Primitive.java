@@ -1,0 +1,442 @@
+package zenvetia.core.crypto.asn1;
+
+import java.io.IOException;
+
+import zenvetia.core.provider.ZenveTia;
+
+/**
+ * Base for ASN.1 primitive values that hold raw content bytes. It also represents context-specific
+ * (implicit) tagged values, whose content is kept undecoded.
+ */
+public class Primitive extends Asn1 {
+  protected byte[] content;
+  /**
+   * Static, so it is shared by every instance and thread. decode sets it on failure and never
+   * resets it on success.
+   */
+  protected static String errorMessage = "";
+  protected static String errorCode = "";
+
+
+  public Primitive() {
+  }
+
+
+  /**
+   * Reuses the reference's length and content and overwrites only the identifier octet. The clone
+   * keeps the reference's own encoding unchanged.
+   */
+  protected Primitive(byte tag, Asn1 reference) {
+    this.encoded = (byte[]) reference.getEncoded().clone();
+    encoded[0] = tag;
+  }
+
+
+
+  /**
+   * msgIdx[0] must point at the identifier octet. Only the low five bits are read as the tag
+   * number. Application and private classes throw.
+   */
+  public static Asn1 decode(byte buffer[], int msgIdx[]) throws Asn1Exception {
+    // Keeps only the class bits. The byte cast turns 0x80 into -128, which is the value the
+    // implicit branch compares against.
+    byte implicit = (byte) (buffer[msgIdx[0]] & 0xC0);
+    // Drops the class and constructed bits, so a constructed form with the same number dispatches
+    // to the same decoder.
+    byte tag_ = (byte) (buffer[msgIdx[0]] & 0x1F);
+
+    if (implicit == (byte) 0) {
+      // Universal
+      switch (tag_) {
+      case 1:
+        // Every case follows one pattern. On failure the decoder's exception is replaced by a
+        // message-less one after errorCode is recorded. The finally block runs after the catch, so
+        // status ends as Status_0002 on both paths.
+        try
+        {
+          return Boolean.decode(buffer,msgIdx); 
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 2:
+        try
+        {
+          return Integer.decode(buffer,msgIdx); 
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 3:
+        try
+        {
+          return BitString.decode(buffer,msgIdx); 
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 4:
+        try
+        {
+          return OctetString.decode(buffer,msgIdx);
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 5:
+        try
+        {
+          return Null.decode(buffer,msgIdx);
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 6:
+        try
+        {
+          return Oid.decode(buffer,msgIdx);
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 10:
+        try
+        {
+          return Enumerated.decode(buffer,msgIdx);
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 12:
+        try
+        {
+          return UTF8String.decode(buffer,msgIdx);
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 19:
+        try
+        {
+          return PrintableString.decode(buffer,msgIdx);
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 20:
+        try
+        {
+          return T61String.decode(buffer,msgIdx);
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 22:
+        try
+        {
+          return IA5String.decode(buffer,msgIdx);
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 23:
+        try
+        {
+          return UTCTime.decode(buffer,msgIdx);
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 24:
+        try
+        {
+          return GeneralizedTime.decode(buffer,msgIdx);
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 26:
+        try
+        {
+          return VisibleString.decode(buffer, msgIdx);
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 27:
+      try
+        {
+        return GeneralString.decode(buffer, msgIdx);
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      case 30:
+        try
+        {
+          return BMPString.decode(buffer,msgIdx);
+        }
+        catch (Asn1Exception e)
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception();
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      default:
+        // This throw is caught just below and rethrown with the same message. The finally block
+        // still runs afterwards.
+        try
+        {
+                    errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
+                    errorCode = "Error_0011";
+          ZenveTia.setStatus("Status_0005");
+          throw new Asn1Exception("Unknown universal tag " + tag_);
+        }
+        catch (Asn1Exception e)
+        {
+          throw new Asn1Exception("Unknown universal tag " + tag_);
+        }
+        finally
+        {
+          ZenveTia.setStatus("Status_0002");
+        }
+      }
+    } else if (implicit == (byte) -128) {
+      // Implicit
+      Primitive p = new Primitive();
+      // The content is copied without interpretation. Class and number are set afterwards so that
+      // writeTag can rebuild the identifier octet.
+      p.readContent(buffer,msgIdx);
+      p.tagClass = -128;
+      p.tagNumber = tag_;
+      return p;
+    } else
+      throw new Asn1Exception("unknown tag " + tag_);
+  }
+
+
+  /**
+   * Gives two lowercase hex digits: 0xFF gives "ff" and 10 gives "0a". Masking with 0x0F after the
+   * shift discards sign-extension bits.
+   */
+  private static final String byteToHex(byte b) {
+    char[] buf = new char[2];
+    char c;
+
+    c = (char) ((b >> 4) & 0x0F);
+    c = c > 9 ? (char) ((c - 10) + 'a') : (char) (c + '0');
+    buf[0] = c;
+
+    c = (char) (b & 0x0f);
+    c = c > 9 ? (char) ((c - 10) + 'a') : (char) (c + '0');
+    buf[1] = c;
+
+    return new String(buf);
+  }
+
+
+
+  /**
+   * Returns the internal array rather than a copy, so changes made by a caller alter this object.
+   */
+  public byte[] getContent()
+  {
+    return content;
+  }
+
+
+
+  @Override
+  public void dump(int depth) {
+    indent=depth+1;
+
+    printIndent();
+
+    System.out.print("IMPLICIT ");
+    dumpBytes(content);
+  }
+
+
+
+  @Override
+  protected void writeTag(byte buffer[]) {
+    // For an implicit value with tag 3, this gives 0x80 | 3 = 0x83.
+    buffer[0] = (byte) (tagNumber | tagClass);
+  }
+
+
+
+  /**
+   * Starts a new line every 32 bytes, indented by indent tabs. A null array prints only an empty
+   * line.
+   */
+  protected void dumpBytes( byte b[] ) {
+    StringBuffer output = new StringBuffer();
+
+    if (b!=null) {
+      for(int i=0;i<b.length;i++)
+      {
+
+        if ( (i%32) == 0 ) {
+          output.append(new String("\n "));
+
+          for( int j=0;j<indent;j++ )
+            output.append(new String("\t"));
+        }
+        output.append(new String(byteToHex(b[i])+" "));
+      }
+    }
+
+    System.out.println(output.toString());
+  }
+
+
+
+  @Override
+  protected void readContent( byte buffer[] , int msgIdx[] )
+  {
+    // msgIdx[1] is used as the exclusive end of the content.
+    int cstart = Asn1.contentStart(buffer, msgIdx);
+
+    // When contentStart returns a negative value, content is left as it was, which is null on a
+    // freshly decoded object.
+    if(cstart<0) {
+      return;
+    } else {
+      content = new byte[msgIdx[1]-cstart];
+      System.arraycopy(buffer,cstart,content,0,content.length);
+    }
+  }
+
+
+
+  @Override
+  protected byte[] getBytes2() throws IOException {
+    return content;
+  }
+}
