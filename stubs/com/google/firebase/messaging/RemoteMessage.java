@@ -1,0 +1,22 @@
+// Stand-in for Firebase Cloud Messaging's message (not served): the data a push carries.
+package com.google.firebase.messaging;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+	private final Map<String, String> data;
+
+	public RemoteMessage(Map<String, String> data) {
+		this.data = new HashMap<>(data);
+	}
+
+	public Map<String, String> getData() {
+		return data;
+	}
+
+	@Override
+	public String toString() {
+		return "RemoteMessage" + data;
+	}
+}

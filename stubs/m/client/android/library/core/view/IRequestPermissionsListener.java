@@ -1,0 +1,6 @@
+// Stand-in for the hybrid runtime's permission callback (outside code).
+package m.client.android.library.core.view;
+
+public interface IRequestPermissionsListener {
+	void permissionGranted();
+}
