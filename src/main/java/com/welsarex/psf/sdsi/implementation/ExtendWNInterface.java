@@ -222,6 +222,39 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		ewni.sendWithJsonKey(jsonParam, key);
 	}
 
+	public static String getEmptyValue() {
+		return EMPTY_KEY;
+	}
+
+	public static String getTag() {
+		return logTag;
+	}
+
+	public static void invokeWithStringKey(ExtendWNInterface ewni, String key, JSONObject result) {
+		ewni.sendWithStringKey(key, result);
+	}
+
+	// The answers to the page: each calls back the page's script function named by the key.
+	public void invokeWithStringKey(String key, JSONObject result) {
+		sendWithStringKey(key, result);
+	}
+
+	public void invokeCallback(String key, JSONObject result) {
+		sendWithStringKey(key, result);
+	}
+
+	public void dispatchResult(String key, JSONObject result) {
+		sendWithStringKey(key, result);
+	}
+
+	public void sendCallbackResult(String key, JSONObject result) {
+		sendWithStringKey(key, result);
+	}
+
+	public void handleOverlayResult(String key, JSONObject result) {
+		sendWithStringKey(key, result);
+	}
+
 	public static AbstractActivity getCallerActivity12(ExtendWNInterface ewni) {
 		return ewni.callerObject;
 	}
