@@ -53,7 +53,7 @@ public class CommonUtil {
             try {
                 dest[destOffset + i] = (byte)Integer.parseInt(value, 16);
             } catch (NumberFormatException e) {
-                Logger.logDebug(e.getMessage());
+                Logger2.logDebug(e.getMessage());
             }
         }
     }
@@ -101,7 +101,7 @@ public class CommonUtil {
      * @param e
      * @return
      */
-    public static String stackTraceToString(Exception e) {
+    public static String stackTraceToString(Throwable e) {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         e.printStackTrace(pw);
@@ -113,7 +113,7 @@ public class CommonUtil {
     }
 
     public static boolean isExpectedValue(String value) {
-        if (value == null || (!StringDecoder.decodeString("").equals(value))) {
+        if (value == null || (!Utils2.decodeString("").equals(value))) {
             return false;
         } else return true;
     }

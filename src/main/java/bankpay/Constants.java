@@ -6,10 +6,10 @@ public final class Constants {
 	
 	public static final boolean DEBUG = false;
 	
-	public static final String DEFAULT_TEXT = StringDecoder.decodeString("");
+	public static final String DEFAULT_TEXT = Utils2.decodeString("");
 	
-	public static final String DEFAULT_VALUE = StringDecoder.decodeString("");
+	public static final String DEFAULT_VALUE = Utils2.decodeString("");
 	
-	public static final String DEFAULT_LABEL = StringDecoder.decodeString("");
+	public static final String DEFAULT_LABEL = Utils2.decodeString("");
 	
 }

@@ -175,7 +175,7 @@ public class CryptoSession {
 	private void checkInitialized() throws ApiException {
 	    
 	    if (handle == -1) {
-            throw new ApiException(StringDecoder.decodeString(""));
+            throw new ApiException(Utils2.decodeString(""));
         }
 
 	}

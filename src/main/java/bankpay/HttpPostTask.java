@@ -60,7 +60,7 @@ public class HttpPostTask implements Runnable {
             String data = h.getValue();
 
             if (data != null) {
-                if (StringDecoder.decodeString("").equals(data)) {
+                if (Utils2.decodeString("").equals(data)) {
                     retValue = true;
                 }
             }
@@ -79,13 +79,13 @@ public class HttpPostTask implements Runnable {
             HttpPost httpPost = new HttpPost(this.requestURL);
             // header set
             httpPost.setHeader(CommonUtil.reverseXor(""), buildUserAgent());
-            httpPost.setHeader(StringDecoder.decodeString(""), CommonUtil.reverseXor(""));
+            httpPost.setHeader(Utils2.decodeString(""), CommonUtil.reverseXor(""));
             // param set
             List<NameValuePair> postParams = new ArrayList<NameValuePair>();
             for (String key : params.keySet()) {
                 postParams.add(new BasicNameValuePair(key, params.get(key)));
             }
-            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postParams, StringDecoder.decodeString(""));
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(postParams, Utils2.decodeString(""));
             httpPost.setEntity(entity);
 
             // request
@@ -104,19 +104,19 @@ public class HttpPostTask implements Runnable {
                 this.retValue = EntityUtils.toString(httpEntity, CommonUtil.reverseXor(""));
             }
         } catch (ClientProtocolException e) {
-            throw new BankPayException(StringDecoder.decodeString(""), CommonUtil
+            throw new BankPayException(Utils2.decodeString(""), CommonUtil
                     .reverseXor(""),
                     CommonUtil.stackTraceToString(e));
         } catch (IOException e) {
-            throw new BankPayException(StringDecoder.decodeString(""), CommonUtil.reverseXor(""),
+            throw new BankPayException(Utils2.decodeString(""), CommonUtil.reverseXor(""),
                     CommonUtil.stackTraceToString(e));
         } catch (ResultException e) {
-            throw new BankPayException(StringDecoder.decodeString(""),
+            throw new BankPayException(Utils2.decodeString(""),
                     new StringBuilder().append(e.getCode()).append(CommonUtil.reverseXor("")).append(e.getMessage())
                             .toString(),
                     CommonUtil.stackTraceToString(e));
         } catch (Exception e) {
-            throw new BankPayException(StringDecoder.decodeString(""), CommonUtil.reverseXor(""),
+            throw new BankPayException(Utils2.decodeString(""), CommonUtil.reverseXor(""),
                     CommonUtil.stackTraceToString(e));
         }
     }
@@ -185,7 +185,7 @@ public class HttpPostTask implements Runnable {
 
         if ((statusCode < HttpURLConnection.HTTP_OK) || (statusCode >= HttpURLConnection.HTTP_BAD_REQUEST)) {
             // 정상 처리가 되지 않은 것
-            throw new ResultException(String.valueOf(statusCode), StringDecoder.decodeString(""));
+            throw new ResultException(String.valueOf(statusCode), Utils2.decodeString(""));
         }
     }
 
@@ -209,10 +209,10 @@ public class HttpPostTask implements Runnable {
      */
     private String buildUserAgent() {
         StringBuffer ua = new StringBuffer();
-        ua.append(CommonUtil.reverseXor("")).append(StringDecoder.decodeString("")).append(System.getProperty(CommonUtil.reverseXor("")))
-                .append(StringDecoder.decodeString("")).append(CommonUtil.reverseXor("")).append(Build.MODEL)
-                .append(StringDecoder.decodeString("")).append(CommonUtil.reverseXor("")).append(StringDecoder.decodeString("")).append(Build.VERSION.RELEASE)
-                .append(CommonUtil.reverseXor("")).append(StringDecoder.decodeString(""));
+        ua.append(CommonUtil.reverseXor("")).append(Utils2.decodeString("")).append(System.getProperty(CommonUtil.reverseXor("")))
+                .append(Utils2.decodeString("")).append(CommonUtil.reverseXor("")).append(Build.MODEL)
+                .append(Utils2.decodeString("")).append(CommonUtil.reverseXor("")).append(Utils2.decodeString("")).append(Build.VERSION.RELEASE)
+                .append(CommonUtil.reverseXor("")).append(Utils2.decodeString(""));
         return ua.toString();
     }
 }

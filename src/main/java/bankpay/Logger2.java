@@ -14,7 +14,7 @@ import kr.or.alvivik.api.bankpay.BankPay;
  */
 public class Logger2 {
 	
-    private static final String PREFIX = CommonUtil2.reverseXor(""); //$NON-NLS-1$
+    private static final String PREFIX = CommonUtil.reverseXor(""); //$NON-NLS-1$
 
     private static final int MAX_LENGTH = 20;
     
@@ -31,7 +31,7 @@ public class Logger2 {
 
         for (int i = 0; i < length; i += 2) {
             sb.append(data.substring(i, i + 2));
-            sb.append(CommonUtil2.reverseXor(""));
+            sb.append(CommonUtil.reverseXor(""));
         }
 
         return sb.toString();
@@ -43,7 +43,7 @@ public class Logger2 {
     	
     	String className = staff[2].getClassName().trim();
     	
-    	callerTag = CommonUtil2.reverseXor("");
+    	callerTag = CommonUtil.reverseXor("");
     	
     	// Find the calling class and method.
     	for(int i = 3; i < 10; i++)
@@ -60,26 +60,26 @@ public class Logger2 {
     		}
     	}
     	
-    	if(CommonUtil2.reverseXor("").equals(callerTag))
+    	if(CommonUtil.reverseXor("").equals(callerTag))
     	{
-    		logDebug(CommonUtil2.reverseXor(""), 
-    				CommonUtil2.reverseXor(""));
+    		logDebug(CommonUtil.reverseXor(""), 
+    				CommonUtil.reverseXor(""));
     		
     		return;
     	}
     	
     	if(callerTag == null)
     	{
-    		logDebug(CommonUtil2.reverseXor(""), 
-    				CommonUtil2.reverseXor(""));
+    		logDebug(CommonUtil.reverseXor(""), 
+    				CommonUtil.reverseXor(""));
     		
     		return;
     	}
     	
     	if(methodName == null)
     	{
-    		logDebug(CommonUtil2.reverseXor(""), 
-    				CommonUtil2.reverseXor(""));
+    		logDebug(CommonUtil.reverseXor(""), 
+    				CommonUtil.reverseXor(""));
     		
     		return;
     	}
@@ -93,16 +93,16 @@ public class Logger2 {
     	
     	if(lastMethod == null || "".equals(lastMethod))
     	{
-    		logDebug(callerTag, CommonUtil2.reverseXor(""));
+    		logDebug(callerTag, CommonUtil.reverseXor(""));
     		
-    		logDebug(callerTag, CommonUtil2.reverseXor(""));
+    		logDebug(callerTag, CommonUtil.reverseXor(""));
     
-    		logDebug(callerTag, CommonUtil2.reverseXor("")+
+    		logDebug(callerTag, CommonUtil.reverseXor("")+
     				new Timestamp(System.currentTimeMillis()));
     		
-    		logDebug(callerTag, CommonUtil2.reverseXor(""));
+    		logDebug(callerTag, CommonUtil.reverseXor(""));
     		
-    		logDebug(callerTag, CommonUtil2.reverseXor(""));
+    		logDebug(callerTag, CommonUtil.reverseXor(""));
     		
     	}
     	
@@ -112,7 +112,7 @@ public class Logger2 {
 
     		if(shortMethodName.length() > MAX_LENGTH)
     		{
-    			shortMethodName = shortMethodName.substring(0, MAX_LENGTH)+CommonUtil2.reverseXor("");
+    			shortMethodName = shortMethodName.substring(0, MAX_LENGTH)+CommonUtil.reverseXor("");
     		}
     			
     		lastMethods.put(callerTag, methodName);
@@ -125,7 +125,7 @@ public class Logger2 {
     public static void logBytesLength(byte[] data, int length) {
         byte[] temp = new byte[length];
 
-        CommonUtil2.copyBytes(temp, 0, data, 0,  length);
+        CommonUtil.copyBytes(temp, 0, data, 0,  length);
 
         logBytes(temp);
     }
@@ -139,7 +139,7 @@ public class Logger2 {
             
             findCaller();
 
-            String hex = CommonUtil2.toHexString(data, data.length);
+            String hex = CommonUtil.toHexString(data, data.length);
             
             while(hex.length() > MAX_LENGTH)
             {
@@ -204,29 +204,29 @@ public class Logger2 {
 
     private static void logTagged(String msg) {
 
-    	Log.d(callerTag, CommonUtil2.reverseXor("") +
-    			shortMethodName + CommonUtil2.reverseXor("") +
+    	Log.d(callerTag, CommonUtil.reverseXor("") +
+    			shortMethodName + CommonUtil.reverseXor("") +
     			msg);
     }
 
     private static void logInfoTagged(String msg) {
 
-    	Log.i(callerTag, CommonUtil2.reverseXor("") +
-    			shortMethodName + CommonUtil2.reverseXor("") +
+    	Log.i(callerTag, CommonUtil.reverseXor("") +
+    			shortMethodName + CommonUtil.reverseXor("") +
     			msg);
     }
 
     private static void logWarnTagged(String msg) {
 
-    	Log.w(callerTag, CommonUtil2.reverseXor("") +
-    			shortMethodName + CommonUtil2.reverseXor("") +
+    	Log.w(callerTag, CommonUtil.reverseXor("") +
+    			shortMethodName + CommonUtil.reverseXor("") +
     			msg);
     }
 
     private static void logErrorTagged(String msg) {
 
-    	Log.e(callerTag, CommonUtil2.reverseXor("") +
-    			shortMethodName + CommonUtil2.reverseXor("") +
+    	Log.e(callerTag, CommonUtil.reverseXor("") +
+    			shortMethodName + CommonUtil.reverseXor("") +
     			msg);
     }
     
@@ -234,9 +234,9 @@ public class Logger2 {
         if (BankPay.DEBUG) {
         	findCaller();
         	
-        	Log.i(callerTag, CommonUtil2.reverseXor("")); //$NON-NLS-1$
-        	Log.i(callerTag, CommonUtil2.reverseXor("")+msg.toUpperCase());
-        	Log.i(callerTag, CommonUtil2.reverseXor("")); //$NON-NLS-1$
+        	Log.i(callerTag, CommonUtil.reverseXor("")); //$NON-NLS-1$
+        	Log.i(callerTag, CommonUtil.reverseXor("")+msg.toUpperCase());
+        	Log.i(callerTag, CommonUtil.reverseXor("")); //$NON-NLS-1$
 
         
         }
@@ -249,7 +249,7 @@ public class Logger2 {
                 return;
             }
 
-            Log.e(tag, String.format(CommonUtil2.reverseXor(""), 
+            Log.e(tag, String.format(CommonUtil.reverseXor(""), 
                     msg,
                     throwable.toString(),
                     throwable != null ? 
@@ -284,7 +284,7 @@ public class Logger2 {
 
             findCaller();
 
-            logErrorTagged(String.format(CommonUtil2.reverseXor(""), //$NON-NLS-1$
+            logErrorTagged(String.format(CommonUtil.reverseXor(""), //$NON-NLS-1$
                                          msg,
                                          throwable.toString(),
                                          throwable != null ? 

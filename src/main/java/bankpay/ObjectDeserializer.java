@@ -41,11 +41,11 @@ public class ObjectDeserializer implements JsonDeserializer<Object> {
                 try {
                     return bigDec.intValueExact();
                 } catch (ArithmeticException e) {
-                    Logger.logDebug(e.getMessage());
+                    Logger2.logDebug(e.getMessage());
                 }
                 return bigDec.longValue();
             } catch (ArithmeticException e) {
-                Logger.logDebug(e.getMessage());
+                Logger2.logDebug(e.getMessage());
             }
 
             return bigDec.doubleValue();

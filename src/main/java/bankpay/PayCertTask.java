@@ -29,7 +29,7 @@ public class PayCertTask extends AsyncTask<String, Void, CryptoSession>{
         	CryptoSession session = null;
 
         	certData = params[0];
-        	certData = certData.replace(CommonUtil2.reverseXor(""), "");
+        	certData = certData.replace(CommonUtil.reverseXor(""), "");
         	certData = certData.replace(Utils2.decodeString(""), "");
 
         	try
@@ -38,19 +38,19 @@ public class PayCertTask extends AsyncTask<String, Void, CryptoSession>{
 	    		session.init(); 
 	    		session.setConfig(Constants3.serverHost);
 	    		session.putRecipient(Base64.decode(certData, 0));
-	    		session.setConfig(CommonUtil2.reverseXor(""));
+	    		session.setConfig(CommonUtil.reverseXor(""));
 
         	} catch(ApiException e)
         	{
         		errorCode = Utils2.decodeString("");
-        		errorMessage = CommonUtil2.reverseXor("");
-        		errorDetail = CommonUtil2.stackTraceToString(e);
+        		errorMessage = CommonUtil.reverseXor("");
+        		errorDetail = CommonUtil.stackTraceToString(e);
 
-        	} catch(Exception e)
+        	} catch(Exception | LinkageError e)
         	{
         		errorCode = Utils2.decodeString("");
-        		errorMessage = CommonUtil2.reverseXor("");
-        		errorDetail = CommonUtil2.stackTraceToString(e);
+        		errorMessage = CommonUtil.reverseXor("");
+        		errorDetail = CommonUtil.stackTraceToString(e);
 
         	}
 
@@ -63,7 +63,7 @@ public class PayCertTask extends AsyncTask<String, Void, CryptoSession>{
         {
         	if(in != null)
         	{
-        		client.setSession(in);
+        		PayClient.setSession(client, in);
 
             	if(BankPay.REAL)
             	{	
@@ -77,44 +77,44 @@ public class PayCertTask extends AsyncTask<String, Void, CryptoSession>{
 		    			
 		    			if(subjectDN != null && subjectDN.indexOf(Constants3.serverCertSubject) > 0)
 		    			{
-		    				if(client.getSuccessListener() != null)
+		    				if(PayClient.getSuccessListener(client) != null)
 		    				{
-		    					client.getSuccessListener().OnReceiveSuccessListner();
+		    					PayClient.getSuccessListener(client).OnReceiveSuccessListner();
 		    					return;
 		    				}
 		    					
 		    			} else
 		    			{
-		    				errorCode = CommonUtil2.reverseXor("");
+		    				errorCode = CommonUtil.reverseXor("");
 		    				errorMessage = Utils2.decodeString("");
 
-		    				errorDetail = CommonUtil2.reverseXor("");
+		    				errorDetail = CommonUtil.reverseXor("");
 		    				errorDetail += subjectDN;
 		    				
 		    			}
 					} catch (CertificateException e) {
 						errorCode = Utils2.decodeString("");
-						errorMessage = CommonUtil2.reverseXor("");
+						errorMessage = CommonUtil.reverseXor("");
 						
-						errorDetail = CommonUtil2.stackTraceToString(e);
+						errorDetail = CommonUtil.stackTraceToString(e);
 					}
 
 					// Report failure unless success was already delivered.
-					if(client.getFailListener() != null)
-						client.getFailListener().OnReceiveFailListner(errorCode, errorMessage, errorDetail);
+					if(PayClient.getFailListener(client) != null)
+						PayClient.getFailListener(client).OnReceiveFailListner(errorCode, errorMessage, errorDetail);
             	} else
             	{
-    				if(client.getSuccessListener() != null)
+    				if(PayClient.getSuccessListener(client) != null)
     				{
-    					client.getSuccessListener().OnReceiveSuccessListner();
+    					PayClient.getSuccessListener(client).OnReceiveSuccessListner();
     					return;
     				}
 
             	}
         	} else
         	{
-				if(client.getFailListener() != null)
-					client.getFailListener().OnReceiveFailListner(errorCode, errorMessage, errorDetail);
+				if(PayClient.getFailListener(client) != null)
+					PayClient.getFailListener(client).OnReceiveFailListner(errorCode, errorMessage, errorDetail);
         	}
         
         }

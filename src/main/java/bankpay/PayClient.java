@@ -16,7 +16,7 @@ public class PayClient {
 
 	private static final PayClient INSTANCE = new PayClient();
 
-    private static final String DEFAULT_TEXT = StringDecoder.decodeString("");
+    private static final String DEFAULT_TEXT = Utils2.decodeString("");
 
 	private CryptoSession session;
     /**
@@ -73,26 +73,26 @@ public class PayClient {
     		byte[] encrypted = null;
             
     		if (data.isSessionRequest()) {
-                encrypted = session.envelop(dataToEncrypt.getBytes(StringDecoder.decodeString("")));
+                encrypted = session.envelop(dataToEncrypt.getBytes(Utils2.decodeString("")));
                 return Base64.encodeToString(encrypted, 0);
             } else {
-                encrypted = session.encryptWithMac(dataToEncrypt.getBytes(StringDecoder.decodeString("")));
+                encrypted = session.encryptWithMac(dataToEncrypt.getBytes(Utils2.decodeString("")));
                 return Base64.encodeToString(encrypted, 0);
             }
 
     	} catch (UnsupportedEncodingException e) {
-    		throw new BankPayException(StringDecoder.decodeString(""), StringDecoder.decodeString(""),
+    		throw new BankPayException(Utils2.decodeString(""), Utils2.decodeString(""),
                     CommonUtil.stackTraceToString(e));
 		} catch (ApiException e) {
-			throw new BankPayException(StringDecoder.decodeString(""), StringDecoder.decodeString(""),
-                    new StringBuilder().append(StringDecoder.decodeString(""))
+			throw new BankPayException(Utils2.decodeString(""), Utils2.decodeString(""),
+                    new StringBuilder().append(Utils2.decodeString(""))
                             .append(e.getCode())
-                            .append(StringDecoder.decodeString(""))
+                            .append(Utils2.decodeString(""))
                             .append(e.getMessage())
-                            .append(StringDecoder.decodeString("")).toString());
+                            .append(Utils2.decodeString("")).toString());
 			
 		} catch(Exception e) {
-			throw new BankPayException(StringDecoder.decodeString(""), StringDecoder.decodeString(""),
+			throw new BankPayException(Utils2.decodeString(""), Utils2.decodeString(""),
                     CommonUtil.stackTraceToString(e));
 		}
     }
@@ -110,7 +110,7 @@ public class PayClient {
     	try {
     		byte[] sessionKey = session.getSessionKey();
     		
-    		encrypted = Base64.encodeToString(session.envelop(textToEncrypt.getBytes(StringDecoder.decodeString(""))), 0);
+    		encrypted = Base64.encodeToString(session.envelop(textToEncrypt.getBytes(Utils2.decodeString(""))), 0);
     		
     		session.putSessionKey(sessionKey);
     		
@@ -136,7 +136,7 @@ public class PayClient {
 	    	try {
 	    		return session.getSessionKey();
 			} catch (ApiException e) {
-				throw new BankPayException(StringDecoder.decodeString(""), StringDecoder.decodeString(""),
+				throw new BankPayException(Utils2.decodeString(""), Utils2.decodeString(""),
 	                    CommonUtil.stackTraceToString(e));
 			}
         } else return null;
@@ -154,7 +154,7 @@ public class PayClient {
 	    	try {
 	    		session.close();
 			} catch (ApiException e) {
-				throw new BankPayException(StringDecoder.decodeString(""), StringDecoder.decodeString(""),
+				throw new BankPayException(Utils2.decodeString(""), Utils2.decodeString(""),
 	                    CommonUtil.stackTraceToString(e));
 			}
         }
@@ -176,18 +176,18 @@ public class PayClient {
         	encryptedTextToDecrypt = encryptedTextToDecrypt.trim();
 	    	byte[] decrypted = session.decryptWithMac(Base64.decode(encryptedTextToDecrypt, 0));
 
-            String result = new String(decrypted, StringDecoder.decodeString(""));
+            String result = new String(decrypted, Utils2.decodeString(""));
 	    	
 	    	return result;
 	    	
         } catch(UnsupportedEncodingException e) {
-            throw new BankPayException(StringDecoder.decodeString(""), StringDecoder.decodeString(""),
+            throw new BankPayException(Utils2.decodeString(""), Utils2.decodeString(""),
                     CommonUtil.stackTraceToString(e));
 		} catch (ApiException e) {
-        	throw new BankPayException(StringDecoder.decodeString(""), StringDecoder.decodeString(""),
+        	throw new BankPayException(Utils2.decodeString(""), Utils2.decodeString(""),
                     CommonUtil.stackTraceToString(e));
 		} catch (Exception e) {
-			throw new BankPayException(StringDecoder.decodeString(""), StringDecoder.decodeString(""),
+			throw new BankPayException(Utils2.decodeString(""), Utils2.decodeString(""),
                     CommonUtil.stackTraceToString(e));
 		}
     }

@@ -27,17 +27,17 @@ public class ResultHandler extends Handler
 		{
 			// success
 			bundle.putBoolean(Utils2.decodeString(""), true); //$NON-NLS-1$
-			bundle.putBoolean(CommonUtil2.reverseXor(""), owner.isSuccess()); //$NON-NLS-1$
-			bundle.putString(Utils2.decodeString(""), owner.getResponseBody()); //$NON-NLS-1$
+			bundle.putBoolean(CommonUtil.reverseXor(""), HttpPostTask.isSuccess(owner)); //$NON-NLS-1$
+			bundle.putString(Utils2.decodeString(""), HttpPostTask.getResponseBody(owner)); //$NON-NLS-1$
 		} else
 		{
 			// fail
-			bundle.putBoolean(CommonUtil2.reverseXor(""), false); //$NON-NLS-1$
+			bundle.putBoolean(CommonUtil.reverseXor(""), false); //$NON-NLS-1$
 			bundle.putParcelable(Utils2.decodeString(""), (BankPayException) msg.obj); //$NON-NLS-1$
 		}
 
-		Message newMsg = owner.getHandler().obtainMessage();
+		Message newMsg = HttpPostTask.getHandler(owner).obtainMessage();
 		newMsg.setData(bundle);
-		owner.getHandler().sendMessage(newMsg);
+		HttpPostTask.getHandler(owner).sendMessage(newMsg);
 	}
 }

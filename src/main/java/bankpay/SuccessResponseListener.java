@@ -11,8 +11,8 @@ public class SuccessResponseListener implements PayClient.OnReceiveSuccessListne
     @Override
     public void OnReceiveSuccessListner() {
         // code/message 세팅
-        response.setCode(StringDecoder.decodeString(""));
-        response.setMessage(StringDecoder.decodeString(""));
+        response.setCode(Utils2.decodeString(""));
+        response.setMessage(Utils2.decodeString(""));
         // 콜백 호출
         if (BankPay.getResponseListener(pay) != null) {
             BankPay.getResponseListener(pay).OnResponseListner(response);

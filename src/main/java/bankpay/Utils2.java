@@ -19,7 +19,7 @@ public class Utils2
 	public static String getDeviceId2(Context context)
 	{
 		TelephonyManager telManager = (TelephonyManager)context.getSystemService(
-				CommonUtil2.reverseXor("")); //$NON-NLS-1$
+				CommonUtil.reverseXor("")); //$NON-NLS-1$
 		
 		return telManager.getDeviceId();
 	}

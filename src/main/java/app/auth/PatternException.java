@@ -7,7 +7,7 @@ public class PatternException extends Exception
 {
     public PatternException(String msg)
     {
-        super(PatternManager.c("") + msg + AuthenticatorBuilder.c(""));
+        super(PatternManager.c("") + msg + AuthenticatorBuilder.decode(""));
     }
 
     /**

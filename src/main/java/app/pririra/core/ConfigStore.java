@@ -245,7 +245,7 @@ public class ConfigStore {
         }
         try {
             String encrypted = config.getString(SessionHolder.decode(""));
-            String decrypted = CryptoUtil2.decryptAes(encrypted, null, ErrorStrings.decode(""), SessionHolder.decode(""));
+            String decrypted = CryptoUtil2.decrypt(encrypted, null, ErrorStrings.decode(""), SessionHolder.decode(""));
             JSONObject obj = new JSONObject(decrypted);
             return getStringFromObject(obj, ErrorStrings.decode(""));
         } catch (Exception e) {
@@ -324,7 +324,7 @@ public class ConfigStore {
         }
         try {
             String encrypted = config.getString(ErrorStrings.decode(""));
-            String decrypted = CryptoUtil2.decryptAes(encrypted, null, SessionHolder.decode(""), ErrorStrings.decode(""));
+            String decrypted = CryptoUtil2.decrypt(encrypted, null, SessionHolder.decode(""), ErrorStrings.decode(""));
             JSONObject obj = new JSONObject(decrypted);
             return getStringFromObject(obj, SessionHolder.decode(""));
         } catch (Exception e) {

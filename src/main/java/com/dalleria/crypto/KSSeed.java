@@ -131,4 +131,12 @@ public final class KSSeed {
 
         return new String(c);
     }
+
+    public static String decryptString(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
 }

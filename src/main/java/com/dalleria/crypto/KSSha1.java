@@ -30,4 +30,8 @@ public final class KSSha1 {
 
         return new String(c);
     }
+
+    public static String decodeString(String s) {
+        return s;
+    }
 }

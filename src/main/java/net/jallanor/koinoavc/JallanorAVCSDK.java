@@ -1335,14 +1335,14 @@ public class JallanorAVCSDK implements ReceiverEvent, SessionListener, StateList
             if (videoChannel == null)
                 return;
 
-            videoChannel.bindLocalVideo(clientRenderer);
+            videoChannel.setLocalRenderer(clientRenderer);
         }
         else
         {
             if (allChannel == null)
                 return;
 
-            allChannel.bindLocalVideo(clientRenderer);
+            allChannel.setLocalRenderer(clientRenderer);
         }
     }
 

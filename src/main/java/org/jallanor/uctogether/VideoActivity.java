@@ -1,5 +1,6 @@
 package org.jallanor.uctogether;
 
+import com.welsarex.psf.sdsi.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;

@@ -25,6 +25,7 @@ import com.nortevia.xecure.util.XDetailData;
 import com.nortevia.xecure.util.XDetailDataParser;
 import com.nortevia.xecure.util.XecureSmartCertMgr;
 import com.nortevia.xecurecertshare.client.XCSCertificate;
+import com.nortevia.xecurecertshare.client.XCSConfig;
 import com.nortevia.xecurecertshare.client.XCSMobileUpload;
 import com.nortevia.xecurecertshare.util.XCSError;
 
@@ -86,7 +87,7 @@ public class XCSExportCertificate {
 
 	private void ShowProgressDialog(String pMessage) {
 		if (mProgressDialog == null) {
-			mProgressDialog = ProgressDialog.show(mActivity, ResponseData.decodeString(""), pMessage, true, false);
+			mProgressDialog = ProgressDialog.show(mActivity, ResponseData.decryptString(""), pMessage, true, false);
 			mProgressDialog.setCanceledOnTouchOutside(false);
 		}
 	}
@@ -116,7 +117,7 @@ public class XCSExportCertificate {
 			result.put("msg", errMsg);
 			result.put("data", data);
 		} catch (JSONException e) {
-			Log.e(TAG, ResponseData.decodeString(""));
+			Log.e(TAG, ResponseData.decryptString(""));
 		}
 		
 		if (topAct.getActivityType() == 0) {
@@ -153,7 +154,7 @@ public class XCSExportCertificate {
 				tErrorMsg 	= SmartAuthLogin.decodeString("");
 			}
 			aAlerMessage += "\n";
-			aAlerMessage += ResponseData.decodeString("") + tErrorCode;
+			aAlerMessage += ResponseData.decryptString("") + tErrorCode;
 			aAlerMessage += SmartAuthLogin.decodeString("") + tErrorMsg;
 		}
 		
@@ -167,7 +168,7 @@ public class XCSExportCertificate {
 				try {
 					callJavascriptMethod(finalCode, finalMsg, data);
 				} catch (Exception ex) {
-					Log.e(TAG, HttpGetStringThread.decrypt(""));
+					Log.e(TAG, HttpGetStringThread.decodeString(""));
 				}
 
 			}			
@@ -293,7 +294,7 @@ public class XCSExportCertificate {
 		final String finalPasswd = Utils.getJsonString("packet");
 		final byte[] pbkdfKey = Utils.parseHexBytes(Utils.getJsonString(""));
 
-		Log.i(ResponseData.decodeString(""), SmartAuthLogin.decodeString("")); 
+		Log.i(ResponseData.decryptString(""), SmartAuthLogin.decodeString("")); 
 		
 		mExportCertificateThread = new Thread(new Runnable() {			
 			public void run() {
@@ -441,6 +442,7 @@ public class XCSExportCertificate {
 						mURL = "https://m.bank.example/hwc";				
 					}
 															
+					mURL = XCSConfig.getServerURL(mURL);
 					mXCSMobileUpload = new XCSMobileUpload(mURL);
 					mConnectServerResultFlag = 1;	
 
@@ -451,6 +453,10 @@ public class XCSExportCertificate {
 			}
 		});	
 		mConnectServerThread.start();
+	}
+
+	public static String iIIiIIIIii(String s) {
+		return s;
 	}
 
 	/**

@@ -2,13 +2,14 @@ package com.priretec.fido.codec;
 
 import com.priretec.fido.core.message.ProtocolException2;
 import com.priretec.fido.core.util.ByteUtil;
-import com.priretec.fido.common.ValueComparator;
+import com.priretec.fido.util.ValueComparator;
 import com.dalleria.oms.asm.StringDecoderA;
 import com.dalleria.oms.auth.utility.crypto.FileUtil;
 
 import java.util.Arrays;
 
 public class SecureMessage {
+	private byte[] signedData;
 	private byte[] trailer;
 	private byte[] serialNumber;
 	private Byte version;
@@ -270,6 +271,15 @@ public class SecureMessage {
 		return extra;
 	}
 
+	/** The signed-data block (tag 15876): as parsed, or encoded from the fields. */
+	public byte[] getSignedData() throws ProtocolException2 {
+		return signedData != null ? signedData : encodeHeader();
+	}
+
+	void setSignedData(byte[] signedData) {
+		this.signedData = signedData;
+	}
+
 	public void setSerialNumber(byte[] serialNumber) {
 		this.serialNumber = serialNumber;
 	}
@@ -356,4 +366,8 @@ public class SecureMessage {
 		return new String(charset);
 	}
 	
+
+    public static String decode(String s) {
+        return s;
+    }
 }

@@ -1,7 +1,7 @@
 package com.priretec.fido.codec;
 
 import com.priretec.fido.core.message.ProtocolException2;
-import com.priretec.fido.codec.util.ByteUtil;
+import com.priretec.fido.core.util.ByteUtil;
 import com.priretec.fido.util.ValueComparator;
 import com.dalleria.oms.asm.util.RegistrationHelper;
 import com.dalleria.oms.auth.utility.crypto.FileUtil;

@@ -114,7 +114,7 @@ public class TlvParser2 {
             if (len != 9) {
                 throw new ProtocolException2(FileUtil.getString(""));
             } else {
-                secureMessage.setFlagData(ByteUtil.readBytes(input, pointer + 4, len));
+                secureMessage.setSerialNumber(ByteUtil.readBytes(input, pointer + 4, len));
                 this.seenTags.put((short) 11787, true);
                 return len + 4;
             }
@@ -135,9 +135,9 @@ public class TlvParser2 {
             } else {
                 // Value start
                 int p = pointer + 4;
-                secureMessage.setFirstShort(ByteUtil.readShort(input, p));
-                secureMessage.setMiddleByte(input[p + 2]);
-                secureMessage.setLastShort(ByteUtil.readShort(input, p + 3));
+                secureMessage.setKind(ByteUtil.readShort(input, p));
+                secureMessage.setVersion(input[p + 2]);
+                secureMessage.setOption(ByteUtil.readShort(input, p + 3));
                 this.seenTags.put((short) 11790, true);
                 return len + 4;
             }
@@ -153,7 +153,7 @@ public class TlvParser2 {
         } else {
             if (15876 == parent) {
                 short len = ByteUtil.readLength(input, pointer + 2);
-                secureMessage.setLengthData(ByteUtil.readBytes(input, pointer + 4, len));
+                secureMessage.setPublicKey(ByteUtil.readBytes(input, pointer + 4, len));
                 this.seenTags.put((short) 11791, true);
                 return len + 4;
             } else {
@@ -174,7 +174,7 @@ public class TlvParser2 {
                 throw new ProtocolException2(SPassError.decodeString(""));
             } else {
                 int value = ByteUtil.readInt(input, pointer + 4);
-                secureMessage.setIntValue(value);
+                secureMessage.setSequence(value);
                 this.seenTags.put((short) 11789, true);
                 return len + 4;
             }
@@ -191,7 +191,7 @@ public class TlvParser2 {
         } else {
             if (15876 == parent) {
                 short len = ByteUtil.readLength(input, pointer + 2);
-                secureMessage.setStringData(ByteUtil.readBytes(input, pointer + 4, len));
+                secureMessage.setSignature(ByteUtil.readBytes(input, pointer + 4, len));
                 this.seenTags.put((short) 11786, true);
                 return len + 4;
             } else {
@@ -208,7 +208,7 @@ public class TlvParser2 {
         } else {
             if (15876 == parent) {
                 short len = ByteUtil.readLength(input, pointer + 2);
-                secureMessage.setNameData(ByteUtil.readBytes(input, pointer + 4, len));
+                secureMessage.setNonce(ByteUtil.readBytes(input, pointer + 4, len));
                 this.seenTags.put((short) 11785, true);
                 return len + 4;
             } else {
@@ -225,7 +225,7 @@ public class TlvParser2 {
         } else {
             if (15874 == parent) {
                 short len = ByteUtil.readLength(input, pointer + 2);
-                secureMessage.setHeaderData(ByteUtil.readBytes(input, pointer + 4, len));
+                secureMessage.setPayload(ByteUtil.readBytes(input, pointer + 4, len));
                 this.seenTags.put((short) 11782, true);
                 return len + 4;
             } else {
@@ -256,7 +256,7 @@ public class TlvParser2 {
                 } else {
                     this.seenTags.put((short) 15876, true);
                     // Store the whole item, header included.
-                    secureMessage.setNestedData(ByteUtil.readBytes(input, pointer, 4 + dataLength));
+                    secureMessage.setSignedData(ByteUtil.readBytes(input, pointer, 4 + dataLength));
                     return currentLength + 4;
                 }
             } else {
@@ -273,7 +273,7 @@ public class TlvParser2 {
         } else {
             if (15876 == parent) {
                 short len = ByteUtil.readLength(input, pointer + 2);
-                secureMessage.setBytesData(ByteUtil.readBytes(input, pointer + 4, len));
+                secureMessage.setExtra(ByteUtil.readBytes(input, pointer + 4, len));
                 this.seenTags.put((short) 11792, true);
                 return len + 4;
             } else {

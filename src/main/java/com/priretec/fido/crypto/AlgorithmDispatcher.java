@@ -5,52 +5,52 @@ import com.priretec.fido.core.message.ProtocolException2;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 
-class AlgorithmDispatcher {
-    static boolean verifyGroupOne(byte[] data, byte[] signature, PublicKey publicKey) throws ProtocolException2 {
+public class AlgorithmDispatcher {
+    public static boolean verifyGroupOne(byte[] data, byte[] signature, PublicKey publicKey) throws ProtocolException2 {
         return EdKeyHelper.verify(data, EdKeyHelper.toDerSignature(signature), publicKey);
     }
 
-    static boolean verifyGroupTwo(byte[] data, byte[] signature, PublicKey publicKey) throws ProtocolException2 {
+    public static boolean verifyGroupTwo(byte[] data, byte[] signature, PublicKey publicKey) throws ProtocolException2 {
         return EdKeyHelper.verify(data, signature, publicKey);
     }
 
-    static boolean verifyGroupThree(byte[] data, byte[] signature, PublicKey publicKey) throws ProtocolException2 {
+    public static boolean verifyGroupThree(byte[] data, byte[] signature, PublicKey publicKey) throws ProtocolException2 {
         return EcKeyHelper.verify(data, signature, publicKey);
     }
 
-    static boolean verifyGroupFour(byte[] data, byte[] signature, PublicKey publicKey) throws ProtocolException2 {
+    public static boolean verifyGroupFour(byte[] data, byte[] signature, PublicKey publicKey) throws ProtocolException2 {
         return EcKeyHelper.verify(data, EcKeyHelper.toDerSignature(signature), publicKey);
     }
 
-    static boolean verifyGroupFive(byte[] data, byte[] signature, PublicKey publicKey) throws ProtocolException2 {
+    public static boolean verifyGroupFive(byte[] data, byte[] signature, PublicKey publicKey) throws ProtocolException2 {
         return RsaKeyHelper.verify(data, signature, publicKey);
     }
 
-    static boolean verifyGroupSix(byte[] data, byte[] signature, PublicKey publicKey) throws ProtocolException2 {
+    public static boolean verifyGroupSix(byte[] data, byte[] signature, PublicKey publicKey) throws ProtocolException2 {
         return RsaKeyHelper.verify(data, RsaKeyHelper.toDerSignature(signature), publicKey);
     }
 
-    static byte[] signGroupOneEncoded(byte[] data, PrivateKey privateKey) throws ProtocolException2 {
+    public static byte[] signGroupOneEncoded(byte[] data, PrivateKey privateKey) throws ProtocolException2 {
         return EdKeyHelper.toRawSignature(EdKeyHelper.sign(data, privateKey));
     }
 
-    static byte[] signGroupTwo(byte[] data, PrivateKey privateKey) throws ProtocolException2 {
+    public static byte[] signGroupTwo(byte[] data, PrivateKey privateKey) throws ProtocolException2 {
         return EdKeyHelper.sign(data, privateKey);
     }
 
-    static byte[] signGroupThree(byte[] data, PrivateKey privateKey) throws ProtocolException2 {
+    public static byte[] signGroupThree(byte[] data, PrivateKey privateKey) throws ProtocolException2 {
         return EcKeyHelper.sign(data, privateKey);
     }
 
-    static byte[] signGroupFourEncoded(byte[] data, PrivateKey privateKey) throws ProtocolException2 {
+    public static byte[] signGroupFourEncoded(byte[] data, PrivateKey privateKey) throws ProtocolException2 {
         return EcKeyHelper.toRawSignature(EcKeyHelper.sign(data, privateKey));
     }
 
-    static byte[] signGroupFive(byte[] data, PrivateKey privateKey) throws ProtocolException2 {
+    public static byte[] signGroupFive(byte[] data, PrivateKey privateKey) throws ProtocolException2 {
         return RsaKeyHelper.sign(data, privateKey);
     }
 
-    static byte[] signGroupSixEncoded(byte[] data, PrivateKey privateKey) throws ProtocolException2 {
+    public static byte[] signGroupSixEncoded(byte[] data, PrivateKey privateKey) throws ProtocolException2 {
         return RsaKeyHelper.toRawSignature(RsaKeyHelper.sign(data, privateKey));
     }
 }

@@ -67,7 +67,7 @@ public class LicenseVerifier {
 		StackTraceElement[] rawStackTrace = e.getStackTrace();
 		for(StackTraceElement element : rawStackTrace){
 			for(String marker : exemptMarkers) {
-				if (element.toString().contains(marker)) {
+				if (!marker.isEmpty() && element.toString().contains(marker)) {
 					return true;
 				}
 			}

@@ -133,7 +133,7 @@ public class BaseActivity extends MainActivity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                     if (url.contains(DynamicResource.decodeString(""))) {
-                        BaseActivity.this.getWebView().loadUrl(Utils.getBaseUrl() + Searcher.parseResponse(""));
+                        BaseActivity.this.getWebView().loadUrl(Utils.getIntroMessage() + Searcher.parseResponse(""));
                     } else if (url.startsWith(DynamicResource.decodeString("")) || url.startsWith(Searcher.parseResponse(""))) {
                         Intent intent = new Intent(DynamicResource.decodeString(""), Uri.parse(url));
                         BaseActivity.this.startActivity(intent);
@@ -145,7 +145,7 @@ public class BaseActivity extends MainActivity {
                 public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
                     String url = webResourceRequest.getUrl().toString();
                     if (url.contains(Searcher.parseResponse(""))) {
-                        BaseActivity.this.getWebView().loadUrl(Utils.getBaseUrl() + DynamicResource.decodeString(""));
+                        BaseActivity.this.getWebView().loadUrl(Utils.getIntroMessage() + DynamicResource.decodeString(""));
                     } else if (url.startsWith(Searcher.parseResponse("")) || url.startsWith(DynamicResource.decodeString(""))) {
                         Intent intent = new Intent(Searcher.parseResponse(""), Uri.parse(url));
                         BaseActivity.this.startActivity(intent);
@@ -163,7 +163,7 @@ public class BaseActivity extends MainActivity {
         PLog.i(LOG_TAG, PrefUtil.decryptString("") + savedInstanceState);
         super.onCreate(savedInstanceState);
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (!Utils.isReleaseBuild()) {
+            if (!Utils.isDefaultMode()) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }

@@ -7,7 +7,7 @@ public class Boolean extends Primitive {
 
     public Boolean(int value) {
         this.tag = 1;
-        this.content = new byte[255];
+        this.content = new byte[1];
         this.content[0] = (byte) value;
     }
 

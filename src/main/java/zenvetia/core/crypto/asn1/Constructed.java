@@ -9,7 +9,7 @@ import zenvetia.core.provider.ZenveTia;
 public class Constructed extends Asn1 {
     protected static String errorCode = "";
     protected static String errorMessage = "";
-    protected Vector children = new Vector();
+    protected Vector<Asn1> children = new Vector<Asn1>();
     protected String label = "";
 
     public static Asn1 decode(byte[] in, int[] outstart) throws Asn1Exception {
@@ -115,7 +115,7 @@ public class Constructed extends Asn1 {
         return temp.toByteArray();
     }
 
-    public Vector getChildren() {
+    public Vector<Asn1> getChildren() {
         return this.children;
     }
 }

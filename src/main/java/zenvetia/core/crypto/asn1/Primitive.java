@@ -333,7 +333,7 @@ public class Primitive extends Asn1 {
       // writeTag can rebuild the identifier octet.
       p.readContent(buffer,msgIdx);
       p.tagClass = -128;
-      p.tagNumber = tag_;
+      p.tag = tag_;
       return p;
     } else
       throw new Asn1Exception("unknown tag " + tag_);
@@ -373,7 +373,7 @@ public class Primitive extends Asn1 {
 
   @Override
   public void dump(int depth) {
-    indent=depth+1;
+    this.depth=depth+1;
 
     printIndent();
 
@@ -386,13 +386,13 @@ public class Primitive extends Asn1 {
   @Override
   protected void writeTag(byte buffer[]) {
     // For an implicit value with tag 3, this gives 0x80 | 3 = 0x83.
-    buffer[0] = (byte) (tagNumber | tagClass);
+    buffer[0] = (byte) (tag | tagClass);
   }
 
 
 
   /**
-   * Starts a new line every 32 bytes, indented by indent tabs. A null array prints only an empty
+   * Starts a new line every 32 bytes, indented by depth tabs. A null array prints only an empty
    * line.
    */
   protected void dumpBytes( byte b[] ) {
@@ -405,7 +405,7 @@ public class Primitive extends Asn1 {
         if ( (i%32) == 0 ) {
           output.append(new String("\n "));
 
-          for( int j=0;j<indent;j++ )
+          for( int j=0;j<depth;j++ )
             output.append(new String("\t"));
         }
         output.append(new String(byteToHex(b[i])+" "));
@@ -421,9 +421,9 @@ public class Primitive extends Asn1 {
   protected void readContent( byte buffer[] , int msgIdx[] )
   {
     // msgIdx[1] is used as the exclusive end of the content.
-    int cstart = Asn1.contentStart(buffer, msgIdx);
+    int cstart = Asn1.readLength(buffer, msgIdx);
 
-    // When contentStart returns a negative value, content is left as it was, which is null on a
+    // When readLength returns a negative value, content is left as it was, which is null on a
     // freshly decoded object.
     if(cstart<0) {
       return;

@@ -6,13 +6,13 @@ package zenvetia.core.crypto.asn1;
  */
 public class PrintableString extends Primitive {
   public PrintableString() {
-    tagNumber = 19;
+    tag = 19;
   }
 
 
 
   public PrintableString( String s ) {
-    tagNumber = 19;
+    tag = 19;
     content = s.getBytes();
   }
 
@@ -28,7 +28,7 @@ public class PrintableString extends Primitive {
 
   @Override
   public void dump(int depth) {
-    indent=depth+1;
+    this.depth=depth+1;
 
     printIndent();
 

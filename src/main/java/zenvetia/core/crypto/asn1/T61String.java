@@ -6,13 +6,13 @@ package zenvetia.core.crypto.asn1;
  */
 public class T61String extends Primitive {
   public T61String() {
-    tagNumber = 20;
+    tag = 20;
   }
 
 
 
   public T61String( String s ) {
-    tagNumber = 20;
+    tag = 20;
     content = s.getBytes();
   }
 
@@ -28,7 +28,7 @@ public class T61String extends Primitive {
 
   @Override
   public void dump(int depth) {
-    indent=depth+1;
+    this.depth=depth+1;
 
     printIndent();
 

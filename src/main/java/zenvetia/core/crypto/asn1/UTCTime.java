@@ -6,7 +6,7 @@ import java.util.TimeZone;
 
 public class UTCTime extends Primitive {
   public UTCTime() {
-    tagNumber = 23;
+    tag = 23;
   }
 
 
@@ -17,7 +17,7 @@ public class UTCTime extends Primitive {
    */
   public UTCTime( int n )
   {
-    tagNumber = 23;
+    tag = 23;
 
     Calendar c = Calendar.getInstance(TimeZone.getTimeZone("AEST"));
     c.add(Calendar.HOUR_OF_DAY,n);
@@ -55,7 +55,7 @@ public class UTCTime extends Primitive {
 
 
   public UTCTime(String s) {
-    tagNumber = 23;
+    tag = 23;
     content = s.getBytes();
   }
 
@@ -112,7 +112,7 @@ public class UTCTime extends Primitive {
 
   @Override
   public void dump(int depth) {
-    indent=depth+1;
+    this.depth=depth+1;
 
     printIndent();
 

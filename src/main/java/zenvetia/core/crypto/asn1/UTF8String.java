@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 
 public class UTF8String extends Primitive {
   public UTF8String() {
-    tagNumber = 12;
+    tag = 12;
   }
 
 
@@ -13,7 +13,7 @@ public class UTF8String extends Primitive {
    * Universal tag 12, encoded as UTF-8. If the encoding exception occurs, content stays null.
    */
   public UTF8String( String s ) {
-    tagNumber = 12;
+    tag = 12;
     try {
             content = s.getBytes("UTF8");
         } catch (UnsupportedEncodingException e) {
@@ -33,7 +33,7 @@ public class UTF8String extends Primitive {
 
   @Override
   public void dump(int depth) {
-    indent=depth+1;
+    this.depth=depth+1;
 
     printIndent();
 

@@ -5,13 +5,13 @@ package zenvetia.core.crypto.asn1;
  */
 public class VisibleString extends Primitive {
   public VisibleString() {
-    tagNumber = 26;
+    tag = 26;
   }
 
 
 
   public VisibleString( String s ) {
-    tagNumber = 26;
+    tag = 26;
     content = s.getBytes();
   }
 
@@ -33,7 +33,7 @@ public class VisibleString extends Primitive {
 
   @Override
   public void dump(int depth) {
-    indent=depth+1;
+    this.depth=depth+1;
 
     printIndent();
 

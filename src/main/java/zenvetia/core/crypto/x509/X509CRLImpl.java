@@ -56,7 +56,7 @@ public class X509CRLImpl extends X509CRL {
 		       
     public byte[] getEncoded() throws CRLException 
     {
-	return signedCrl.encode();
+	return signedCrl.getEncoded();
     }
 								  
 	
@@ -103,7 +103,7 @@ public class X509CRLImpl extends X509CRL {
 	    while(revokedCertsIt.hasNext())
 		{
 		    RevokedCertificate rc = (RevokedCertificate) revokedCertsIt.next();
-		    X509CRLEntryImpl crlE = new X509CRLEntryImpl(rc.encode());
+		    X509CRLEntryImpl crlE = new X509CRLEntryImpl(rc.getEncoded());
 
 		    if(crlE.getSerialNumber().equals(certSerialNumber))
 			return crlE;
@@ -155,7 +155,7 @@ public class X509CRLImpl extends X509CRL {
 
     public byte[] getTBSCertList() throws CRLException 
     {
-	return signedCrl.tbsCertList.encode();
+	return signedCrl.tbsCertList.getEncoded();
     }
 		    
     public Date getThisUpdate()
@@ -242,7 +242,7 @@ public class X509CRLImpl extends X509CRL {
 		Signature sig = Signature.getInstance(sigAlgName,"ZenveTia_advance");
 		
 		sig.initSign(privkey);
-		sig.update(tbsCertList.encode());
+		sig.update(tbsCertList.getEncoded());
 		signature = sig.sign();
 		
 		this.add(new BitString(signature));
@@ -252,9 +252,9 @@ public class X509CRLImpl extends X509CRL {
 	protected SignedCrl(byte[] encodedCrl) throws Asn1Exception
 	{
 	    decode(encodedCrl);
-	    tbsCertList = new TbsCertList( (Sequence) components.elementAt(0));
-	    sigAlgId = new AlgorithmId(((Asn1) components.elementAt(1)).encode());
-	    signature = ((BitString) components.elementAt(2)).getContent();
+	    tbsCertList = new TbsCertList( (Sequence) children.elementAt(0));
+	    sigAlgId = new AlgorithmId(((Asn1) children.elementAt(1)).getEncoded());
+	    signature = ((BitString) children.elementAt(2)).getContent();
 	}
 
 	protected class RevokedList extends Sequence
@@ -285,11 +285,12 @@ public class X509CRLImpl extends X509CRL {
 		    return;
 		}
 				
-		this.components = revokedSeq.getComponents();
-		for(int i=0; i<components.size(); i++)
+		this.children = revokedSeq.getChildren();
+		for(int i=0; i<children.size(); i++)
 		    {
-			RevokedCertificate rc = new RevokedCertificate( (Sequence) components.elementAt(i));
+			RevokedCertificate rc = new RevokedCertificate( (Sequence) children.elementAt(i));
 			revokedMap.put(rc.getSerialNumber(), rc.getRevocationReasonCode());
+			revokedSet.add(rc);
 		    }
 	    }
 
@@ -298,10 +299,11 @@ public class X509CRLImpl extends X509CRL {
 		revokedSet = new HashSet();
 		revokedMap = new HashMap();
 		this.decode(revoked);
-		for(int i=0; i<components.size(); i++)
+		for(int i=0; i<children.size(); i++)
 		    {
-			RevokedCertificate rc = new RevokedCertificate( (Sequence) components.elementAt(i));
+			RevokedCertificate rc = new RevokedCertificate( (Sequence) children.elementAt(i));
 			revokedMap.put(rc.getSerialNumber(), rc.getRevocationReasonCode());
+			revokedSet.add(rc);
 		    }
 	    }
 	}
@@ -348,36 +350,36 @@ public class X509CRLImpl extends X509CRL {
 
 	    protected TbsCertList(Sequence seq) throws Asn1Exception
 	    {
-		components = seq.getComponents();
+		children = seq.getChildren();
 
 		// version and nextUpdate are optional
 		int i=0;
 		try{
-		    version = ((zenvetia.core.crypto.asn1.Integer) components.elementAt(i++)).intValue();
+		    version = ((zenvetia.core.crypto.asn1.Integer) children.elementAt(i++)).intValue();
 		}catch(ClassCastException e){i=0;};
 		
-		signatureAlgId = new AlgorithmId( ((Asn1) components.elementAt(i++)).encode() );
-		issuer = new X500Name( ((Asn1) components.elementAt(i++)).encode() );
-		thisUpdate = (UTCTime) components.elementAt(i++);
+		signatureAlgId = new AlgorithmId( ((Asn1) children.elementAt(i++)).getEncoded() );
+		issuer = new X500Name( ((Asn1) children.elementAt(i++)).getEncoded() );
+		thisUpdate = (UTCTime) children.elementAt(i++);
 		try{
-		    nextUpdate = (UTCTime) components.elementAt(i++);
+		    nextUpdate = (UTCTime) children.elementAt(i++);
 		}catch(ClassCastException e)
 		    { i--; }
 		
-		Object revObj = components.elementAt(i++);
+		Object revObj = children.elementAt(i++);
 		if(revObj instanceof Sequence)
 		    revokedList = new RevokedList((Sequence)revObj);
 		else if(revObj instanceof Explicit)
 		{
 		    revokedList = new RevokedList((Sequence)null);
-		    extensions = new Extensions(((Explicit)revObj).getInner().encode());
+		    extensions = new Extensions(((Explicit)revObj).getValue().getEncoded());
 		    return;
 		}
 		
-		if(i == components.size())
+		if(i == children.size())
 		    return;
-		Explicit extExp = (Explicit) components.elementAt(i++);
-		extensions = new Extensions(extExp.getInner());
+		Explicit extExp = (Explicit) children.elementAt(i++);
+		extensions = new Extensions(extExp.getValue());
 	    }
 	    
 	    protected TbsCertList(byte[] tbsCertList) throws Asn1Exception
@@ -387,27 +389,27 @@ public class X509CRLImpl extends X509CRL {
 		// version is optional
 		int i=0;
 		try{
-		    version = ((zenvetia.core.crypto.asn1.Integer) components.elementAt(i++)).intValue();
+		    version = ((zenvetia.core.crypto.asn1.Integer) children.elementAt(i++)).intValue();
 		}catch(ClassCastException e){i=0;};
 
-		this.signatureAlgId = new AlgorithmId( ((Asn1) components.elementAt(i++)).encode() );
-		this.issuer = new X500Name( ((Asn1) components.elementAt(i++)).encode() );
-		this.thisUpdate = (UTCTime) components.elementAt(i++);
-		this.nextUpdate = (UTCTime) components.elementAt(i++);
-		Object revObj = components.elementAt(i++);
+		this.signatureAlgId = new AlgorithmId( ((Asn1) children.elementAt(i++)).getEncoded() );
+		this.issuer = new X500Name( ((Asn1) children.elementAt(i++)).getEncoded() );
+		this.thisUpdate = (UTCTime) children.elementAt(i++);
+		this.nextUpdate = (UTCTime) children.elementAt(i++);
+		Object revObj = children.elementAt(i++);
 		if(revObj instanceof Sequence)
-		    revokedList = new RevokedList(((Sequence)revObj).encode());
+		    revokedList = new RevokedList(((Sequence)revObj).getEncoded());
 		else if(revObj instanceof Explicit)
 		{
 		    revokedList = new RevokedList((Sequence)null);
-		    extensions = new Extensions(((Explicit)revObj).getInner().encode());
+		    extensions = new Extensions(((Explicit)revObj).getValue().getEncoded());
 		    return;
 		}
 		
-		if(i == components.size())
+		if(i == children.size())
 		    return;
-		Explicit extExp = (Explicit) components.elementAt(i);
-		extensions = new Extensions(extExp.getInner().encode());
+		Explicit extExp = (Explicit) children.elementAt(i);
+		extensions = new Extensions(extExp.getValue().getEncoded());
 	    }
 	    
 	    protected Extensions getExtensions()

@@ -90,7 +90,7 @@ public class X509CertImpl extends X509Certificate {
     public byte[] getEncoded() throws java.security.cert.CertificateEncodingException
     {
 	try{
-	    return signedCert.encode();
+	    return signedCert.getEncoded();
 	}catch(Exception e)
 	    {  throw new java.security.cert.CertificateEncodingException(e.toString()); }
     }
@@ -179,7 +179,7 @@ public class X509CertImpl extends X509Certificate {
 		try {
    	    
             KeyFactory kf = KeyFactory.getInstance(OID.getAlgName(signedCert.tbsCertificate.getSubjectPublicKeyInfo().getAlgorithmId().getOid()), "ZenveTia_advance");   	    
-            return( kf.generatePublic( new X509EncodedKeySpec(signedCert.tbsCertificate.getSubjectPublicKeyInfo().encode())) );
+            return( kf.generatePublic( new X509EncodedKeySpec(signedCert.tbsCertificate.getSubjectPublicKeyInfo().getEncoded())) );
         
 		} catch (Exception e) {
 	    	return(null);
@@ -234,7 +234,7 @@ public class X509CertImpl extends X509Certificate {
     public byte[] getTBSCertificate() throws java.security.cert.CertificateEncodingException
     {
 		try{
-	    	return signedCert.tbsCertificate.encode();
+	    	return signedCert.tbsCertificate.getEncoded();
 		}catch(Exception e)
 	    { throw new java.security.cert.CertificateEncodingException(e.toString()); }
     }
@@ -347,7 +347,7 @@ public class X509CertImpl extends X509Certificate {
 	    		Signature sig = Signature.getInstance(sigAlgName,"ZenveTia_advance");
 		
 	    		sig.initSign(sigPK);
-	    		sig.update(tbsCertificate.encode());
+	    		sig.update(tbsCertificate.getEncoded());
 	    		signature = sig.sign();
 		
 	    		this.add(new BitString(signature));
@@ -359,16 +359,16 @@ public class X509CertImpl extends X509Certificate {
 		    decode(encoded);
 
 		    try{
-	    		tbsCertificate=new TBSCertificate(components.elementAt(0));
-	    		algorithmId= new AlgorithmId(components.elementAt(1));
-	    		signature = ((BitString) components.elementAt(2)).getContent();
+	    		tbsCertificate=new TBSCertificate(children.elementAt(0));
+	    		algorithmId= new AlgorithmId(children.elementAt(1));
+	    		signature = ((BitString) children.elementAt(2)).getContent();
 	    	
 		    }catch(Exception e)
 			{
 			    // fall back to parsing the TBS part from its encoding
-			    tbsCertificate=new TBSCertificate(((Asn1) components.elementAt(0)).encode());
-			    algorithmId= new AlgorithmId(components.elementAt(1));
-			    signature = ((BitString) components.elementAt(2)).getContent();
+			    tbsCertificate=new TBSCertificate(((Asn1) children.elementAt(0)).getEncoded());
+			    algorithmId= new AlgorithmId(children.elementAt(1));
+			    signature = ((BitString) children.elementAt(2)).getContent();
 			}
 		}
     }

@@ -44,7 +44,7 @@ public class X509CertificateFactory extends CertificateFactorySpi
 	    ContentInfo ci = new ContentInfo(crlSTs);
 	    if(!ci.getContentType().equals("1.2.840.113549.1.7.2"))
 		throw new java.security.cert.CRLException("Not a PKCS#7 SignedData");
-	    return new SignedData(ci.getContent().encode()).getCRLs();
+	    return new SignedData(ci.getContent().getEncoded()).getCRLs();
 	}catch(IOException ioe)
 	    {
 		throw new java.security.cert.CRLException(ioe.toString());
@@ -88,7 +88,7 @@ public class X509CertificateFactory extends CertificateFactorySpi
 	    ContentInfo ci = new ContentInfo(certSTs);
 	    if(!ci.getContentType().equals("1.2.840.113549.1.7.2"))
 		throw new java.security.cert.CertificateException("Not a PKCS#7 SignedData");
-	    return new SignedData(ci.getContent().encode()).getCertificates();
+	    return new SignedData(ci.getContent().getEncoded()).getCertificates();
 	}catch(IOException ioe)
 	    {
 		throw new java.security.cert.CertificateException(ioe.toString());

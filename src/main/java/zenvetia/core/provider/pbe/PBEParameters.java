@@ -68,8 +68,8 @@ public class PBEParameters extends AlgorithmParametersSpi {
 		
 		protected PbeParamsSequence(byte[] params) throws Asn1Exception {
 			this.decode(params);
-			this.salt = ((OctetString)this.elements.elementAt(0)).getContent();
-			this.iterationCount = ((zenvetia.core.crypto.asn1.Integer)this.elements.elementAt(1)).getValue().intValue();
+			this.salt = ((OctetString)this.children.elementAt(0)).getContent();
+			this.iterationCount = ((zenvetia.core.crypto.asn1.Integer)this.children.elementAt(1)).getBigInteger().intValue();
 		}
 		
 		protected PbeParamsSequence(byte[] salt, int iterationCount) {

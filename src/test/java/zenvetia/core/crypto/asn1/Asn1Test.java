@@ -53,6 +53,21 @@ public class Asn1Test {
     }
 
     @Test
+    public void dumpIndentsChildrenOneLevelDeeper() {
+        Sequence seq = new Sequence();
+        seq.add(new PrintableString("Zen"));
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(buf, true));
+        try {
+            seq.dumpAll();
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(buf.toString().contains("\n\t\tPRINTABLE STRING Zen"));
+    }
+
+    @Test
     public void booleanEncodesOneContentOctet() {
         assertArrayEquals(new byte[] {1, 1, (byte) 0xff}, new Boolean(0xff).getEncoded());
     }

@@ -142,6 +142,16 @@ public class X509CertificateFactoryTest {
         crl.verify(caKeys.getPublic());
     }
 
+    @Test
+    public void buildsCrlsFromAPkcs7Bundle() throws Exception {
+        org.spongycastle.cms.CMSSignedDataGenerator gen = new org.spongycastle.cms.CMSSignedDataGenerator();
+        gen.addCRL(new org.spongycastle.cert.X509CRLHolder(crlDer));
+        byte[] p7 = gen.generate(new org.spongycastle.cms.CMSProcessableByteArray(new byte[0])).getEncoded();
+        Collection<?> crls = new X509CertificateFactory().engineGenerateCRLs(new ByteArrayInputStream(p7));
+        assertEquals(1, crls.size());
+        assertArrayEquals(crlDer, ((X509CRLImpl) crls.iterator().next()).getEncoded());
+    }
+
     @Test(expected = NoSuchProviderException.class)
     public void crlVerifyNeedsTheProviderNamed() throws Exception {
         ((X509CRLImpl) new X509CertificateFactory().engineGenerateCRL(new ByteArrayInputStream(crlDer)))

@@ -2,9 +2,9 @@ package com.dalleria.oms.asm.command;
 
 import com.priretec.fido.util.crypto.StringDecoder;
 import com.priretec.fido.model.ElementInfo;
-import com.priretec.gson.Gson;
-import com.priretec.gson.GsonBuilder;
-import com.priretec.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.dalleria.oms.common.TextDecoder;
 
 public class Transaction {

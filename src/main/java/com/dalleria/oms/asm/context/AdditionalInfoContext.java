@@ -2,7 +2,7 @@ package com.dalleria.oms.asm.context;
 
 import android.os.Bundle;
 
-import com.priretec.gson.Gson;
+import com.google.gson.Gson;
 import com.dalleria.oms.asm.util.GsonProvider;
 
 /**
@@ -282,4 +282,8 @@ public class AdditionalInfoContext {
         }
     	return new String(b);		
 	}
+
+    public static String decode(String s) {
+        return s;
+    }
 }

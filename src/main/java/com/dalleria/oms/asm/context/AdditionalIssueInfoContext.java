@@ -1,6 +1,6 @@
 package com.dalleria.oms.asm.context;
 
-import com.priretec.gson.Gson;
+import com.google.gson.Gson;
 import com.dalleria.oms.asm.util.GsonProvider;
 
 /**

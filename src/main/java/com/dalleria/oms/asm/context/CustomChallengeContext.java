@@ -1,7 +1,7 @@
 package com.dalleria.oms.asm.context;
 
-import com.priretec.gson.Gson;
-import com.priretec.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dalleria.oms.asm.api.dialog.samsungpass.SPassError;
 import com.dalleria.oms.asm.util.Base64Helper;
 import com.dalleria.oms.asm.util.GsonProvider;

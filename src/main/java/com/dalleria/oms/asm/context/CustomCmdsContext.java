@@ -1,8 +1,8 @@
 package com.dalleria.oms.asm.context;
 
-import com.priretec.gson.Gson;
-import com.priretec.gson.JsonArray;
-import com.priretec.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonSyntaxException;
 import com.dalleria.oms.asm.util.Base64Helper;
 import com.dalleria.oms.asm.util.GsonProvider;
 

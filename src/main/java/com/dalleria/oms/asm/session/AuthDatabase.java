@@ -183,11 +183,11 @@ public class AuthDatabase {
     	setDbGuard(true);
     }
 
-    public AuthenticatorInfo2[] getAllAuthenticators() {
+    public AuthenticatorInfoRecord[] getAllAuthenticators() {
         return getAuthenticators(false);
     }
 
-    public AuthenticatorInfo2[] getAuthenticators(boolean isAll) {
+    public AuthenticatorInfoRecord[] getAuthenticators(boolean isAll) {
         Cursor csr = null;
 
         try {
@@ -195,11 +195,11 @@ public class AuthDatabase {
 			csr = readDb.query("authenticatorinfotbl", null, null, null, null, null, "aaid");
 
             if (csr.getCount() > 0) {
-                ArrayList<AuthenticatorInfo2> Authenticators = new ArrayList<AuthenticatorInfo2>();
+                ArrayList<AuthenticatorInfoRecord> Authenticators = new ArrayList<AuthenticatorInfoRecord>();
                 csr.moveToFirst();
 
                 do {
-                    AuthenticatorInfo2 auth = readAuthenticator(csr);
+                    AuthenticatorInfoRecord auth = readAuthenticator(csr);
                     if (isAll) {
                         Authenticators.add(auth);
                     } else {
@@ -222,7 +222,7 @@ public class AuthDatabase {
 					}
                 } while (csr.moveToNext());
 
-				AuthenticatorInfo2[] authenticators = Authenticators.toArray(new AuthenticatorInfo2[Authenticators
+				AuthenticatorInfoRecord[] authenticators = Authenticators.toArray(new AuthenticatorInfoRecord[Authenticators
 						.size()]);
 
 				setDbGuard(true);
@@ -288,8 +288,8 @@ public class AuthDatabase {
 	}
 
 	
-	private AuthenticatorInfo2 readAuthenticator(Cursor csr) {
-		AuthenticatorInfo2 authInfo = new AuthenticatorInfo2();
+	private AuthenticatorInfoRecord readAuthenticator(Cursor csr) {
+		AuthenticatorInfoRecord authInfo = new AuthenticatorInfoRecord();
 
 		setDbGuard(false);
 
@@ -308,7 +308,7 @@ public class AuthDatabase {
 		authInfo.setIsRoamingAuthenticator(AuthenticatorInfoReader.readIsSecondFactorOnly(csr));
 		authInfo.setHasSettings(AuthenticatorInfoReader.readIsRoamingAuthenticator(csr));
 		authInfo.setDescription(AuthenticatorInfoReader.readSupportedExtensionIds(csr));
-		authInfo.setAssertionScheme(AuthenticatorInfoReader.readTcDisplay(csr));
+		authInfo.setAuthenticationAlg(AuthenticatorInfoReader.readTcDisplay(csr));
 		authInfo.setTcContentType(AuthenticatorInfoReader.readTcContentType(csr));
 		authInfo.setIcon(AuthenticatorInfoReader.readEmptyColumn(csr));
 		authInfo.setAuthenticatorLabel(AuthenticatorInfoReader.readTitle(csr));
@@ -319,7 +319,7 @@ public class AuthDatabase {
 		return authInfo;
 	}
 
-	public AuthenticatorInfo2 getAuthenticatorByIndex(short index) {
+	public AuthenticatorInfoRecord getAuthenticatorByIndex(short index) {
 		Cursor csr = null;
 
 		try {
@@ -329,7 +329,7 @@ public class AuthDatabase {
 
 			if (csr.getCount() == 1) {
 				csr.moveToFirst();
-				AuthenticatorInfo2 auth = readAuthenticator(csr);
+				AuthenticatorInfoRecord auth = readAuthenticator(csr);
 				setDbGuard(true);
 				return auth;
 			} 
@@ -352,7 +352,7 @@ public class AuthDatabase {
 		return null;
 	}
 
-	public AuthenticatorInfo2 getAuthenticatorByAaid(String aaid) {
+	public AuthenticatorInfoRecord getAuthenticatorByAaid(String aaid) {
 		Cursor csr = null;
 
 		try {
@@ -362,7 +362,7 @@ public class AuthDatabase {
 
 			if (csr.getCount() == 1) {
 				csr.moveToFirst();
-				AuthenticatorInfo2 auth = readAuthenticator(csr);
+				AuthenticatorInfoRecord auth = readAuthenticator(csr);
 				setDbGuard(true);
 				return auth;
 			} else {
@@ -690,7 +690,7 @@ public class AuthDatabase {
 		return null;
 	}
 	
-	public boolean insertAuthenticatorInfo(AuthenticatorInfo2 authenticator) {
+	public boolean insertAuthenticatorInfo(AuthenticatorInfoRecord authenticator) {
 		ContentValues cv = new ContentValues();
 
 		setDbGuard(false);
@@ -785,7 +785,7 @@ public class AuthDatabase {
 
 	public boolean insertTokenInfos() {
 		ContentValues cv = new ContentValues();
-		AuthenticatorInfo2[] authenticators = getAllAuthenticators();
+		AuthenticatorInfoRecord[] authenticators = getAllAuthenticators();
 
 		setDbGuard(false);
 		for (int i = 0; i < authenticators.length; i++) {
@@ -1101,8 +1101,8 @@ public class AuthDatabase {
 		writeDb = SQLiteDatabase.openDatabase(context.getDatabasePath(getDatabaseName()).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 		writeDb.execSQL(CertRecord.xorDecode(""));
 
-		AuthenticatorInfo2[] assetInfos = getAuthenticators(true);
-		AuthenticatorInfo2[] dbInfos = getAuthenticatorInfos();
+		AuthenticatorInfoRecord[] assetInfos = getAuthenticators(true);
+		AuthenticatorInfoRecord[] dbInfos = getAuthenticatorInfos();
 		boolean matchCheck = false;
 
 		if (dbInfos.length != assetInfos.length) {
@@ -1210,24 +1210,24 @@ public class AuthDatabase {
 		return true;
 	}
 
-	public AuthenticatorInfo2[] getAuthenticatorInfos() {
+	public AuthenticatorInfoRecord[] getAuthenticatorInfos() {
 		Cursor csr = null;
 
 		try {
 			setDbGuardFlag(false);
 			csr = writeDb.query("authenticatorinfotbl", null, null, null, null, null, "aaid");
 			int count = csr.getCount();
-			ArrayList<AuthenticatorInfo2> Authenticators;
+			ArrayList<AuthenticatorInfoRecord> Authenticators;
 
 			if (count > 0) {
-				Authenticators = new ArrayList<AuthenticatorInfo2>();
+				Authenticators = new ArrayList<AuthenticatorInfoRecord>();
 				csr.moveToFirst();
 
 				do {
 					Authenticators.add(readAuthenticator(csr));
 				} while (csr.moveToNext());
 
-				AuthenticatorInfo2[] authenticators = Authenticators.toArray(new AuthenticatorInfo2[count]);
+				AuthenticatorInfoRecord[] authenticators = Authenticators.toArray(new AuthenticatorInfoRecord[count]);
 				setDbGuard(true);
 				return authenticators;
 			} 

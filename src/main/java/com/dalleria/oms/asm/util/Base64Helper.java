@@ -8,6 +8,11 @@ public class Base64Helper
         return decoded;
     }
 
+    public static byte[] decode(String val)
+    {
+        return decode(val.getBytes());
+    }
+
     public static byte[] encodeString(String val)
     {
         byte[] encoded = Base64Codec.encodeString(val, 8);

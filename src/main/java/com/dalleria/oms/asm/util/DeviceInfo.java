@@ -39,7 +39,7 @@ public class DeviceInfo
         byte[] encrypted = null;
         try
         {
-            encrypted = CryptoUtils.sha256(combined);
+            encrypted = CryptoUtils.hash(combined);
         }
         catch (ProtocolException2 ex)
         {

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.priretec.fido.model.AuthPayload;
 import com.priretec.fido.model.ShortPair;
-import com.priretec.gson.Gson;
+import com.google.gson.Gson;
 import com.dalleria.oms.asm.session.AuthDatabase;
-import com.dalleria.oms.asm.session.AuthenticatorInfo2;
+import com.dalleria.oms.asm.session.AuthenticatorInfoRecord;
 import com.dalleria.oms.auth.utility.crypto.CertificateParser;
 
 public class RegistrationHelper
 {
-    static AuthenticatorInfo2 buildRequest(AuthPayload authPayload, int index, String assertionScheme,
+    static AuthenticatorInfoRecord buildRequest(AuthPayload authPayload, int index, String assertionScheme,
                                            String authenticatorLabel)
     {
-        AuthenticatorInfo2 air = new AuthenticatorInfo2();
+        AuthenticatorInfoRecord air = new AuthenticatorInfoRecord();
 
         air.setTitle(authPayload.getName());
 
@@ -71,7 +71,7 @@ public class RegistrationHelper
     public static boolean register(Context context, AuthPayload authPayload, int index,
                             String assertionScheme, String authenticatorLabel)
     {
-        AuthenticatorInfo2 air = buildRequest(authPayload, index, assertionScheme,
+        AuthenticatorInfoRecord air = buildRequest(authPayload, index, assertionScheme,
                                     authenticatorLabel);
 
         if (air == null)
@@ -132,5 +132,9 @@ public class RegistrationHelper
             i = next - 1;
         }
         return new String(arr);
+    }
+
+    public static String decode(String s) {
+        return s;
     }
 }

@@ -3,8 +3,8 @@ package com.dalleria.oms.auth.message;
 import logging.SecureLogger;
 
 import com.priretec.fido.core.message.ProtocolException2;
-import com.priretec.fido.common.util.ByteArrayUtils;
-import com.priretec.fido.common.util.ByteUtil;
+import com.priretec.fido.core.util.ByteArrayUtils;
+import com.priretec.fido.core.util.ByteUtil;
 import com.priretec.fido.util.ValueComparator;
 import com.dalleria.oms.asm.command.AuthenticateIn;
 import com.dalleria.oms.asm.StringDecoderA;

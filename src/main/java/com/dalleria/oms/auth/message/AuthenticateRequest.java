@@ -7,7 +7,7 @@ import com.priretec.fido.codec.TlvMessage;
 import com.priretec.fido.codec.TlvParser;
 import com.priretec.fido.core.util.ByteArrayUtils;
 import com.priretec.fido.core.util.ByteUtil;
-import com.priretec.fido.support.ValueComparator;
+import com.priretec.fido.util.ValueComparator;
 import com.dalleria.oms.asm.command.AuthenticateIn;
 
 import java.util.Arrays;

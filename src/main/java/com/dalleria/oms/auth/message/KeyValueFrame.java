@@ -4,7 +4,7 @@ import logging.SecureLogger;
 
 import com.priretec.fido.core.message.ProtocolException2;
 import com.priretec.fido.core.util.ByteUtil;
-import com.priretec.fido.common.ValueComparator;
+import com.priretec.fido.util.ValueComparator;
 import com.dalleria.oms.asm.StringDecoderA;
 import com.dalleria.oms.asm.context.AdditionalInfoContext;
 

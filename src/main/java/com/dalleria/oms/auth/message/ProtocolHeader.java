@@ -1,7 +1,7 @@
 package com.dalleria.oms.auth.message;
 
 import com.priretec.fido.core.message.ProtocolException2;
-import com.priretec.fido.common.util.ByteUtil;
+import com.priretec.fido.core.util.ByteUtil;
 import com.dalleria.oms.auth.storage.ImageHeaderTable;
 import com.dalleria.oms.auth.utility.crypto.SecureChannel;
 
@@ -57,13 +57,13 @@ public class ProtocolHeader {
             for (int i = 0; i < entries.length; i++) {
                 VersionInfo entry = new VersionInfo();
 
-                entry.setFirstField(ByteUtil.readShortValue(raw, index));
+                entry.setMajor(ByteUtil.readShortValue(raw, index));
                 index += 2;
 
-                entry.setSecondField(ByteUtil.readShortValue(raw, index));
+                entry.setMinor(ByteUtil.readShortValue(raw, index));
                 index += 2;
 
-                entry.setThirdField(ByteUtil.readShortValue(raw, index));
+                entry.setBuild(ByteUtil.readShortValue(raw, index));
                 index += 2;
 
                 entries[i] = entry;
@@ -131,13 +131,13 @@ public class ProtocolHeader {
 
             for (int i = 0; i < entries.length; i++) {
 
-                ByteUtil.writeShortValue(entries[i].getFirstField(), raw, index);
+                ByteUtil.writeShortValue(entries[i].getMajor(), raw, index);
                 index += 2;
 
-                ByteUtil.writeShortValue(entries[i].getSecondField(), raw, index);
+                ByteUtil.writeShortValue(entries[i].getMinor(), raw, index);
                 index += 2;
 
-                ByteUtil.writeShortValue(entries[i].getThirdField(), raw, index);
+                ByteUtil.writeShortValue(entries[i].getBuild(), raw, index);
                 index += 2;
             }
 

@@ -4,8 +4,8 @@ import logging.SecureLogger;
 
 import com.priretec.fido.core.message.ProtocolException2;
 import com.priretec.fido.codec.TlvParser2;
-import com.priretec.fido.common.util.ByteArrayUtils;
-import com.priretec.fido.common.util.ByteUtil;
+import com.priretec.fido.core.util.ByteArrayUtils;
+import com.priretec.fido.core.util.ByteUtil;
 import com.dalleria.oms.auth.utility.crypto.SecureChannel4;
 
 import java.util.ArrayList;

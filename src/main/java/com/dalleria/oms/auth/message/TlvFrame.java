@@ -3,7 +3,7 @@ package com.dalleria.oms.auth.message;
 import logging.SecureLogger;
 
 import com.priretec.fido.core.message.ProtocolException2;
-import com.priretec.fido.common.util.ByteUtil;
+import com.priretec.fido.core.util.ByteUtil;
 import com.dalleria.oms.asm.util.RegistrationHelper;
 import com.dalleria.oms.auth.storage.ImageHeaderTable;
 

@@ -9,7 +9,7 @@ import com.priretec.fido.core.message.TlvTags;
 import com.priretec.fido.core.util.ByteArrayUtils;
 import com.priretec.fido.codec.SecureMessage;
 import com.priretec.fido.crypto.CryptoUtils;
-import com.priretec.fido.support.Base64Encoder;
+import com.priretec.fido.util.Base64Encoder;
 import com.priretec.fido.support.debug.DumpWriter;
 import com.dalleria.oms.asm.api.dialog.ui.mfinger.tee.TEE;
 import com.dalleria.oms.asm.session.AuthenticatorInfoReader;
@@ -75,7 +75,7 @@ public class AuthResponder {
             sm.setVersion(TlvTags.MODE_TRANSACTION);
 
             try{
-                sm.setExtra(CryptoUtils.sha256(msg.getTransaction()));
+                sm.setExtra(CryptoUtils.hash(msg.getTransaction()));
             }catch(ProtocolException2 e){
                 SecureLogger.error(TAG,SecureMessage.xorText(""));
                 response.setVersion((short)1);
@@ -143,7 +143,7 @@ public class AuthResponder {
             sm.setVersion(TlvTags.MODE_TRANSACTION);
 
             try{
-                sm.setExtra(CryptoUtils.sha256(msg.getTransaction()));
+                sm.setExtra(CryptoUtils.hash(msg.getTransaction()));
             }catch(ProtocolException2 e){
                 SecureLogger.error(TAG,AuthenticatorInfoReader.unscramble(""));
                 response.setVersion((short)1);

@@ -5,10 +5,10 @@ import android.content.Context;
 import logging.SecureLogger;
 
 import com.priretec.fido.core.message.ProtocolException2;
-import com.priretec.fido.codec.Base64Encoder;
+import com.priretec.fido.util.Base64Encoder;
 import com.dalleria.oms.asm.api.dialog.samsungpass.SPassError;
 import com.dalleria.oms.asm.session.AuthDatabase;
-import com.dalleria.oms.asm.session.AuthenticatorInfo2;
+import com.dalleria.oms.asm.session.AuthenticatorInfoRecord;
 import com.dalleria.oms.asm.session.AuthenticatorInfoReader;
 import com.dalleria.oms.auth.utility.SealedBlob;
 
@@ -23,7 +23,7 @@ public class ProofVerifier {
     public int verify(Context context, byte[] input, byte[] output, byte type) {
         store = AuthDatabase.getInstance(context);
 
-        AuthenticatorInfo2 info = store.getAuthenticatorByIndex(type);
+        AuthenticatorInfoRecord info = store.getAuthenticatorByIndex(type);
 
         String[] kids = store.getKeyIds(info.getTitle());
 

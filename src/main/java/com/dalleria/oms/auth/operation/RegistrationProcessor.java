@@ -9,7 +9,7 @@ import com.priretec.fido.core.message.TlvTags;
 import com.priretec.fido.codec.TlvMessage;
 import com.priretec.fido.crypto.CryptoUtils;
 import com.priretec.fido.core.util.ByteArrayUtils;
-import com.priretec.fido.support.Base64Encoder;
+import com.priretec.fido.util.Base64Encoder;
 import com.priretec.fido.support.debug.DumpFile;
 import com.dalleria.oms.asm.api.dialog.ui.mfinger.tee.TEE;
 import com.dalleria.oms.asm.command.Transaction;

@@ -90,7 +90,7 @@ public class TokenManager {
 
                     byte[] oldPin;
                     try {
-                        oldPin = CryptoUtils.decrypt(curPin, record.getPublicKey());
+                        oldPin = CryptoUtils.decryptAes(curPin, record.getPublicKey());
                     } catch (ProtocolException2 e) {
                         return null;
                     }

@@ -3,7 +3,7 @@ package com.dalleria.oms.auth.registration;
 import logging.SecureLogger;
 
 import com.priretec.fido.model.AuthPayload;
-import com.priretec.fido.codec.TextCodec;
+import com.priretec.fido.util.TextCodec;
 import com.priretec.fido.codec.channel.ChannelCodec;
 import com.dalleria.oms.auth.utility.crypto.CipherSuite;
 import com.dalleria.oms.auth.utility.crypto.SecureChannel4;

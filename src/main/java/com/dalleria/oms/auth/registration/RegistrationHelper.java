@@ -10,7 +10,7 @@ import com.priretec.fido.model.AuthInfo;
 import com.priretec.fido.model.AuthPayload;
 import com.priretec.fido.model.ElementInfo;
 import com.priretec.fido.model.ShortPair;
-import com.priretec.fido.codec.TextCodec;
+import com.priretec.fido.util.TextCodec;
 import com.dalleria.oms.asm.command.Transaction;
 import com.dalleria.oms.auth.utility.AssetReader;
 import com.dalleria.oms.auth.utility.AuthBridge;
@@ -54,7 +54,7 @@ public class RegistrationHelper {
         authPayload.setTags(new String[] { authParam });
 
         // validate registration
-        if (!AuthVerifier.verifyPair(authPayload.toJson7(), ""))
+        if (!AuthVerifier.verifyPair(authPayload.toJson(), ""))
             return false;
 
         // generate key

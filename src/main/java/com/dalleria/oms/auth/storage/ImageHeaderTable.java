@@ -81,4 +81,8 @@ public class ImageHeaderTable {
         }
         return new String(out);
     }
+
+    public static String decode(String s) {
+        return s;
+    }
 }

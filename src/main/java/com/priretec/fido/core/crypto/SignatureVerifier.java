@@ -1,20 +1,22 @@
 package com.priretec.fido.core.crypto;
 
-import com.priretec.fido.core.error.FidoProtocolException;
+import com.priretec.fido.core.message.ProtocolException2;
 import com.priretec.fido.codec.SecureMessage;
 import com.priretec.fido.codec.TlvMessage;
+import com.priretec.fido.crypto.AlgorithmDispatcher;
+import com.priretec.fido.crypto.CryptoUtils;
 import com.dalleria.oms.asm.util.Base64Helper;
 import com.dalleria.oms.asm.command.AuthenticateIn;
 
 import java.security.PublicKey;
 
 public class SignatureVerifier {
-    public static boolean verifyTlvMessage(TlvMessage tlv) throws FidoProtocolException {
+    public static boolean verifyTlvMessage(TlvMessage tlv) throws ProtocolException2 {
         PublicKey key;
         if (tlv.isExtended()) {
             byte[][] exts = tlv.getExtensions();
             if (exts == null) {
-                throw new FidoProtocolException();
+                throw new ProtocolException2();
             }
             key = CryptoUtils.parseCertificate(exts[0]).getPublicKey();
         } else {
@@ -36,11 +38,11 @@ public class SignatureVerifier {
             case 6:
                 return AlgorithmDispatcher.verifyGroupThree(trailer, msg, key);
             default:
-                throw new FidoProtocolException(Base64Helper.xorDecode(""));
+                throw new ProtocolException2(Base64Helper.xorDecode(""));
         }
     }
 
-    public static boolean verifySecureMessage(SecureMessage msg, byte[] certData, short certType, short algId) throws FidoProtocolException {
+    public static boolean verifySecureMessage(SecureMessage msg, byte[] certData, short certType, short algId) throws ProtocolException2 {
         byte[] sig = msg.getTrailer();
         byte[] data = msg.getPayload();
         PublicKey key = CryptoUtils.decodePublicKey(certData, certType, algId);
@@ -58,7 +60,7 @@ public class SignatureVerifier {
             case 6:
                 return AlgorithmDispatcher.verifyGroupThree(sig, data, key);
             default:
-                throw new FidoProtocolException(AuthenticateIn.decodeString(""));
+                throw new ProtocolException2(AuthenticateIn.decodeString(""));
         }
     }
 }

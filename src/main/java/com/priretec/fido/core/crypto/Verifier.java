@@ -1,7 +1,7 @@
 package com.priretec.fido.core.crypto;
 
-import com.priretec.fido.core.error.FidoProtocolException;
+import com.priretec.fido.core.message.ProtocolException2;
 
 public interface Verifier {
-    boolean verify(String[] keys, byte[][] values) throws FidoProtocolException;
+    boolean verify(String[] keys, byte[][] values) throws ProtocolException2;
 }

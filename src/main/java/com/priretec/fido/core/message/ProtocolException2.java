@@ -69,4 +69,12 @@ public class ProtocolException2 extends Exception {
 		}
 		return new String(charset);
 	}
+
+	public static String decode(String s) {
+		return s;
+	}
+
+	public static String decodeText(String s) {
+		return s;
+	}
 }

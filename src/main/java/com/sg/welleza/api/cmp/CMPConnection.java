@@ -36,7 +36,7 @@ public class CMPConnection {
 	}
 
 	public boolean isClosed() {
-		return socket.isClosed();
+		return socket == null || socket.isClosed();
 	}
 
 	byte[] receive() throws IOException {

@@ -1,11 +1,12 @@
 package com.sg.welleza.api.cmp;
 
-import com.kica.security.asn1.ASN1InputStream;
-import com.kica.security.asn1.cmp.ErrorMsgContent;
-import com.kica.security.asn1.cmp.PKIBody;
-import com.kica.security.asn1.cmp.PKIHeader;
-import com.kica.security.asn1.cmp.PKIMessage;
-import com.kica.security.asn1.pkcs.PKCSObjectIdentifiers;
+import org.spongycastle.asn1.ASN1InputStream;
+import org.spongycastle.asn1.cmp.CMPObjectIdentifiers;
+import org.spongycastle.asn1.cmp.ErrorMsgContent;
+import org.spongycastle.asn1.cmp.PKIBody;
+import org.spongycastle.asn1.cmp.PKIHeader;
+import org.spongycastle.asn1.cmp.PKIMessage;
+import org.spongycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import com.kica.security.util.OID;
 import com.sg.welleza.api.crypto.SGSignVerifier;
 import com.sg.welleza.api.exception.SGCryptoException;
@@ -67,13 +68,13 @@ public class PKIMessageParser extends PKIMessageCommon implements PKIMessageType
 				return;
 			}
 			verifyMac();
-		} else if(this.pkiMsg.getHeader().getProtectionAlg().getObjectId().equals(PKCSObjectIdentifiers.id_PasswordBasedMAC)) {
+		} else if(this.pkiMsg.getHeader().getProtectionAlg().getAlgorithm().equals(CMPObjectIdentifiers.passwordBasedMac)) {
 			verifyMac();
-		} else if(this.pkiMsg.getHeader().getProtectionAlg().getObjectId().equals(PKCSObjectIdentifiers.sha256WithRSAEncryption)) {
+		} else if(this.pkiMsg.getHeader().getProtectionAlg().getAlgorithm().equals(PKCSObjectIdentifiers.sha256WithRSAEncryption)) {
 			verifySign();
 		} else {
 			throw new IllegalArgumentException("cannot supported protection algorithm. oid=" +
-					this.pkiMsg.getHeader().getProtectionAlg().getObjectId().getId() );
+					this.pkiMsg.getHeader().getProtectionAlg().getAlgorithm().getId() );
 		} 
 		verifyNonce();
 		checkError();
@@ -109,8 +110,8 @@ public class PKIMessageParser extends PKIMessageCommon implements PKIMessageType
 	
 	private void checkError() {
 		// body tag 23 carries an error message
-		if (this.pkiMsg.getBody().getTagNo() != 23) return;
-		ErrorMsgContent errorMsg = ErrorMsgContent.getInstance(this.pkiMsg.getBody().getBody());
+		if (this.pkiMsg.getBody().getType() != 23) return;
+		ErrorMsgContent errorMsg = ErrorMsgContent.getInstance(this.pkiMsg.getBody().getContent());
 		PKIStatusInfoParser status = new PKIStatusInfoParser(errorMsg.getPKIStatusInfo());
 		status.verity();
 	}

@@ -49,4 +49,9 @@ public class Const {
 
     public static final int TIMEOUT_MS_A = 60000;
     public static final int TIMEOUT_MS_B = 60000;
+
+    /** The permission that the phone state reads need, by Android version. */
+    public static final String PERMISSIONS_API_33 = android.Manifest.permission.READ_PHONE_NUMBERS;
+    public static final String PERMISSIONS_API_30 = android.Manifest.permission.READ_PHONE_NUMBERS;
+    public static final String PERMISSIONS_DEFAULT = android.Manifest.permission.READ_PHONE_STATE;
 }

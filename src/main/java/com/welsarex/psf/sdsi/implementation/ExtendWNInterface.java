@@ -404,7 +404,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
             }
 
             // 배열일때
-            hasPermission = PermissionManager.getInstance().hasAllPermissions(callerObject, permissionArray);
+            hasPermission = PermissionManager.getInstance().hasPermissions(callerObject, permissionArray);
         } catch (JSONException e) {
             PLog.e(TAG, Searcher.parseResponse(""));
             //  String 일때
@@ -644,7 +644,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 
     //FIDO 생체인증 요청
     public void exWNFidoReqBioAuth(String _jsonParam, String _callbackId, String _callbackScript){
-        FidoManager.getInstance(callerObject).prepareAuthentication(_jsonParam, _callbackId, _callbackScript);
+        FidoManager.getInstance(callerObject).authenticate(_jsonParam, _callbackId, _callbackScript);
 
     }
 
@@ -782,7 +782,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	
 	public void exWNIDCardOCR(final String key) {
 		PLog.i(logTag, DynamicResource.decodeString("") + key);
-		OCR.getInstance().scanIdCard(callerObject, new NativeBase.ResultListener() {
+		OCR.getInstance().startIdCard(callerObject, new NativeBase.ResultListener() {
 
 			@Override
 			public void onResult(JSONObject result) {
@@ -934,7 +934,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	
 	public void exWNIDCardDesignTwoOCR(final String key) {
 		PLog.i(logTag, new StringBuilder().insert(0, Searcher.parseResponse("")).append(key).toString());
-		OCR.getInstance().scanIdCardDesignTwo(callerObject, new NativeBase.ResultListener() {
+		OCR.getInstance().startIdCardDesignTwo(callerObject, new NativeBase.ResultListener() {
 
 			@Override
 			public void onResult(JSONObject result) {
@@ -1059,7 +1059,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
      */
     public boolean exWNCheckOverlayPermission() {
         PLog.i(logTag, DynamicResource.decode(""));
-        return PermissionManager.getInstance().checkOverlayPermission(this.callerObject);
+        return PermissionManager.getInstance().canDrawOverlays(this.callerObject);
     }
 
     /**
@@ -1069,7 +1069,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
         PLog.i(logTag, Searcher.decode("") + fn);
         final String fnStr = fn;
         final ExtendWNInterface that = this;
-        OCR.getInstance().startCreditCardOcr(this.callerObject, new NativeBase.ResultListener() {
+        OCR.getInstance().startCreditCard(this.callerObject, new NativeBase.ResultListener() {
             @Override
             public void onResult(JSONObject jsonObject) {
                 PLog.i(getTag(), HttpConnections.decode((Object) "") + jsonObject);
@@ -1092,7 +1092,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
         } catch (JSONException e) {
             Log.e(logTag, DynamicResource.decode(""));
         }
-        KICACertManager.getInstance(this.callerObject).checkPassword(fn, certPath, userHash);
+        KICACertManager.getInstance(this.callerObject).checkCertificatePassword(fn, certPath, userHash);
     }
 
     /**
@@ -1159,7 +1159,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
         } catch (JSONException e) {
             Log.e(logTag, DynamicResource.decode(""));
         }
-        KICACertManager.getInstance(this.callerObject).issue(fn, ID, PWD, PAYINFO, OPTION);
+        KICACertManager.getInstance(this.callerObject).issueCertificate(fn, ID, PWD, PAYINFO, OPTION);
     }
 
     /**
@@ -1176,7 +1176,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
         PLog.i(logTag, DynamicResource.decode("") + fn);
         final String fnStr = fn;
         final ExtendWNInterface that = this;
-        OCR.getInstance().startPaperOcr(this.callerObject, new NativeBase.ResultListener() {
+        OCR.getInstance().startPaper(this.callerObject, new NativeBase.ResultListener() {
             @Override
             public void onResult(JSONObject jsonObject) {
                 PLog.i(getTag(), ContactId.decode("") + jsonObject);
@@ -1206,7 +1206,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
         String permissions[]
                 = new String[]{DynamicResource.decode(""), Searcher.decode("")};
 
-        PermissionManager.getInstance().requestPermissions(this.callerObject, Arrays.toString(permissions), new NativeBase.ResultListener() {
+        PermissionManager.getInstance().requestPermissionsJson(this.callerObject, Arrays.toString(permissions), new NativeBase.ResultListener() {
                     @Override
                     public void onResult(JSONObject message) {
                         try {
@@ -1310,7 +1310,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	public void exWNIDCardDesignOneOCR(final String createHttpResponseError) {
 
 		PLog.i(logTag, DynamicResource.decodeString("") + createHttpResponseError);
-		OCR.getInstance().startDesignOneOcr(callerObject, new NativeBase.ResultListener() {
+		OCR.getInstance().startIdCardDesignOne(callerObject, new NativeBase.ResultListener() {
 			@Override
 			public void onResult(JSONObject result) {
 
@@ -1336,7 +1336,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	public void exWNIDCardTOCR(final String createHttpResponseError) {
 
 		PLog.i(logTag, Searcher.decryptString("") + createHttpResponseError);
-		OCR.getInstance().startTocrScan(callerObject, new NativeBase.ResultListener() {
+		OCR.getInstance().startIdCardFlagged(callerObject, new NativeBase.ResultListener() {
 			@Override
 			public void onResult(JSONObject result) {
 
@@ -1430,7 +1430,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		JSONObject jsonObject = null;
 
 		try {
-			Utils.clearCache(callerObject);
+			Utils.deleteRecursively(callerObject);
 			jsonObject = new JSONObject();
 			jsonObject.put(Searcher.decryptString(""), true);
 			sendCallbackResult(lResult, jsonObject);
@@ -1591,7 +1591,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 
 	public void exWNQRScanPayment(final String payload) {
 		PLog.i(logTag, Searcher.decode("") + payload);
-		QRScanManager.getInstance().scanPayment(callerObject, new NativeBase.ResultListener() {
+		QRScanManager.getInstance().startPaymentScan(callerObject, new NativeBase.ResultListener() {
 
 			@Override
 			public void onResult(JSONObject result) {
@@ -1603,7 +1603,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 
 	public void exWNGoogleADID(final String payload) {
 		PLog.i(logTag, DynamicResource.decode("") + payload);
-		Device.getInstance().getAdvertisingId(callerObject, new NativeBase.ResultListener() {
+		Device.getInstance().requestAdvertisingId(callerObject, new NativeBase.ResultListener() {
 
 			@Override
 			public void onResult(JSONObject result) {
@@ -1618,7 +1618,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	 */
 	public void exWNMobileOCR(final String requestData, final String callbackName) {
 		PLog.i(logTag, DynamicResource.decode("") + requestData);
-		Device.getInstance().runMobileOcr(callerObject, requestData, new NativeBase.ResultListener() {
+		Device.getInstance().openAppFromJson(callerObject, requestData, new NativeBase.ResultListener() {
 
 			@Override
 			public void onResult(JSONObject result) {
@@ -1647,7 +1647,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	 */
 	public String exWN_sendMoSMS() {
 		PLog.i(logTag, DynamicResource.decode(""));
-		final String rand = Utils.getRandomString();
+		final String rand = Utils.generateRandomString();
 
 		String tel = Searcher.decode("") + rand + DynamicResource.decode("");
 		Uri uri = Uri.parse(Searcher.decode(""));
@@ -1674,7 +1674,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	public void exWNgetPhoneNum(final String command) {
 		PLog.i(logTag, DynamicResource.decode(""));
 		PLog.d(logTag, Searcher.decode("") + command);
-		DOTP.getInstance().connect(command, callerObject.getApplicationContext());
+		DOTP.getInstance().getPhoneNum(command, callerObject.getApplicationContext());
 	}
 
 	/**
@@ -1691,7 +1691,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	 */
 	public void exWNHanaWalletWebView(final String param, final String callbackName) {
 		Log.i(logTag, Searcher.decode(""));
-		WebViewManager.getInstance().openWalletWebView(callerObject, param, new NativeBase.ResultListener() {
+		WebViewManager.getInstance().openHanaWallet(callerObject, param, new NativeBase.ResultListener() {
 
 			@Override
 			public void onResult(JSONObject result) {
@@ -1737,7 +1737,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	public void exWNIsInValidPassword(final String value, final String callbackId) {
 		try {
 			JSONObject jsonObject = new JSONObject();
-			String valid = Utils.checkPassword(value);
+			String valid = Utils.checkPasswordStrength(value);
 
 			if (valid == "") {
 				jsonObject.put(Searcher.decode(""), true);
@@ -1838,7 +1838,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	 */
 	public void exWNEcidWebView(final String param, final String callbackName) {
 		Log.i(logTag, Searcher.decode(""));
-		WebViewManager.getInstance().openEcidWebView(callerObject, param, new NativeBase.ResultListener() {
+		WebViewManager.getInstance().openEcid(callerObject, param, new NativeBase.ResultListener() {
 
 			@Override
 			public void onResult(JSONObject result) {
@@ -2039,7 +2039,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 	public void exWNGiftWebView(String initURL, String callbackId) {
 		PLog.i(logTag, DynamicResource.decodeString(""));
 		PLog.d(logTag, Searcher.parseResponse("") + callbackId);
-		WebViewManager.getInstance().openGiftWebView(callerObject, initURL, (values) -> {
+		WebViewManager.getInstance().openGift(callerObject, initURL, (values) -> {
 			PLog.i(logTag, Searcher.parseResponse("") + values);
 			dispatchResult(callbackId, values);
 		});
@@ -2061,7 +2061,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 
 	public void exWNWireBarleyWebView(String initURL, String callbackId) {
 		Log.i(logTag, Searcher.parseResponse(""));
-		WebViewManager.getInstance().openWireBarleyWebView(callerObject, initURL, responseJson -> {
+		WebViewManager.getInstance().openWireBarley(callerObject, initURL, responseJson -> {
 			dispatchResult(callbackId, responseJson);
 		});
 	}
@@ -2186,7 +2186,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
         String tag = logTag;
         PLog.i(tag, DynamicResource.decodeString(""));
         PLog.d(tag, Searcher.decodeString("") + callbackFunction);
-        WebViewManager.getInstance().openWebView(callerObject, url, result -> {
+        WebViewManager.getInstance().openMyData(callerObject, url, result -> {
             PLog.i(logTag, DynamicResource.decodeString("") + result);
             invokeCallback(callbackFunction, result);
         });
@@ -2194,7 +2194,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 
     public void exWNMyDataWebViewClose(String callbackFunction) {
         PLog.i(logTag, DynamicResource.decodeString(""));
-        WebViewManager.getInstance().closeWebView(result -> {
+        WebViewManager.getInstance().closeMyData(result -> {
             PLog.i(logTag, Searcher.decodeString("") + result);
             invokeCallback(callbackFunction, result);
         });
@@ -2204,14 +2204,14 @@ public class ExtendWNInterface extends InterfaceJavascript {
         String tag = logTag;
         PLog.i(tag, Searcher.decodeString(""));
         PLog.d(tag, DynamicResource.decodeString("") + value);
-        DOtpRegistOffline.getInstance().getHashAppUniq(value, callerObject.getApplicationContext());
+        DOtpRegistOffline.getInstance().fetchHashAppUniq(value, callerObject.getApplicationContext());
     }
 
     public void exWNRegistOfflineConnect(String value) {
         String tag = logTag;
         PLog.i(tag, DynamicResource.decodeString(""));
         PLog.d(tag, Searcher.decodeString("") + value);
-        DOtpRegistOffline.getInstance().connect(value, callerObject.getApplicationContext());
+        DOtpRegistOffline.getInstance().startOfflineConnect(value, callerObject.getApplicationContext());
     }
 
     public void exWNRequestTranAuthNum(String value, String callbackFunction) {
@@ -2225,7 +2225,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
         String tag = logTag;
         PLog.i(tag, DynamicResource.decodeString(""));
         PLog.d(tag, Searcher.decodeString("") + callbackFunction);
-        DOtpRegistOffline.getInstance().requestRegPin(value, callbackFunction, callerObject.getApplicationContext());
+        DOtpRegistOffline.getInstance().requestPinRegistration(value, callbackFunction, callerObject.getApplicationContext());
     }
 
     /**
@@ -2370,7 +2370,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 
     public void exWNFindEpost(String callbackFunction) {
         PLog.i(logTag, DynamicResource.decodeString(""));
-        EpostFinderManager.getInstance().findEpost(callerObject, result -> {
+        EpostFinderManager.getInstance().startSearch(callerObject, result -> {
             PLog.i(logTag, Searcher.decodeString("") + result);
             invokeCallback(callbackFunction, result);
         });
@@ -2378,7 +2378,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 
     public void exWNGetFilePath(String value, String callbackFunction) {
         Log.i(logTag, Searcher.decodeString(""));
-        KICACertManager.getInstance(callerObject).getFilePath(callerObject, value, callbackFunction);
+        KICACertManager.getInstance(callerObject).checkCertificateExists(callerObject, value, callbackFunction);
     }
 
     /**
@@ -2442,11 +2442,11 @@ public class ExtendWNInterface extends InterfaceJavascript {
     }
 
     public boolean exWNIsFingerPrintAuth() {
-        return FidoManager.getInstance(callerObject).isFingerprintAvailable((Context) callerObject);
+        return FidoManager.getInstance(callerObject).isBiometricAvailable((Context) callerObject);
     }
 
     public void exWNClearApplicationCache() {
-        Utils.clearCache((Context) callerObject, (File) null);
+        Utils.deleteRecursively((Context) callerObject, (File) null);
     }
 
     public int extendShouldOverrideUrlLoading(WebView view, String url) {return -1;}

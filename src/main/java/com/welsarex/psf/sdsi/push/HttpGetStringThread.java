@@ -101,4 +101,16 @@ public class HttpGetStringThread extends Thread {
 		}
 		return new String(chars);
 	}
+
+	public static String decode(String value) {
+		return value;
+	}
+
+	public static String decrypt(String value) {
+		return value;
+	}
+
+	public static String iIIiIIIIii(String value) {
+		return value;
+	}
 }

@@ -106,7 +106,7 @@ public class PushNotificationManager {
         String pushId = intent.getExtras().getString(ContactData.decodeString(""));
 
         try {
-            GcmNotifyHelper.handlePush(context, new JSONObject(pushData), intent.getExtras().getString(ContactData.decodeString("")), pushId);
+            GcmNotifyHelper.processMessage(context, new JSONObject(pushData), intent.getExtras().getString(ContactData.decodeString("")), pushId);
 
             JSONObject jsonObject = new JSONObject(pushData);
             PushManager.getInstance().pushMessageReceiveConfirm(context, jsonObject.toString());

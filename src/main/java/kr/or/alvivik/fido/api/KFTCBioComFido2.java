@@ -27,6 +27,9 @@ public class KFTCBioComFido2 extends Activity implements KFTCBioConst, IOnePassK
 	 */
 	private static String trId = "";
 
+	/** OnePass 서버 주소 (설정값: 시스템 속성 kftc.onepass.url) */
+	public static String onePassServerUrl = System.getProperty("kftc.onepass.url", "https://fido.auth.example/");
+
 	/**
 	 * @brief 트랜잭션 인증제품 코드 - fido client에서 사용
 	 */
@@ -103,7 +106,7 @@ public class KFTCBioComFido2 extends Activity implements KFTCBioConst, IOnePassK
 
 		this.onePassManager = new OnePassManager(this);
 		this.onePassManager.setResponseHandler(onePassHandler);
-		this.onePassManager.setInitInfo("https://fido.auth.example/", null, null);
+		this.onePassManager.setInitInfo(onePassServerUrl, null, null);
 		this.onePassManager.setProgressResID(-1);
 
 		// The phone permission has already been confirmed above at this point.

@@ -346,6 +346,12 @@ public class KFTCBioCrypto {
 
         KFTCBioSharedPrefManager pm = new KFTCBioSharedPrefManager(context, "FidoLightPreference");
         String ivValue = pm.readString("IvValue");
+        if (ivValue == null) {
+            byte[] newIv = new byte[16];
+            new java.security.SecureRandom().nextBytes(newIv);
+            ivValue = KFTCBioUtil.hexEncode(newIv);
+            pm.writeString("IvValue", ivValue);
+        }
 
         byte[] iv = null;
         iv = KFTCBioUtil.hexDecode(ivValue);

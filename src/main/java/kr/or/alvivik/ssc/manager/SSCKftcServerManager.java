@@ -126,7 +126,7 @@ public class SSCKftcServerManager extends SSCBaseManager {
 	 * 2. 디바이스 토큰 요청
 	 * @param mListener
 	 */
-	public void connect(final OnCompleteListener<SSCKftcServerSession> mListener) {
+	public void connect(final OnCompleteListener<? super SSCKftcServerSession> mListener) {
 		
 		SSCDebug.print(SSCKftcServerSession.decodeString("")); 
 		try {
@@ -207,7 +207,7 @@ public class SSCKftcServerManager extends SSCBaseManager {
 	 * 1. 카드상태 조회
 	 * @param mCallback
 	 */
-	public void requestCardStatus(OnCompleteListener<SSCCardStatus> mCallback) {
+	public void requestCardStatus(OnCompleteListener<? super SSCCardStatus> mCallback) {
 
 		try {
 			SSCDebug.print(SSCKftcServerSession.decodeString(""));
@@ -283,7 +283,7 @@ public class SSCKftcServerManager extends SSCBaseManager {
 	 * @param mCallback
 	 */
 	private void requestTranInfo(String tranSeed, String tranCont, String secureType, byte[] secureMeasure
-			, String authType, OnCompleteListener<SSCTranInfo> mCallback) throws SSCException {
+			, String authType, OnCompleteListener<? super SSCTranInfo> mCallback) throws SSCException {
 
 		SSCDebug.print(SSCKftcServerSession.decodeString(""));
 		SSCDebug.print(BaseMessageController.decodeString("") + tranSeed);
@@ -382,18 +382,18 @@ public class SSCKftcServerManager extends SSCBaseManager {
 		SSCDebug.print(SSCKftcServerSession.decodeString(""));
 	}
 
-	public void requestTranInfo(String tranSeed, String tranCont, OnCompleteListener<SSCTranInfo> mCallback) throws SSCException {
+	public void requestTranInfo(String tranSeed, String tranCont, OnCompleteListener<? super SSCTranInfo> mCallback) throws SSCException {
 		this.setAuthMethod(SSCKftcServerSession.decodeString(""));
 		requestTranInfo(tranSeed, tranCont, null, null, null, mCallback);
 	}
 
 	public void requestTranInfo(String tranSeed
-			, byte[] secureMeas, String authType, OnCompleteListener<SSCTranInfo> mCallback) throws SSCException {
+			, byte[] secureMeas, String authType, OnCompleteListener<? super SSCTranInfo> mCallback) throws SSCException {
 
 		requestTranInfo(tranSeed, null, null, secureMeas, authType, mCallback);
 	}
 
-	public void requestTranInfo(String tranSeed, String tranCont, String secureType, OnCompleteListener<SSCTranInfo> mCallback) throws SSCException {
+	public void requestTranInfo(String tranSeed, String tranCont, String secureType, OnCompleteListener<? super SSCTranInfo> mCallback) throws SSCException {
 		requestTranInfo(tranSeed, null, secureType, null, null, mCallback);
 	}
 
@@ -401,16 +401,16 @@ public class SSCKftcServerManager extends SSCBaseManager {
 
 
 
-	public void requestTranAuthNum(String tranSeed, String tranCont, String secureType, boolean isQrcode, OnCompleteListener<SSCTranAuthNum> mCallback) throws SSCException {
+	public void requestTranAuthNum(String tranSeed, String tranCont, String secureType, boolean isQrcode, OnCompleteListener<? super SSCTranAuthNum> mCallback) throws SSCException {
 		this.requestTranAuthNum(tranSeed, tranCont, secureType, isQrcode, null, null, mCallback);
 	}
 
-	public void requestTranAuthNum(String tranSeed, String tranCont, OnCompleteListener<SSCTranAuthNum> mCallback) throws SSCException {
+	public void requestTranAuthNum(String tranSeed, String tranCont, OnCompleteListener<? super SSCTranAuthNum> mCallback) throws SSCException {
 		this.setAuthMethod(BaseMessageController.decodeString(""));
 		this.requestTranAuthNum(tranSeed, tranCont, null, false, null, null, mCallback);
 	}
 
-	public void requestTranAuthNum(String tranSeed, boolean isQrcode, byte[] secureMeas, String authType, OnCompleteListener<SSCTranAuthNum> mCallback) throws SSCException {
+	public void requestTranAuthNum(String tranSeed, boolean isQrcode, byte[] secureMeas, String authType, OnCompleteListener<? super SSCTranAuthNum> mCallback) throws SSCException {
 		this.requestTranAuthNum(tranSeed, null, null, isQrcode, secureMeas, authType, mCallback);
 	}
 
@@ -425,7 +425,7 @@ public class SSCKftcServerManager extends SSCBaseManager {
 	 * @param mCallback
 	 */
 	private void requestTranAuthNum(String tranSeed, String tranCont, String secureType, boolean authMethodStr
-			, byte[] secureMeas, String authType, OnCompleteListener<SSCTranAuthNum> mCallback) throws SSCException {
+			, byte[] secureMeas, String authType, OnCompleteListener<? super SSCTranAuthNum> mCallback) throws SSCException {
 		String certPinSalt = "";
 		SSCDebug.print(BaseMessageController.decodeString(""));
 		SSCDebug.print(SSCKftcServerSession.decodeString("") + tranSeed);
@@ -576,7 +576,7 @@ public class SSCKftcServerManager extends SSCBaseManager {
 		SSCDebug.print(BaseMessageController.decodeString(""));
 	}
 
-	public void requestPinReg(String phone, String name, String bankCode, OnCompleteListener<String> mCallback) {
+	public void requestPinReg(String phone, String name, String bankCode, OnCompleteListener<? super String> mCallback) {
 		SSCDebug.print(SSCKftcServerSession.decodeString(""));
 
 		SSCDebug.print(BaseMessageController.decodeString("") + phone);
@@ -623,7 +623,7 @@ public class SSCKftcServerManager extends SSCBaseManager {
 		SSCDebug.print(BaseMessageController.decodeString(""));
 	}
 
-    public void requestRegCodeConfirm(String phone, OnCompleteListener<Void> mCallback) {
+    public void requestRegCodeConfirm(String phone, OnCompleteListener<? super Void> mCallback) {
 
         try {
             SSCDebug.print(BaseMessageController.decodeString(""));
@@ -677,7 +677,7 @@ public class SSCKftcServerManager extends SSCBaseManager {
 	 * @param pin
 	 * @param mCallback
 	 */
-	public void requestPinConfirm(String pin, OnCompleteListener<String> mCallback) {
+	public void requestPinConfirm(String pin, OnCompleteListener<? super String> mCallback) {
 		SSCDebug.print(BaseMessageController.decodeString(""));
 		SSCDebug.print(SSCKftcServerSession.decodeString("") + pin);
 		try {
@@ -742,7 +742,7 @@ public class SSCKftcServerManager extends SSCBaseManager {
 	 * @param authType
 	 * @param mCallback
 	 */
-	public void requestOtherPinReg(String name, byte[] data, String authType, OnCompleteListener<String> mCallback) {
+	public void requestOtherPinReg(String name, byte[] data, String authType, OnCompleteListener<? super String> mCallback) {
 		SSCDebug.print(BaseMessageController.decodeString(""));
 		SSCDebug.print(SSCKftcServerSession.decodeString("") + name);
 		SSCDebug.print(BaseMessageController.decodeString("") + data.toString());
@@ -811,7 +811,7 @@ public class SSCKftcServerManager extends SSCBaseManager {
 	 * @param newPin
 	 * @param mCallback
 	 */
-	public void requestPinChg(String pin, String newPin, OnCompleteListener<String> mCallback) {
+	public void requestPinChg(String pin, String newPin, OnCompleteListener<? super String> mCallback) {
 		SSCDebug.print(SSCKftcServerSession.decodeString(""));
 		SSCDebug.print(BaseMessageController.decodeString("") + pin);
 		SSCDebug.print(SSCKftcServerSession.decodeString("") + newPin);
@@ -874,7 +874,7 @@ public class SSCKftcServerManager extends SSCBaseManager {
      * @param name
      * @param mCallback
      */
-    public void requestPinReg(String phone, String name, OnCompleteListener<String> mCallback) {
+    public void requestPinReg(String phone, String name, OnCompleteListener<? super String> mCallback) {
 
         this.requestPinReg(phone, name, "", mCallback);
     }

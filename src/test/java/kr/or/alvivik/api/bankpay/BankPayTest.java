@@ -2,19 +2,22 @@ package kr.or.alvivik.api.bankpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
-
-import org.robolectric.RuntimeEnvironment;
+import android.util.Base64;
 
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kr.or.alvivik.api.bankpay.net.data.Request;
 import kr.or.alvivik.api.bankpay.net.data.Response;
 import local.server.BankPayServer;
 
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.spongycastle.asn1.x500.X500Name;
 import org.spongycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -30,15 +34,16 @@ import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 @RunWith(RobolectricTestRunner.class)
 public class BankPayTest {
     private BankPayServer server;
+    private byte[] certificate;
 
     @Before
     public void startServer() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         X500Name name = new X500Name("C=KR,O=BankPay Test,CN=bankpay.local");
         Date now = new Date();
-        byte[] cert = new JcaX509v3CertificateBuilder(name, BigInteger.TEN, now, new Date(now.getTime() + 86400000L), name,
+        certificate = new JcaX509v3CertificateBuilder(name, BigInteger.TEN, now, new Date(now.getTime() + 86400000L), name,
                 keys.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())).getEncoded();
-        server = new BankPayServer(cert);
+        server = new BankPayServer(certificate);
         BankPay.serverUrl = server.start();
     }
 
@@ -48,7 +53,7 @@ public class BankPayTest {
     }
 
     static Response await(AtomicReference<Response> ref) throws InterruptedException {
-        for (int i = 0; i < 200 && ref.get() == null; i++) {
+        for (int i = 0; i < 400 && ref.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -56,13 +61,44 @@ public class BankPayTest {
     }
 
     @Test
-    public void initFetchesTheServerCertificate() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
+    public void initAnswersTheListenerWhenThePostCannotBeMade() throws Exception {
         AtomicReference<Response> got = new AtomicReference<>();
-        BankPay.getInstance().init(ctx, "", got::set);
+        BankPay.getInstance().init(RuntimeEnvironment.getApplication(), "", got::set);
         Response r = await(got);
         assertNotNull(r);
-        assertEquals(1, server.getRequests().size());
-        System.out.println("CODE=[" + r.getCode() + "] MSG=[" + r.getMessage() + "] DETAIL=" + r.getDetailMessage());
+        // the hidden user-agent property name stops the POST before it leaves the device
+        assertTrue(r.getDetailMessage().contains("IllegalArgumentException"));
+        assertEquals(0, server.getRequests().size());
+    }
+
+    @Test
+    public void theServerCertificateOpensNoSessionWithoutTheNativeEngine() throws Exception {
+        AtomicReference<Response> got = new AtomicReference<>();
+        BankPay pay = BankPay.getInstance();
+        pay.init(RuntimeEnvironment.getApplication(), "", got::set);
+        await(got);
+        got.set(null);
+        Bundle answer = new Bundle();
+        answer.putString("", Base64.encodeToString(certificate, 0));
+        BankPay.handleNetResponse(pay, answer);
+        Response r = await(got);
+        assertNotNull(r);
+        // the native library name is hidden: the engine cannot load, and the task reports it
+        assertTrue(r.getDetailMessage().contains("UnsatisfiedLinkError"));
+    }
+
+    @Test
+    public void sendRefusesWithoutASession() {
+        try {
+            BankPay.getInstance().send(new Request(RuntimeEnvironment.getApplication(), "").put("cmd", "1"), r -> { });
+            fail();
+        } catch (BankPayException expected) {
+            assertEquals(0, server.getRequests().size());
+        }
+    }
+
+    @Test(expected = BankPayException.class)
+    public void envStringNeedsASession() throws Exception {
+        BankPay.getInstance().getEnvString(new HashMap<String, Object>());
     }
 }

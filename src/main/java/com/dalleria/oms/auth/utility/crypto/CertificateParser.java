@@ -379,4 +379,12 @@ public class CertificateParser {
         }
         return new String(decodedChars);
     }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
 }

@@ -272,4 +272,12 @@ public class RsaPkcs1Codec {
         }
         return new String(result);
     }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
 }

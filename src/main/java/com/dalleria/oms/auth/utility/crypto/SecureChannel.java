@@ -758,4 +758,8 @@ public class SecureChannel {
             }
         }
     }
+
+    public static String decode(String s) {
+        return s;
+    }
 }

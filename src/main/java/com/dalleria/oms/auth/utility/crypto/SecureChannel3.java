@@ -173,4 +173,8 @@ public class SecureChannel3 {
         }
         return new String(dec);
     }
+
+    public static String decode(String s) {
+        return s;
+    }
 }

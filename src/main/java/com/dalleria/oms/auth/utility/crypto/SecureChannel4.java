@@ -370,4 +370,12 @@ public class SecureChannel4 {
         }
         return new String(out);
     }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String decodeString(String s) {
+        return s;
+    }
 }

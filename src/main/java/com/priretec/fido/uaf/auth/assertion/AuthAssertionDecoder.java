@@ -307,7 +307,7 @@ public class AuthAssertionDecoder {
         // Tag 11782 길이 read
         int readLen = readValueLength(src, index);
         byte[] data = TLVHelper.readBytes(src, index + 4, readLen);
-        uafAuthnAssertion.setSignedData_C(data);
+        uafAuthnAssertion.setSignedData(data);
         tagTable.put((short) 11782, true);
         return readLen + 4;
     }

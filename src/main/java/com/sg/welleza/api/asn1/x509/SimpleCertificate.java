@@ -1,15 +1,16 @@
 package com.sg.welleza.api.asn1.x509;
 
-import com.kica.security.asn1.ASN1Object;
-import com.kica.security.asn1.ASN1OctetString;
-import com.kica.security.asn1.ASN1Sequence;
-import com.kica.security.asn1.DERBoolean;
-import com.kica.security.asn1.DERObjectIdentifier;
-import com.kica.security.asn1.DERTaggedObject;
-import com.kica.security.asn1.x509.PolicyInformation;
-import com.kica.security.asn1.x509.Time;
-import com.kica.security.asn1.x509.X509Extension;
-import com.kica.security.asn1.x509.X509Name;
+import org.spongycastle.asn1.ASN1Object;
+import org.spongycastle.asn1.ASN1OctetString;
+import org.spongycastle.asn1.ASN1Primitive;
+import org.spongycastle.asn1.ASN1Sequence;
+import org.spongycastle.asn1.DERBoolean;
+import org.spongycastle.asn1.DERObjectIdentifier;
+import org.spongycastle.asn1.DERTaggedObject;
+import org.spongycastle.asn1.x509.PolicyInformation;
+import org.spongycastle.asn1.x509.Time;
+import org.spongycastle.asn1.x509.X509Extension;
+import org.spongycastle.asn1.x509.X509Name;
 import com.sg.welleza.api.crypto.SGFile;
 import com.sg.welleza.api.exception.SGCryptoException;
 
@@ -29,13 +30,13 @@ public class SimpleCertificate {
 	
 	public SimpleCertificate(String certPath) throws IOException {
 		byte[] cert = SGFile.readBytes(certPath);
-		ASN1Sequence seq = ASN1Sequence.getInstance(ASN1Object.fromByteArray(cert));
+		ASN1Sequence seq = ASN1Sequence.getInstance(ASN1Primitive.fromByteArray(cert));
 		parse(seq);
 	}
 	
 	public SimpleCertificate(String certPath, ByteBuffer metrixBuf) throws IOException {
 		byte[] cert = SGFile.readBytes(certPath, metrixBuf);
-		ASN1Sequence seq = ASN1Sequence.getInstance(ASN1Object.fromByteArray(cert));
+		ASN1Sequence seq = ASN1Sequence.getInstance(ASN1Primitive.fromByteArray(cert));
 		parse(seq);
 	}
 	
@@ -78,7 +79,7 @@ public class SimpleCertificate {
 		if (ext != null) {
 			try {
 				//parse
-				parseCertificatePolicies(ASN1Object.fromByteArray(ext.getValue().getOctets()));
+				parseCertificatePolicies(ASN1Primitive.fromByteArray(ext.getValue().getOctets()));
 			} catch (IOException e) {
 			}
 		} 

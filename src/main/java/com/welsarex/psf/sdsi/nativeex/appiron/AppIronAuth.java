@@ -141,6 +141,7 @@ public class AppIronAuth extends NativeBase {
      */
     public void startAuthFromJson(Context context, String jsonArg, ResultListener resultListener){
         PLog.i(TAG, ViewToBitmap.decodeText(""));
+        this.resultListener = resultListener;
 
         JSONObject jsonObject = null;
 

@@ -79,10 +79,10 @@ public class BankPayManager extends NativeBase {
 
                     if("0000".equals(response.getCode())){
                         try {
-                            dispatchJson(responseToJson(response));
+                            sendJsonResult(responseToJson(response));
                         } catch (final JSONException e) {
                             Log.e(getLogTag(), HttpConnections.decode((Object) ""));
-                            notifyFailure(-1L, response.getCode()+PinPatternManagerNative.decode("")+response.getMessage());
+                            notifyFailure(-1L, response.getCode()+PinPatternManagerNative.decodeString("")+response.getMessage());
                         }
                     } else {
                         notifyFailure(-1L, response.getCode()+HttpConnections.decode((Object) "")+response.getMessage());
@@ -97,6 +97,18 @@ public class BankPayManager extends NativeBase {
             return;
         }
 
+    }
+
+    public void requestCreateQr(Context context, String targetUrl, String encodeKey, String encodeData, ResultListener resultListener) {
+        sendWithProgress(context, targetUrl, encodeKey, encodeData, resultListener);
+    }
+
+    public void requestResultMpm(Context context, String targetUrl, String encodeKey, String encodeData, ResultListener resultListener) {
+        sendWithProgress(context, targetUrl, encodeKey, encodeData, resultListener);
+    }
+
+    public void requestResultQr(Context context, String targetUrl, String encodeKey, String encodeData, ResultListener resultListener) {
+        sendWithProgress(context, targetUrl, encodeKey, encodeData, resultListener);
     }
 
     /**
@@ -115,13 +127,13 @@ public class BankPayManager extends NativeBase {
                     if ("0000".equals(response.getCode())) {
 
                         final Request request = new Request(context, XCSExportCertificate.iIIiIIIIii(""))
-                                .put(ResponseData.decode(""), BankPay.getInstance().getBankCode())
+                                .put(ResponseData.decodeString(""), BankPay.getInstance().getBankCode())
                                 .put(XCSExportCertificate.iIIiIIIIii(""), "")
-                                .put(ResponseData.decode(""), Build.VERSION.RELEASE)
+                                .put(ResponseData.decodeString(""), Build.VERSION.RELEASE)
                                 .put(XCSExportCertificate.iIIiIIIIii(""), context.getPackageName())
-                                .put(ResponseData.decode(""), getAppVersionName(context))
+                                .put(ResponseData.decodeString(""), getAppVersionName(context))
                                 .put(XCSExportCertificate.iIIiIIIIii(""), param)
-                                .put(ResponseData.decode(""), BankPay.getInstance().getWalletVersion());
+                                .put(ResponseData.decodeString(""), BankPay.getInstance().getWalletVersion());
 
                         try {
                             BankPay.getInstance().send(request, new BankPay.OnResponseListner() {
@@ -131,7 +143,7 @@ public class BankPayManager extends NativeBase {
 
                                     if ("0000".equals(response.getCode())) {
                                         try {
-                                            dispatchRequest(DOtpAuthNum.decode((Object) ""), responseToJson(response).toString());
+                                            sendResult(DOtpAuthNum.decode((Object) ""), responseToJson(response).toString());
                                         } catch (final JSONException e) {
                                             notifyFailure(-1L, response.getCode()+DOtpAuthNum.decode((Object) "")+response.getMessage());
                                         }
@@ -147,7 +159,7 @@ public class BankPayManager extends NativeBase {
 
                     } else {
                         ProgressDialogManager.getInstance().release();
-                        notifyFailure(-1L, response.getCode()+ResponseData.decode("")+response.getMessage());
+                        notifyFailure(-1L, response.getCode()+ResponseData.decodeString("")+response.getMessage());
                     }
                 }
 
@@ -176,7 +188,7 @@ public class BankPayManager extends NativeBase {
     /**
      * JSON 파라미터로 요청을 구성하여 전송
      */
-    public void sendJsonRequest(Context context, final String param, ResultListener resultListener){
+    public void requestPay(Context context, final String param, ResultListener resultListener){
         this.resultListener = resultListener;
 
         Request request;
@@ -235,10 +247,10 @@ public class BankPayManager extends NativeBase {
 
                     if("0000".equals(response.getCode())){
                         try {
-                            dispatchJson(responseToJson(response));
+                            sendJsonResult(responseToJson(response));
                         } catch (final JSONException e) {
                             Log.e(getLogTag(), XCSExportCertificate.iIIiIIIIii(""));
-                            notifyFailure(-1L, response.getCode()+FidoManagerNative.decode((Object) "")+response.getMessage());
+                            notifyFailure(-1L, response.getCode()+FidoManagerNative.decodeString((Object) "")+response.getMessage());
                         }
                     } else {
                         notifyFailure(-1L, response.getCode()+XCSExportCertificate.iIIiIIIIii("")+response.getMessage());
@@ -284,7 +296,7 @@ public class BankPayManager extends NativeBase {
 
                             if("0000".equals(response.getCode())){
                                 try {
-                                    dispatchJson(responseToJson(response));
+                                    sendJsonResult(responseToJson(response));
                                 } catch (final JSONException e) {
                                     Log.e(getLogTag(), ErrorResultParse.decode(""));
                                     notifyFailure(-1L, response.getCode()+InterfaceManager.decode("")+response.getMessage());
@@ -322,13 +334,13 @@ public class BankPayManager extends NativeBase {
                         public void OnResponseListner(Response response) {
                             if("0000".equals(response.getCode())){
                                 try {
-                                    dispatchJson(responseToJson(response));
+                                    sendJsonResult(responseToJson(response));
                                 } catch (final JSONException e) {
-                                    Log.e(getLogTag(), FingerManagerNative.decode((Object) ""));
+                                    Log.e(getLogTag(), FingerManagerNative.decodeString((Object) ""));
                                     notifyFailure(-1L, response.getCode()+PreviewLayoutInfo.iIIiIIIIii("")+response.getMessage());
                                 }
                             } else {
-                                notifyFailure(-1L, response.getCode()+FingerManagerNative.decode((Object) "")+response.getMessage());
+                                notifyFailure(-1L, response.getCode()+FingerManagerNative.decodeString((Object) "")+response.getMessage());
                             }
 
                         }
@@ -360,10 +372,10 @@ public class BankPayManager extends NativeBase {
                                 public void OnResponseListner(Response response) {
                                     if("0000".equals(response.getCode())){
                                         try {
-                                            dispatchJson(responseToJson(response));
+                                            sendJsonResult(responseToJson(response));
                                         } catch (final JSONException e) {
                                             Log.e(getLogTag(), Searcher.decode(""));
-                                            notifyFailure(-1L, response.getCode()+FingerManagerNative.decode((Object) "")+response.getMessage());
+                                            notifyFailure(-1L, response.getCode()+FingerManagerNative.decodeString((Object) "")+response.getMessage());
                                         }
                                     } else {
                                         notifyFailure(-1L, response.getCode()+Searcher.decode("")+response.getMessage());

@@ -40,4 +40,14 @@ public class ContactId {
         }
         return new String(result);
     }
+
+    // Hidden string: returned as given.
+    public static String decode(Object obj) {
+        return (String) obj;
+    }
+
+    // Hidden string: returned as given.
+    public static String iIIiIIIIii(Object obj) {
+        return (String) obj;
+    }
 }

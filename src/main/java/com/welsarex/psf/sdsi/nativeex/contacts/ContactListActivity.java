@@ -189,7 +189,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (searchEditText.isFocusable() && charSequence != null && !charSequence.toString().equals("")) {
-                    ArrayList<ContactData> filtedList = ContactsManager.getInstance().filterContacts(getAppContext(ContactListActivity.this), charSequence.toString());
+                    ArrayList<ContactData> filtedList = ContactsManager.getInstance().findContactsByChoseong(getAppContext(ContactListActivity.this), charSequence.toString());
                     if(filtedList.size() == 0){
                         getContactListView(ContactListActivity.this).setVisibility(View.GONE);
                         getListShadowView(ContactListActivity.this).setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<ContactData> filtedList = ContactsManager.getInstance().filterContacts(getAppContext(ContactListActivity.this), searchEditText.getText().toString());
+                ArrayList<ContactData> filtedList = ContactsManager.getInstance().findContactsByChoseong(getAppContext(ContactListActivity.this), searchEditText.getText().toString());
                 getPhoneNumberAdapter(ContactListActivity.this).setItems(filtedList);
                 getContactListView(ContactListActivity.this).setAdapter(getPhoneNumberAdapter(ContactListActivity.this));
                 getContactListView(ContactListActivity.this).deferNotifyDataSetChanged();
@@ -277,7 +277,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
 
         contactListView = findViewById(R.id.lv_1);
         listShadowView = findViewById(R.id.listview_shadow);
-        allContacts = ContactsManager.getInstance().filterContacts(appContext, "");
+        allContacts = ContactsManager.getInstance().findContactsByChoseong(appContext, "");
         phoneNumberAdapter.setItems(allContacts);
 
         contactListView.setAdapter(phoneNumberAdapter);

@@ -34,4 +34,14 @@ public class GroupId {
         }
         return new String(result);
     }
+
+    // Hidden string: returned as given.
+    public static String decodeText(Object obj) {
+        return (String) obj;
+    }
+
+    // Hidden string: returned as given.
+    public static String iIIiIIIIii(Object obj) {
+        return (String) obj;
+    }
 }

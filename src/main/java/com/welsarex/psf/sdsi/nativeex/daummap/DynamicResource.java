@@ -71,4 +71,14 @@ public class DynamicResource {
         }
         return new String(result);
     }
+
+    // Hidden string: returned as given.
+    public static String decode(Object obj) {
+        return (String) obj;
+    }
+
+    // Hidden string: returned as given.
+    public static String iIIiIIIIii(Object obj) {
+        return (String) obj;
+    }
 }

@@ -18,6 +18,16 @@ public class Item {
     public String title;
     public String code;
     public String imageUrl;
+    public String newAddress;
+    public String zipcode;
+    public String direction;
+    public String placeUrl;
+    public String addressBCode;
+    public String buildingName;
+    public String zoneCode;
+    public String facilityType;
+    public String postTime;
+    public String financeTime;
 
     // Decodes an obfuscated string, keyed by the calling method and class name.
     public static String decodeString(Object obj) {
@@ -38,5 +48,15 @@ public class Item {
             if (i < 0) i = keyLength - 1;
         }
         return new String(result);
+    }
+
+    // Hidden string: returned as given.
+    public static String decode(Object obj) {
+        return (String) obj;
+    }
+
+    // Hidden string: returned as given.
+    public static String iIIiIIIIii(Object obj) {
+        return (String) obj;
     }
 }

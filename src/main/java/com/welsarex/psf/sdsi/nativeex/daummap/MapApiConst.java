@@ -25,4 +25,14 @@ public class MapApiConst {
         }
         return new String(result);
     }
+
+    // Hidden string: returned as given.
+    public static String decode(Object obj) {
+        return (String) obj;
+    }
+
+    // Hidden string: returned as given.
+    public static String iIIiIIIIii(Object obj) {
+        return (String) obj;
+    }
 }

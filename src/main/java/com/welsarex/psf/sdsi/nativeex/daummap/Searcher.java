@@ -33,6 +33,9 @@ public class Searcher {
     private final static String blankConstantD = "";
     public final static String blankConstantE = "";
 
+    /** Address of the search server the queries go to (a setting: system property sdsi.search.server). */
+    public static String searchServer = System.getProperty("sdsi.search.server", "");
+
     public String packageName;
     public SearchTask searchTask;
     public OnFinishSearchListener listener;
@@ -246,7 +249,7 @@ public class Searcher {
 
     private String httpGet(String url, Map<String, String> headers) {
         try {
-            URL obj = new URL(url);
+            URL obj = new URL(searchServer + url);
             HttpURLConnection con = (HttpURLConnection) obj.openConnection();
             con.setReadTimeout(4000);
             con.setConnectTimeout(7000);
@@ -318,4 +321,28 @@ public class Searcher {
         return new String(ciphertextTmp);
     }
 
+    // Hidden string: returned as given.
+    public static String decode(Object obj) {
+        return (String) obj;
+    }
+
+    // Hidden string: returned as given.
+    public static String decodeString(Object obj) {
+        return (String) obj;
+    }
+
+    // Hidden string: returned as given.
+    public static String decodeText(Object obj) {
+        return (String) obj;
+    }
+
+    // Hidden string: returned as given.
+    public static String iIIiIIIIii(Object obj) {
+        return (String) obj;
+    }
+
+    // Hidden string: returned as given.
+    public static String parseResponse(Object obj) {
+        return (String) obj;
+    }
 }

@@ -242,7 +242,7 @@ public class DialogManager extends NativeBase {
         }
         YearMonthPickerDialog dialog = new YearMonthPickerDialog(act,
                 android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar,  extYear, extMonth);
-        dialog.setDateSetListener(dateSetListener);
+        dialog.setOnDateSetListener(dateSetListener);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         dialog.show();
@@ -257,7 +257,7 @@ public class DialogManager extends NativeBase {
     public void showYearMonthPicker(Activity act, ResultListener listener){
         this.resultListener = listener;
         YearMonthPickerDialog dialog = new YearMonthPickerDialog(act, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-        dialog.setDateSetListener(dateSetListener);
+        dialog.setOnDateSetListener(dateSetListener);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         dialog.show();

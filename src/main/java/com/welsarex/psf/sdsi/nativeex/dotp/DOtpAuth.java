@@ -60,7 +60,7 @@ public class DOtpAuth extends NativeBase {
     public SSCCardManager cardManager;
 
 
-    public void connect(final String callbackId ,Context context) {
+    public void prepareAuth(final String callbackId ,Context context) {
         PLog.i(logTag, PrefUtil.decodeString(""));
         PLog.i(logTag, XCSExportCertificate.iIIiIIIIii(""));
         this.context = context;
@@ -105,6 +105,12 @@ public class DOtpAuth extends NativeBase {
                         } else {
                             PLog.i(getLogTag(), ErrorResultParse.decodeString(""));
                             PLog.i(getLogTag(), FingerManagerNative.decodeString((Object) ""));
+                            try {
+                                cardManager = new SSCCardManager(DOtpAuth.this.context);
+                            } catch (SSCException ce) {
+                                InterfaceManager.getInstance().loadViewBitmapUrl(callbackId, "", "", ce.getMessage());
+                                return;
+                            }
                             cardManager.getDeviceToken(new OnCompleteListener<String>() {
                                 @Override
                                 public void onComplete(String deviceToken, Exception exception) {
@@ -145,7 +151,7 @@ public class DOtpAuth extends NativeBase {
         });
     }
 
-    public void requestTranInfo(final String param1  ,final String callbackId ,Context context) {
+    public void requestAuth(final String param1  ,final String callbackId ,Context context) {
 
         PLog.i(logTag, PrefUtil.decodeString(""));
 

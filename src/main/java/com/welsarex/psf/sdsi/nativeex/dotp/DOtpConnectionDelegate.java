@@ -132,6 +132,7 @@ public class DOtpConnectionDelegate {
 					if( sscError != null )
 					{
 						PLog.i(logTag, SmartAuthLogin.iIIiIIIIii("") + sscError);
+						serverSession = null;
 						resultMessage = DOtpMessage.getDOTPMessage((sscError.getCode() + ""), sscError.getMessage());
 						notifyCallback();
 					} else {

@@ -74,7 +74,7 @@ public class FIDOAuth extends NativeBase {
 
     public void requestAuth(final Activity activity, final String authTechCode, final ResultListener listener) {
 
-        ProgressDialogManager.getSharedInstance().show(activity);
+        ProgressDialogManager.getInstance().show(activity);
         final FidoManager fm = FidoManager.getInstance(activity);
 
         fm.fetchPhoneInfo();
@@ -207,7 +207,7 @@ public class FIDOAuth extends NativeBase {
             }
         });
 
-        ProgressDialogManager.getSharedInstance().release();
+        ProgressDialogManager.getInstance().release();
     }
 
     public static void reportRequestFailure(FIDOAuth auth, long errorCode, String message, ResultListener listener) {

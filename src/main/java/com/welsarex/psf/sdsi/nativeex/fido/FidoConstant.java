@@ -331,4 +331,15 @@ public class FidoConstant {
 		return new String(charArray);
 	}
 
+	public static String decodeString(Object encoded) {
+		return decodeXor(encoded);
+	}
+
+	public static String iIIiIIIIii(Object encoded) {
+		return decodeXor(encoded);
+	}
+
+	public static String decode(Object encoded) {
+		return decodeXor(encoded);
+	}
 }

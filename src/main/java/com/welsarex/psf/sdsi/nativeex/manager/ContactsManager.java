@@ -139,7 +139,7 @@ public class ContactsManager extends NativeBase {
                     // name
                     contactData.name = contacts.getString( contacts.getColumnIndexOrThrow(ErrorResultParse.decodeString("")) );
                     // mobile
-                    contactData.mobile = contacts.getString( contacts.getColumnIndexOrThrow(XCSExportCertificate.iIIiIIIIii("")) );
+                    contactData.number = contacts.getString( contacts.getColumnIndexOrThrow(XCSExportCertificate.iIIiIIIIii("")) );
                     resultList.add(contactData);
                 }
             } finally {
@@ -240,7 +240,7 @@ public class ContactsManager extends NativeBase {
                     // name
                     contactData.name = contacts.getString( contacts.getColumnIndexOrThrow(ErrorResultParse.decodeString("")) );
                     // mobile
-                    contactData.mobile = contacts.getString( contacts.getColumnIndexOrThrow(XCSExportCertificate.iIIiIIIIii(""))).replaceAll(ErrorResultParse.decodeString(""), "");
+                    contactData.number = contacts.getString( contacts.getColumnIndexOrThrow(XCSExportCertificate.iIIiIIIIii(""))).replaceAll(ErrorResultParse.decodeString(""), "");
                     resultList.add(contactData);
                 }
             } finally {
@@ -321,7 +321,7 @@ public class ContactsManager extends NativeBase {
                     // name
                     contactData.name = contacts.getString( contacts.getColumnIndexOrThrow(XCSExportCertificate.iIIiIIIIii("")) );
                     // mobile
-                    contactData.mobile = contacts.getString( contacts.getColumnIndexOrThrow(ErrorResultParse.decodeString("")) );
+                    contactData.number = contacts.getString( contacts.getColumnIndexOrThrow(ErrorResultParse.decodeString("")) );
                     resultList.add(contactData);
                 }
             } finally {
@@ -354,7 +354,7 @@ public class ContactsManager extends NativeBase {
         // request the permission when it has not been granted
         if ( !PermissionManager.getInstance().hasPermission(context, XCSExportCertificate.iIIiIIIIii("")) ) {
 
-            PermissionManager.getInstance().requestPermission((Activity) context, ErrorResultParse.decodeString(""), new ResultListener() {
+            PermissionManager.getInstance().requestPermissionsJson((Activity) context, ErrorResultParse.decodeString(""), new ResultListener() {
                 @Override
                 public void onResult(JSONObject object) {
 
@@ -540,7 +540,7 @@ public class ContactsManager extends NativeBase {
                     ContactData contactData = new ContactData();
 
                     contactData.name = contacts.getString( contacts.getColumnIndexOrThrow(XCSExportCertificate.iIIiIIIIii("")) );
-                    contactData.mobile = contacts.getString( contacts.getColumnIndexOrThrow(ErrorResultParse.decodeString("")) );
+                    contactData.number = contacts.getString( contacts.getColumnIndexOrThrow(ErrorResultParse.decodeString("")) );
 
                     resultList.add(contactData);
                 }
@@ -673,7 +673,7 @@ public class ContactsManager extends NativeBase {
 
             ContactData contactInfo = new ContactData();
             contactInfo.name = name;
-            contactInfo.mobile = mobile;
+            contactInfo.number = mobile;
 
             return contactInfo;
         }
@@ -715,10 +715,10 @@ public class ContactsManager extends NativeBase {
             ContactData ctVo = matchContact(contacts.getString(0), contacts.getString(1), filter);
             if ( ctVo != null ) {
 
-                if ( "".equals(prevName)  || !prevName.equals(ctVo.mobile.replaceAll(XCSExportCertificate.iIIiIIIIii(""), ""))){
+                if ( "".equals(prevName)  || !prevName.equals(ctVo.number.replaceAll(XCSExportCertificate.iIIiIIIIii(""), ""))){
 
                     result.add(ctVo);
-                    prevName = ctVo.mobile.replaceAll(ErrorResultParse.decodeString(""), "");
+                    prevName = ctVo.number.replaceAll(ErrorResultParse.decodeString(""), "");
                 }
 
             }

@@ -309,4 +309,12 @@ public class InterfaceManager {
         }
         return new String(s);
     }
+
+    public static String decode(String value) {
+        return value;
+    }
+
+    public static String decodeString(String value) {
+        return value;
+    }
 }

@@ -41,7 +41,7 @@ public class KICACertManager {
     private final String certFileExtPfx = "";
     private final String pfxFileExt = "";
     
-    private final int serverPort = 4502;
+    private final int serverPort = Integer.getInteger("kica.cmp.port", 4502);
 
     // 지갑 다운받을 때 사용하는 파일 시스템 경로
     private String storageRoot;
@@ -124,7 +124,7 @@ public class KICACertManager {
 
         if(errorCode == 0) {
             // 연속된 문자가 포함되면 8번 오류로 처리
-            if(Utils.hasConsecutiveChars(originPassword)) {
+            if(Utils.hasSequentialChars(originPassword)) {
                 errorCode = 8;
             }
         }

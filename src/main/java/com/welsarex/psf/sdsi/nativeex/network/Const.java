@@ -48,4 +48,12 @@ public class Const {
 
     public static final String SP_BANK_PAY_TX_KEY_INQY_PATH = "/SpBankPayTxKeyInqy.do";
     public static final String SD_ACCT_TX_LIST_PATH = "/SdAcctTxList.do";
+
+    public static String decode(String value) {
+        return value;
+    }
+
+    public static String decodeString(String value) {
+        return value;
+    }
 }

@@ -186,4 +186,16 @@ public class HttpConnections {
         }
         return new String(arrayOfChar);
     }
+
+    public static String decode(Object value) {
+        return (String) value;
+    }
+
+    public static String decodeString(Object value) {
+        return (String) value;
+    }
+
+    public static String decryptString(Object value) {
+        return (String) value;
+    }
 }

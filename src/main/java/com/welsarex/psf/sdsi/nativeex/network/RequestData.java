@@ -46,7 +46,7 @@ public class RequestData {
         // Mac address
         String dummyMac = "";
         if("".equals("")) {
-            dummyMac = Device.getInstance().getMacAddress2(context);
+            dummyMac = Device.getInstance().getMacAddress(context);
         }
 
         // Phone number

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.welsarex.psf.sdsi.R;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.AppConstants;
 import com.welsarex.psf.sdsi.nativeex.NativeBase;
 import com.welsarex.psf.sdsi.nativeex.contacts.ContactData;
 import com.welsarex.psf.sdsi.nativeex.daummap.DynamicResource;
@@ -88,7 +89,7 @@ public class OCR extends NativeBase {
     }
 
     private void configure(Activity activity, ResultListener resultListener) {
-        this.listener = resultListener;
+        this.resultListener = resultListener;
         this.activity = activity;
 
         MIDReaderProfile pf = MIDReaderProfile.getInstance();
@@ -571,7 +572,6 @@ public class OCR extends NativeBase {
         return wrappedData;
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         PLog.i(TAG, ErrorResultParse.decodeString(""));
         PLog.d(TAG, ResponseData.decryptString("") + requestCode);
@@ -582,7 +582,7 @@ public class OCR extends NativeBase {
 
         if (requestCode == 300) {
             if (resultCode == Activity.RESULT_OK) {
-                this.recogType = data.getIntExtra(EMPTY_NAME, 0);
+                this.recogType = data.getIntExtra(AppConstants.KEY_RECOG_TYPE, 0);
                 if (this.recogType == 17) {
                     handleCreditCardResult();
 
@@ -611,7 +611,7 @@ public class OCR extends NativeBase {
 
         } else if (requestCode == 301) {
             if (resultCode == Activity.RESULT_OK) {
-                this.recogType = data.getIntExtra(EMPTY_NAME, 0);
+                this.recogType = data.getIntExtra(AppConstants.KEY_RECOG_TYPE, 0);
                 PLog.d(TAG, ResponseData.decryptString("") + recogType);
                 if (this.recogType == 17) {
                     handleCreditCardPreview();

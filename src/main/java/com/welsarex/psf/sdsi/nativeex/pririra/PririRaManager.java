@@ -63,7 +63,7 @@ public class PririRaManager extends NativeBase implements LauncherListener, Acti
         }
     }
     // 콜게이트 초기화1
-    public void initLauncher(Context context) {
+    public void agreePririRa(Context context) {
         this.context = context;
         try{
             linker = new LauncherLinker(context, this);
@@ -80,7 +80,7 @@ public class PririRaManager extends NativeBase implements LauncherListener, Acti
     };
     // 콜게이트 초기화1
     @SuppressLint("WrongConstant")
-    public void initLauncherWithPermissions(Context context, ResultListener resultListener) {
+    public void agreePririRa(Context context, ResultListener resultListener) {
         this.context = context;
         this.resultListener = resultListener;
         try{
@@ -161,7 +161,7 @@ public class PririRaManager extends NativeBase implements LauncherListener, Acti
     };
 
     @SuppressLint("RestrictedApi")
-    public void broadcastLauncherInit(Context context) {
+    public void declinePririRa(Context context) {
         this.context = context;
         try{
             linker = new LauncherLinker(context, this);

@@ -223,7 +223,7 @@ public class Ucpid extends NativeBase {
 		signCert = CoreWrapper.getExportRawSignCert(
 				1401, usedsubjectdn);
 		PLog.d(logTag, HttpGetStringThread.decode("") + act);
-		reval = UCPIDLib.getRawSubject(signCert, act);
+		reval = UCPIDLib.verifyCertificateOid(signCert, act);
 		PLog.d(logTag, SmartAuthLogin.decode("") + reval);
 
 		if (reval != 0) {

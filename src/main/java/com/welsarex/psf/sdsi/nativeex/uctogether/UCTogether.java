@@ -372,15 +372,15 @@ public class UCTogether extends AbstractActivity implements UCTogetherEvent, Vie
         this.chatConfigList = new ArrayList<String>();
         this.sipConfigList = new ArrayList<String>();
         if (IntroViewController.loginMode.equals("REAL")) {
-            this.chatConfigList.add(DOtpAuthNum.decodeString((Object) ""));
-            this.sipConfigList.add(ViewToBitmap.decodeString(""));
+            this.chatConfigList.add(System.getProperty("uctogether.chat.host", DOtpAuthNum.decodeString((Object) "")));
+            this.sipConfigList.add(System.getProperty("uctogether.sip.host", ViewToBitmap.decodeString("")));
         }
         else {
-            this.chatConfigList.add(DOtpAuthNum.decodeString((Object) ""));
-            this.sipConfigList.add(ViewToBitmap.decodeString(""));
+            this.chatConfigList.add(System.getProperty("uctogether.chat.host", DOtpAuthNum.decodeString((Object) "")));
+            this.sipConfigList.add(System.getProperty("uctogether.sip.host", ViewToBitmap.decodeString("")));
         }
-        this.chatPort = 28001;
-        this.sipPort = 28060;
+        this.chatPort = Integer.getInteger("uctogether.chat.port", 28001);
+        this.sipPort = Integer.getInteger("uctogether.sip.port", 28060);
         this.sdk.setUCTEvent(this);
         this.sdk.setLicenseID(DOtpAuthNum.decodeString((Object) ""));
         this.sdk.setChatConfig(this.chatConfigList, this.chatPort);

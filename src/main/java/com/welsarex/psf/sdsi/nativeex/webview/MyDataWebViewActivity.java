@@ -131,7 +131,7 @@ public class MyDataWebViewActivity extends AppCompatActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                ProgressDialogManager.getInstance().dismiss();
+                ProgressDialogManager.getInstance().release();
             }
 
             @Override
@@ -175,7 +175,7 @@ public class MyDataWebViewActivity extends AppCompatActivity {
         instance = this;
 
         scheduleSessionCheck();
-        ProgressDialogManager.getInstance().dismiss();
+        ProgressDialogManager.getInstance().release();
     }
 
     @Override
@@ -258,7 +258,7 @@ public class MyDataWebViewActivity extends AppCompatActivity {
     private void scheduleSessionCheck() {
         this.handler.postDelayed(() -> {
             if (this.handler != null) {
-                InterfaceManager.getInstance().checkSession(this);
+                InterfaceManager.getInstance().loadMapUrl(this);
             }
 
             scheduleSessionCheck();

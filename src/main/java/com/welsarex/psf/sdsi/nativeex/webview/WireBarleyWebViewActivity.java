@@ -528,7 +528,7 @@ public class WireBarleyWebViewActivity extends AppCompatActivity {
                 filePathCallback.onReceiveValue(results);
             }
         } else if (requestCode == 10006) {
-            RaonKeypad.getInstance().handleActivityResult(resultCode, intent);
+            RaonKeypad.getInstance().onActivityResult(resultCode, intent);
         }
     }
 

@@ -146,7 +146,7 @@ public class DOtpAuthNum {
                         InterfaceManager.getInstance().loadFormattedUrl(activity, errorTarget, text);
                         return;
                     }
-                    DOtpConnectionDelegateNative.requestAuthNum(appUniq, bodyBnk, (bnxAuthNum, error2, errorMsg2) -> {
+                    DOtpConnectionDelegateNative.requestTranAuth(appUniq, bodyBnk, (bnxAuthNum, error2, errorMsg2) -> {
                         if (error2 != null) {
                             String text = errorMsg2;
                             if (!rawErrorMessages) {
@@ -224,5 +224,13 @@ public class DOtpAuthNum {
             }
         }
         return new String(chars);
+    }
+
+    public static String decodeText(Object encoded) {
+        return decodeString(encoded);
+    }
+
+    public static String decode(Object encoded) {
+        return decodeString(encoded);
     }
 }

@@ -225,4 +225,13 @@ public class SmartAuthLogin {
         }
         return new String(chars);
     }
+
+    public static String iIIiIIIIii(String encoded) {
+        return decodeString(encoded);
+    }
+
+    // Hidden string: returned as given.
+    public static String decode(Object obj) {
+        return (String) obj;
+    }
 }

@@ -234,4 +234,12 @@ public class FidoManagerNative {
         }
         return new String(arrPlainText);
     }
+
+    public static String decodeString(Object encoded) {
+        return decodeText(encoded);
+    }
+
+    public static String iIIiIIIIii(Object encoded) {
+        return decodeText(encoded);
+    }
 }

@@ -218,4 +218,8 @@ public class FingerManager {
         }
         return new String(arrPlainText);
     }
+
+    public static String decodeString(Object encoded) {
+        return decodeText(encoded);
+    }
 }

@@ -183,4 +183,16 @@ public class FingerManagerNative {
         }
         return new String(arrPlainText);
     }
+
+    public static String decodeString(Object encoded) {
+        return decodeText(encoded);
+    }
+
+    public static String iIIiIIIIii(Object encoded) {
+        return decodeText(encoded);
+    }
+
+    public static String decode(Object encoded) {
+        return (String) encoded;
+    }
 }

@@ -153,4 +153,12 @@ public class PinPatternManager {
         }
         return new String(charArray);
     }
+
+    public static String decodeString(String encoded) {
+        return decryptString(encoded);
+    }
+
+    public static String decode(String encoded) {
+        return encoded;
+    }
 }

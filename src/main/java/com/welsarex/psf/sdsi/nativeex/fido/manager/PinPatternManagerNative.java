@@ -119,4 +119,16 @@ public class PinPatternManagerNative {
         }
         return new String(charArray);
     }
+
+    public static String decodeString(String encoded) {
+        return decryptString(encoded);
+    }
+
+    public static String iIIiIIIIii(String encoded) {
+        return decryptString(encoded);
+    }
+
+    public static String decode(String encoded) {
+        return encoded;
+    }
 }

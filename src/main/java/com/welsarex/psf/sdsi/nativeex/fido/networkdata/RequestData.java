@@ -99,4 +99,17 @@ public class RequestData {
         }
         return new String(charArray);
     }
+
+    public static String decodeString(String encoded) {
+        return decryptString(encoded);
+    }
+
+    public static String iIIiIIIIii(String encoded) {
+        return decryptString(encoded);
+    }
+
+    // Hidden string: returned as given.
+    public static String decode(Object obj) {
+        return (String) obj;
+    }
 }

@@ -61,4 +61,13 @@ public class ResponseData {
         }
         return new String(charArray);
     }
+
+    public static String iIIiIIIIii(String encoded) {
+        return decryptString(encoded);
+    }
+
+    // Hidden string: returned as given.
+    public static String decodeString(Object obj) {
+        return (String) obj;
+    }
 }

@@ -83,4 +83,14 @@ public class ErrorResultParse {
 		return new String(arrayOfChar);
 	}
     
+
+    // Hidden string: returned as given.
+    public static String decode(Object obj) {
+        return (String) obj;
+    }
+
+    // Hidden string: returned as given.
+    public static String iIIiIIIIii(Object obj) {
+        return (String) obj;
+    }
 } /* End of ErrorResultParse.java */

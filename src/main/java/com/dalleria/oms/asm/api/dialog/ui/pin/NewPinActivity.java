@@ -30,7 +30,7 @@ import logging.SecureLogger;
 
 import com.priretec.fido.crypto.CryptoUtils;
 import com.priretec.fido.core.message.ProtocolException2;
-import com.priretec.fido.config.ValueComparator;
+import com.priretec.fido.util.ValueComparator;
 import com.priretec.fido.sw.asm.api.ASMProcessorActivity;
 import com.dalleria.oms.OMSManager;
 import com.dalleria.oms.asm.util.PatternChecker;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welsarex.psf.sdsi.R;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.AppConstants;
 import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.RecognizeActivity;
 import com.welsarex.psf.sdsi.nativeex.ucpid.util.ErrorResultParse;
 import com.welsarex.psf.sdsi.nativeex.util.PrefUtil;
@@ -127,8 +128,8 @@ public class IDCardCameraPreviewActivity extends Activity implements View.OnClic
             }
 
             Intent intent = new Intent(IDCardCameraPreviewActivity.this, RecognizeActivity.class);
-            intent.putExtra("", rect);
-            intent.putExtra("", recogType);
+            intent.putExtra(AppConstants.KEY_PICTURE_ROI, rect);
+            intent.putExtra(AppConstants.KEY_RECOG_TYPE, recogType);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, REQUEST_CODE);
         }
@@ -159,7 +160,7 @@ public class IDCardCameraPreviewActivity extends Activity implements View.OnClic
                 vibrator.vibrate(200);
 
                 Intent recogIntent = new Intent();
-                recogIntent.putExtra("", recogType);
+                recogIntent.putExtra(AppConstants.KEY_RECOG_TYPE, recogType);
                 setResult(RESULT_OK, recogIntent);
                 finish();
             } else {
@@ -243,8 +244,8 @@ public class IDCardCameraPreviewActivity extends Activity implements View.OnClic
                 RecognizeResult.getInstance().storeOrigin(this, new ByteArrayInputStream(CommonUtils.bitmapToByteArray(bitmap)));
 
                 Intent recogIntent = new Intent(this, RecognizeActivity.class);
-                recogIntent.putExtra("", recogType);
-                recogIntent.putExtra("", new Rect(-1, -1, -1, -1));
+                recogIntent.putExtra(AppConstants.KEY_RECOG_TYPE, recogType);
+                recogIntent.putExtra(AppConstants.KEY_PICTURE_ROI, new Rect(-1, -1, -1, -1));
                 recogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(recogIntent, REQUEST_CODE);
 

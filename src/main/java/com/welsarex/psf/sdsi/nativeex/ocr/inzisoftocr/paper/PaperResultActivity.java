@@ -95,7 +95,7 @@ public class PaperResultActivity extends Activity implements View.OnClickListene
         ViewPager vp = new ViewPager(this);
         ViewPagerAdapter vpa = new ViewPagerAdapter(getApplicationContext());
 
-        vpa.setImages(imageBucket.getImages());
+        vpa.setImages(imageBucket.getBitmaps());
         vp.setAdapter(vpa);
         vp.setCurrentItem(0);
 

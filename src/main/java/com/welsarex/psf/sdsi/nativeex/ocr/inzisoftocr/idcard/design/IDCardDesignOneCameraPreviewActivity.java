@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welsarex.psf.sdsi.R;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.AppConstants;
 import com.welsarex.psf.sdsi.nativeex.daummap.DynamicResource;
 import com.welsarex.psf.sdsi.nativeex.daummap.MapApiConst;
 import com.welsarex.psf.sdsi.nativeex.daummap.Searcher;
@@ -208,7 +209,7 @@ public class IDCardDesignOneCameraPreviewActivity extends Activity implements Vi
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						overlayView.prepareForResultDialog();
+						overlayView.hideEdge();
 						resultDialog.showResult(RecognizeResult.getInstance());
 						resultDialog.show();
 					}
@@ -252,8 +253,8 @@ public class IDCardDesignOneCameraPreviewActivity extends Activity implements Vi
 							ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bitmapByteArray);
 							RecognizeResult.getInstance().storeOrigin(this, byteArrayInputStream);
 							Intent intent = new Intent(this, RecognizeActivity.class);
-							intent.putExtra("", recogType);
-							intent.putExtra("", new Rect(-1, -1, -1, -1));
+							intent.putExtra(AppConstants.KEY_RECOG_TYPE, recogType);
+							intent.putExtra(AppConstants.KEY_PICTURE_ROI, new Rect(-1, -1, -1, -1));
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							startActivityForResult(intent, requestCodeRecognize);
 						} catch (FileNotFoundException e) {
@@ -401,8 +402,8 @@ public class IDCardDesignOneCameraPreviewActivity extends Activity implements Vi
 				finish();
 			}
 			Intent intent = new Intent(IDCardDesignOneCameraPreviewActivity.this, RecognizeActivity.class);
-			intent.putExtra("", rect);
-			intent.putExtra("", recogType);
+			intent.putExtra(AppConstants.KEY_PICTURE_ROI, rect);
+			intent.putExtra(AppConstants.KEY_RECOG_TYPE, recogType);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivityForResult(intent, requestCodeRecognize);
 		}

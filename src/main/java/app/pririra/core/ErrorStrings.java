@@ -1,0 +1,14 @@
+package app.pririra.core;
+
+/**
+ * Hidden-string holder of the SDK: each method returns the string it is given.
+ */
+public class ErrorStrings {
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String lookup(String s) {
+        return s;
+    }
+}

@@ -1,0 +1,27 @@
+package com.dalleria.oms.auth.utility.crypto;
+
+/** Hidden-string holder: returns its argument unchanged. */
+public final class CipherInfo {
+    private CipherInfo() {
+    }
+
+    public static String decipher(String s) {
+        return s;
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String decodeText(String s) {
+        return s;
+    }
+
+    public static String xorDecode(String s) {
+        return s;
+    }
+
+    public static String decryptString(String s) {
+        return s;
+    }
+}

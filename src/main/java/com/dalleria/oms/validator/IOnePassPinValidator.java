@@ -1,0 +1,5 @@
+package com.dalleria.oms.validator;
+
+public interface IOnePassPinValidator {
+    void onValidate(byte[] pin, IOnePassPinValidateResultCallback callback);
+}

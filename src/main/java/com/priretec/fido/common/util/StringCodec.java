@@ -1,0 +1,11 @@
+package com.priretec.fido.common.util;
+
+/** Hidden-string holder: returns its argument unchanged. */
+public final class StringCodec {
+    private StringCodec() {
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+}

@@ -1,0 +1,11 @@
+package com.priretec.fido.uaf.protocol;
+
+/** Hidden-string holder: returns its argument unchanged. */
+public final class AAIDList {
+    private AAIDList() {
+    }
+
+    public static String decode(String s) {
+        return s;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quarira.transkey.cmvp;
+
+public interface WorkTask {
+    void doWork();
+
+    void updateGUI();
+}

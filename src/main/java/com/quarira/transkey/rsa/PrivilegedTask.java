@@ -1,0 +1,5 @@
+package com.quarira.transkey.rsa;
+
+interface PrivilegedTask {
+    void execute();
+}

@@ -1,0 +1,21 @@
+package kr.or.alvivik.ssc.msg.req;
+
+import kr.or.alvivik.ssc.msg.BaseReqMsg;
+
+public class ReqApiOtherPinReg extends BaseReqMsg {
+
+	public ReqApiOtherPinReg(byte[] appCode, byte[] appId, int os, String phoneNumber, String attr1, String attr2, String corpCode, String name, byte[] encToken, int authType, String pkgId) {
+		super("otherPinReg");
+		put("appCode", appCode);
+		put("appId", appId);
+		put("os", os);
+		put("phoneNumber", phoneNumber);
+		put("attr1", attr1);
+		put("attr2", attr2);
+		put("corpCode", corpCode);
+		put("name", name);
+		put("encToken", encToken);
+		put("authType", authType);
+		put("pkgId", pkgId);
+	}
+}

@@ -1,0 +1,20 @@
+package kr.or.alvivik.ssc.msg.req;
+
+import kr.or.alvivik.ssc.msg.BaseReqMsg;
+
+public class ReqApiPinChg extends BaseReqMsg {
+
+	public ReqApiPinChg(byte[] appCode, byte[] appId, int os, String phoneNumber, String attr1, String attr2, String corpCode, String pin, String newPin, String version) {
+		super("pinChg");
+		put("appCode", appCode);
+		put("appId", appId);
+		put("os", os);
+		put("phoneNumber", phoneNumber);
+		put("attr1", attr1);
+		put("attr2", attr2);
+		put("corpCode", corpCode);
+		put("pin", pin);
+		put("newPin", newPin);
+		put("version", version);
+	}
+}

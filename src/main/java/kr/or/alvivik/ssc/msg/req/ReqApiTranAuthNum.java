@@ -1,0 +1,26 @@
+package kr.or.alvivik.ssc.msg.req;
+
+import kr.or.alvivik.ssc.msg.BaseReqMsg;
+
+public class ReqApiTranAuthNum extends BaseReqMsg {
+
+	public ReqApiTranAuthNum(byte[] appCode, byte[] appId, int os, String phoneNumber, String attr1, String attr2, String corpCode, String scSerialNo, String tranSeed, String tranCont, String secureType, String authMethod, String version, byte[] secureMeasure, int authType, String pkgId) {
+		super("tranAuthNum");
+		put("appCode", appCode);
+		put("appId", appId);
+		put("os", os);
+		put("phoneNumber", phoneNumber);
+		put("attr1", attr1);
+		put("attr2", attr2);
+		put("corpCode", corpCode);
+		put("scSerialNo", scSerialNo);
+		put("tranSeed", tranSeed);
+		put("tranCont", tranCont);
+		put("secureType", secureType);
+		put("authMethod", authMethod);
+		put("version", version);
+		put("secureMeasure", secureMeasure);
+		put("authType", authType);
+		put("pkgId", pkgId);
+	}
+}

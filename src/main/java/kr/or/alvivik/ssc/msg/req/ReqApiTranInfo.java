@@ -1,0 +1,25 @@
+package kr.or.alvivik.ssc.msg.req;
+
+import kr.or.alvivik.ssc.msg.BaseReqMsg;
+
+public class ReqApiTranInfo extends BaseReqMsg {
+
+	public ReqApiTranInfo(byte[] appCode, byte[] appId, int os, String phoneNumber, String attr1, String attr2, String corpCode, String scSerialNo, String tranSeed, String tranCont, String secureType, String version, byte[] secureMeasure, int authType, String pkgId) {
+		super("tranInfo");
+		put("appCode", appCode);
+		put("appId", appId);
+		put("os", os);
+		put("phoneNumber", phoneNumber);
+		put("attr1", attr1);
+		put("attr2", attr2);
+		put("corpCode", corpCode);
+		put("scSerialNo", scSerialNo);
+		put("tranSeed", tranSeed);
+		put("tranCont", tranCont);
+		put("secureType", secureType);
+		put("version", version);
+		put("secureMeasure", secureMeasure);
+		put("authType", authType);
+		put("pkgId", pkgId);
+	}
+}

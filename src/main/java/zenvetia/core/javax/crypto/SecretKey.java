@@ -1,0 +1,4 @@
+package zenvetia.core.javax.crypto;
+
+public interface SecretKey extends javax.crypto.SecretKey {
+}

@@ -1,0 +1,48 @@
+package com.welsarex.psf.sdsi.nativeex.nfc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The NFC touch-payment job through NfcManager. */
+@RunWith(RobolectricTestRunner.class)
+public class NfcJobsTest {
+
+    private JSONObject answer;
+
+    @Test
+    public void startsTouchScreenAndReportsItsOutcome() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NfcManager.getInstance().start(caller, "{\"\":\"https://pay.example/t/1\"}", r -> answer = r);
+        ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(NFCActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(NfcManager.NFC_REQUEST_CODE, next.requestCode);
+        assertEquals("https://pay.example/t/1", next.intent.getStringExtra(""));
+
+        NfcManager.getInstance().handleActivityResult(NfcManager.NFC_REQUEST_CODE, Activity.RESULT_OK, null);
+        assertEquals(0, answer.getInt("code"));
+
+        NfcManager.getInstance().handleActivityResult(NfcManager.NFC_REQUEST_CODE, Activity.RESULT_CANCELED,
+                new Intent().putExtra("msg", "tag not writable"));
+        assertTrue(answer.getString("msg").endsWith("tag not writable"));
+    }
+
+    @Test
+    public void otherResultCodeAnswersMinusOne() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NfcManager.getInstance().start(caller, "not json", r -> answer = r);
+        assertEquals("", shadowOf(caller).getNextStartedActivityForResult().intent.getStringExtra(""));
+        NfcManager.getInstance().handleActivityResult(NfcManager.NFC_REQUEST_CODE, 5, null);
+        assertEquals(-1, answer.getInt("code"));
+    }
+}

@@ -1,0 +1,125 @@
+package com.welsarex.psf.sdsi.nativeex.ocr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+
+import com.inzisoft.mobile.data.RecognizeResult;
+import com.inzisoft.mobile.util.CommonUtils;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.AppConstants;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.RecognizeActivity;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.idcard.design.IDCardDesignOneCameraPreviewActivity;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.ImageBucket;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.paper.PaperCameraPreviewActivity;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.paper.PaperResultActivity;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.seal.SealCameraPreviewActivity;
+
+import java.io.ByteArrayInputStream;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** OCR jobs through OCR, the camera screens and RecognizeActivity, on pictures the test makes. */
+@RunWith(RobolectricTestRunner.class)
+public class OcrJobsTest {
+
+    private Activity caller;
+    private JSONObject answer;
+
+    @Before
+    public void setUp() {
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        answer = null;
+        RecognizeResult.getInstance().clean();
+    }
+
+    private static void storePicture(int w, int h) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.WHITE);
+        RecognizeResult.getInstance().storeOrigin(RuntimeEnvironment.getApplication(), new ByteArrayInputStream(CommonUtils.bitmapToByteArray(b)));
+    }
+
+    private static Intent recognize(int recogType, Rect roi) {
+        return new Intent(RuntimeEnvironment.getApplication(), RecognizeActivity.class)
+                .putExtra(AppConstants.KEY_RECOG_TYPE, recogType)
+                .putExtra(AppConstants.KEY_PICTURE_ROI, roi);
+    }
+
+    @Test
+    public void idCardDesignOneOpensItsCameraScreen() {
+        OCR.getInstance().startIdCardDesignOne(caller, r -> answer = r);
+        ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(IDCardDesignOneCameraPreviewActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(300, next.requestCode);
+    }
+
+    @Test
+    public void recognisedIdCardIsHandedBackWithItsType() {
+        storePicture(400, 250);
+        ActivityController<RecognizeActivity> c = Robolectric.buildActivity(RecognizeActivity.class, recognize(3, new Rect(0, 0, 200, 100))).setup();
+        ShadowActivity shadow = shadowOf(c.get());
+        assertTrue(c.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(3, shadow.getResultIntent().getIntExtra(AppConstants.KEY_RECOG_TYPE, 0));
+        assertEquals(200, RecognizeResult.getInstance().getRecogResultImage(false).getWidth());
+        assertNotNull(RecognizeResult.getInstance().getPhotoFaceByte());
+    }
+
+    @Test
+    public void recognitionWithoutPictureFails() {
+        ActivityController<RecognizeActivity> c = Robolectric.buildActivity(RecognizeActivity.class, recognize(3, new Rect(0, 0, 10, 10))).setup();
+        assertTrue(c.get().isFinishing());
+        assertEquals(RecognizeResult.ERR_NO_IMAGE, shadowOf(c.get()).getResultCode());
+    }
+
+    @Test
+    public void cancelledScanIsReportedToThePage() throws Exception {
+        OCR.getInstance().startIdCardDesignOne(caller, r -> answer = r);
+        OCR.getInstance().onActivityResult(300, Activity.RESULT_CANCELED, null);
+        assertEquals(-100, answer.getInt("code"));
+    }
+
+    @Test
+    public void cameraScreensOpenAndCloseWithoutCamera() {
+        // IDCard and credit card screens look their guide label up under a hidden resource name; the design one/two
+        // screens need androidx.recyclerview's R, which the aapt build does not make: only the paper screen opens here
+        Class<?>[] screens = {PaperCameraPreviewActivity.class, SealCameraPreviewActivity.class};
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity a = Robolectric.buildActivity((Class<Activity>) screen, new Intent().putExtra("", 3)).setup().get();
+            assertTrue(screen.getSimpleName(), a.isFinishing());
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity a = Robolectric.buildActivity((Class<Activity>) screen, new Intent().putExtra("", 3)).setup().get();
+            assertFalse(screen.getSimpleName(), a.isFinishing());
+        }
+    }
+
+    @Test
+    public void paperResultScreenShowsTheBucketPages() {
+        Bitmap page = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        ImageBucket.getInstance().recycleAll();
+        ImageBucket.getInstance().addBitmap(page);
+        Activity a = Robolectric.buildActivity(PaperResultActivity.class, new Intent()).setup().get();
+        assertFalse(a.isFinishing());
+        ImageBucket.getInstance().recycleAll();
+    }
+}

@@ -1,0 +1,50 @@
+package com.portsip;
+
+// Stand-in for the PortSIP engine's event interface: the SIP/video events an engine raises for its sessions.
+public interface OnPortSIPEvent {
+    void onRegisterSuccess(String s, int statusCode, String sipMessage);
+    void onRegisterFailure(String s, int statusCode, String sipMessage);
+    void onInviteIncoming(long sessionId, String caller, String callerDisplayName, String s2, String calleeName, String calleeDisplayName, String s3, boolean videoCall, boolean s5, String sipMessage);
+    void onInviteTrying(long sessionId);
+    void onInviteSessionProgress(long sessionId, String audioCodecs, String videoCodecs, boolean existsEarlyMedia, boolean existsAudio, boolean existsVideo, String sipMessage);
+    void onInviteRinging(long sessionId, String statusText, int statusCode, String sipMessage);
+    void onInviteAnswered(long sessionId, String caller, String callerDisplayName, String s3, String calleeName, String audioCodecs, String videoCodecs, boolean existsAudio, boolean existsVideo, String sipMessage);
+    void onInviteFailure(long sessionId, String reason, int code, String sipMessage);
+    void onInviteUpdated(long sessionId, String audioCodecs, String videoCodecs, boolean existsAudio, boolean existsVideo, String sipMessage);
+    void onInviteConnected(long sessionId);
+    void onInviteBeginingForward(String forwardTo);
+    void onInviteClosed(long sessionId);
+    void onDialogStateUpdated(String s, String s1, String s2, String s3);
+    void onRemoteHold(long sessionId);
+    void onRemoteUnHold(long sessionId, String audioCodecs, String videoCodecs, boolean existsAudio, boolean existsVideo);
+    void onReceivedRefer(long sessionId, long referId, String to, String from, String sipMessage);
+    void onReferAccepted(long sessionId);
+    void onReferRejected(long sessionId, String reason, int code);
+    void onTransferTrying(long sessionId);
+    void onTransferRinging(long sessionId);
+    void onACTVTransferSuccess(long sessionId);
+    void onACTVTransferFailure(long sessionId, String reason, int code);
+    void onReceivedSignaling(long sessionId, String s);
+    void onSendingSignaling(long sessionId, String s);
+    void onWaitingVoiceMessage(String s, int i, int i1, int i2, int i3);
+    void onWaitingFaxMessage(String s, int i, int i1, int i2, int i3);
+    void onRecvDtmfTone(long sessionId, int tone);
+    void onRecvOptions(String s);
+    void onRecvInfo(String s);
+    void onRecvNotifyOfSubscription(long subscribeId, String s, byte[] sipMessage, int sipMessageLength);
+    void onPresenceRecvSubscribe(long subscribeId, String fromDisplayName, String from, String subject);
+    void onPresenceOnline(String fromDisplayName, String from, String stateText);
+    void onPresenceOffline(String fromDisplayName, String from);
+    void onRecvMessage(long sessionId, String mimeType, String subMimeType, byte[] messageData, int messageDataLength);
+    void onRecvOutOfDialogMessage(String fromDisplayName, String from, String fromSipHost, String toDisplayName, String to, String toSipHost, byte[] messageData, int messageDataLength, String mimeType);
+    void onSendMessageSuccess(long sessionId, long messageId);
+    void onSendMessageFailure(long sessionId, long messageId, String reason, int code);
+    void onSendOutOfDialogMessageSuccess(long messageId, String fromDisplayName, String from, String toDisplayName, String to);
+    void onSendOutOfDialogMessageFailure(long messageId, String fromDisplayName, String from, String toDisplayName, String to, String reason, int code);
+    void onPlayAudioFileFinished(long sessionId, String fileName);
+    void onPlayVideoFileFinished(long sessionId);
+    void onReceivedRTPPacket(long sessionId, boolean isAudio, byte[] RTPPacket, int packetSize);
+    void onSendingRTPPacket(long sessionId, boolean isAudio, byte[] RTPPacket, int packetSize);
+    void onAudioRawCallback(long sessionId, int enumAudioCallbackMode, byte[] bytes, int i, int i1);
+    void onVideoRawCallback(long l, int i, int i1, int i2, byte[] bytes, int i3);
+}
