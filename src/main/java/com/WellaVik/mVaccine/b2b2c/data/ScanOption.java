@@ -304,7 +304,7 @@ public final class ScanOption {
     }
 
     // XOR-decodes a string from the end, alternating keys 0x67 and 0x6e
-    public static String anyValidIdentifierName(Object obj){
+    public static String decode(Object obj){
         // A non-String argument fails here with ClassCastException. A null argument passes the
         // cast and then fails on length(). An empty string skips the loop and returns an empty
         // string.

@@ -58,8 +58,10 @@ public class UCTogetherTest {
         boolean stopped = false;
         try {
             Robolectric.buildActivity(UCTogether.class, intent).create();
-        } catch (NullPointerException e) {
-            stopped = true;
+        } catch (RuntimeException e) {
+            for (Throwable t = e; t != null; t = t.getCause()) {
+                stopped |= t instanceof NullPointerException;
+            }
         }
         assertTrue(stopped);
 
@@ -68,7 +70,7 @@ public class UCTogetherTest {
             shadowOf(Looper.getMainLooper()).idle();
             record = chat.awaitLine("MAKECHATRECORD", 25);
         }
-        // no site id (hidden licence id), customer number and type absent from the e-mail parameters
-        assertEquals("MAKECHATRECORD 1 NOAGENT # chat android 0 0 null 00", record);
+        // no site id (hidden licence id); the e-mail is no parameter set, so name and visitor code fall back
+        assertEquals("MAKECHATRECORD 1 NOAGENT # chat android 0 0 NONAME 00", record);
     }
 }

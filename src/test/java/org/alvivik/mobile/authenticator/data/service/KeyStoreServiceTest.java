@@ -14,6 +14,7 @@ import org.alvivik.mobile.authenticator.data.source.AndroidKeyStoreDAO;
 import org.alvivik.mobile.cryptoutil.CryptoPreferences;
 import org.alvivik.mobile.cryptoutil.util.CryptoUtil;
 import org.alvivik.mobile.data.source.SharedPreferenceDAO;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ public class KeyStoreServiceTest {
         CryptoPreferences.setSymmetricTransformation("AES/CBC/PKCS5Padding");
         context = RuntimeEnvironment.getApplication();
         service = new KeyStoreService(new AndroidKeyStoreDAO(), new SharedPreferenceDAO(context));
+    }
+
+    @After
+    public void tearDown() {
+        AndroidKeyStoreDAO.keyStoreType = "AndroidKeyStore";
+        CryptoPreferences.setSymmetricTransformation("AES/CBC/PKCS7Padding");
     }
 
     @Test
