@@ -16,6 +16,6 @@ public class BooleanSuccessHandler extends Presenter.OnTaskSuccessListener<Boole
     @Override
     public void onSuccess(Boolean output) {
         HexDumper.dumpLabel(PatternManager.decode(""));
-        PatternPresenter.getActionHandlerB(host).obtainMessage(101).sendToTarget();
+        PatternPresenter.getActionHandler(host).obtainMessage(101).sendToTarget();
     }
 }

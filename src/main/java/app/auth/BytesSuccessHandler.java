@@ -16,6 +16,6 @@ public class BytesSuccessHandler extends Presenter.OnTaskSuccessListener<byte[]>
     @Override
     public void onSuccess(byte[] output) {
         HexDumper.dumpLabel(AuthenticatorBuilder.decode(""));
-        PatternPresenter.getActionHandlerH(host).obtainMessage(101, output).sendToTarget();
+        PatternPresenter.getActionHandler(host).obtainMessage(101, output).sendToTarget();
     }
 }

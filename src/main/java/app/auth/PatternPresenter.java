@@ -8,6 +8,7 @@ import java.util.Arrays;
 import org.alvivik.mobile.CommonRepository;
 import org.alvivik.mobile.authenticator.AuthenticatorBuilder;
 import org.alvivik.mobile.authenticator.AuthenticatorPreferences;
+import org.alvivik.mobile.authenticator.HexDumper;
 import org.alvivik.mobile.authenticator.R;
 import org.alvivik.mobile.authenticator.ui.PatternActionComponent;
 import org.alvivik.mobile.authenticator.ui.viewmodel.LabelViewModel;
@@ -88,13 +89,13 @@ public class PatternPresenter
 
     public void reportPattern(byte[] patternBytes)
     {
-        org.alvivik.mobile.authenticator.d.c(AuthenticatorBuilder.c(""));
+        HexDumper.dumpLabel(AuthenticatorBuilder.decode(""));
         actionHandler.obtainMessage(101, patternBytes).sendToTarget();
     }
 
     public void verifyPattern(byte[] patternBytes, byte[] patternPinBytes)
     {
-        logPrefix = AuthenticatorBuilder.c("");
+        logPrefix = AuthenticatorBuilder.decode("");
 
         try {
             requester.request(
@@ -145,7 +146,7 @@ public class PatternPresenter
                         actionHandler.obtainMessage(103,
                                                     new org.alvivik.mobile.authenticator.ui.viewmodel.h(true)).sendToTarget();
 
-                    org.alvivik.mobile.authenticator.d.c(AuthenticatorBuilder.c(""));
+                    HexDumper.dumpLabel(AuthenticatorBuilder.decode(""));
 
                     ToastViewModel toastViewModel = new ToastViewModel(
                             strings.getString(R.string.pattern_ex_not_match_reg_again));
@@ -173,7 +174,7 @@ public class PatternPresenter
     public void changePattern(byte[] oldPattern, byte[] newPattern, boolean withNewCodeGen)
     {
         if (withNewCodeGen)
-            logPrefix = AuthenticatorBuilder.c("");
+            logPrefix = AuthenticatorBuilder.decode("");
         else
             logPrefix = PatternException.decode("");
 
@@ -200,7 +201,7 @@ public class PatternPresenter
 
         try {
             requester.request(
-                    new ResetPatternRequest(tag + AuthenticatorBuilder.c("") + userId + PatternException.decode("") + deviceId,
+                    new ResetPatternRequest(tag + AuthenticatorBuilder.decode("") + userId + PatternException.decode("") + deviceId,
                                             new BooleanSuccessNotifier(
                                                     this)));
         } catch (IllegalImplementException | TemporaryException e) {
@@ -213,13 +214,18 @@ public class PatternPresenter
         return maxAttempts - remainingAttempts;
     }
 
+    static Handler getActionHandler(PatternPresenter presenter)
+    {
+        return presenter.actionHandler;
+    }
+
     @Override
     public void onTaskFailure(Exception e)
     {
         if (e instanceof PatternException) {
 
-            org.alvivik.mobile.authenticator.d.c(
-                    AuthenticatorBuilder.c("") + logPrefix + PatternException.decode("") + remainingAttempts + AuthenticatorBuilder.c(""));
+            HexDumper.dumpLabel(
+                    AuthenticatorBuilder.decode("") + logPrefix + PatternException.decode("") + remainingAttempts + AuthenticatorBuilder.decode(""));
             if (AuthenticatorPreferences.isPatternErrPathVisible())
                 actionHandler.obtainMessage(103, new org.alvivik.mobile.authenticator.ui.viewmodel.h(true)).sendToTarget();
 
@@ -249,7 +255,7 @@ public class PatternPresenter
                     toastViewModel.appendAction(
                             actionHandler.obtainMessage(203));
 
-                    if (!AuthenticatorBuilder.c("").equals(tag)) {
+                    if (!AuthenticatorBuilder.decode("").equals(tag)) {
                         if (resetOnFail) {
                             resetPattern();
                         }
@@ -261,7 +267,7 @@ public class PatternPresenter
 
         } else if (e instanceof AuthError) {
             CommonRepository.getLogUtil().error(
-                    PatternException.decode("") + logPrefix + AuthenticatorBuilder.c(""),
+                    PatternException.decode("") + logPrefix + AuthenticatorBuilder.decode(""),
                     e);
 
             ToastViewModel toastViewModel = new ToastViewModel(
@@ -271,7 +277,7 @@ public class PatternPresenter
 
         } else if (e instanceof UnprocessableEnvironmentException) {
             CommonRepository.getLogUtil().error(
-                    PatternException.decode("") + logPrefix + AuthenticatorBuilder.c(""),
+                    PatternException.decode("") + logPrefix + AuthenticatorBuilder.decode(""),
                     e);
 
             ToastViewModel toastViewModel =
@@ -281,7 +287,7 @@ public class PatternPresenter
 
         } else {
             CommonRepository.getLogUtil().error(
-                    PatternException.decode("") + logPrefix + AuthenticatorBuilder.c(""),
+                    PatternException.decode("") + logPrefix + AuthenticatorBuilder.decode(""),
                     e);
 
             ToastViewModel toastViewModel =

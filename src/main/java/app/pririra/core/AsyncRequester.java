@@ -13,8 +13,8 @@ public class AsyncRequester {
 
     private final boolean debug;
     private final int timeoutMillis;
-    private DataCallback dataCallback;
-    private PublicKeyCallback callback;
+    private ResultCallback4 dataCallback;
+    private PublicKeyListener callback;
     public AsyncRequester(boolean debug, int timeoutMillis){
         this.debug = debug;
         this.timeoutMillis = timeoutMillis;
@@ -29,7 +29,7 @@ public class AsyncRequester {
     }
 
 
-    public void requestData(DataCallback n, String merchantId, String paymentId, ResponseType type, String data) {
+    public void requestData(ResultCallback4 n, String merchantId, String paymentId, Endpoint type, String data) {
         dataCallback = n;
         try {
             Executors.newSingleThreadExecutor().execute(() -> {
@@ -49,7 +49,7 @@ public class AsyncRequester {
 
     }
 
-    public void requestPublicKey(PublicKeyCallback l, String merchantId, String paymentId, ResponseType responseType) {
+    public void requestPublicKey(PublicKeyListener l, String merchantId, String paymentId, Endpoint responseType) {
         callback = l;
         try {
             Executors.newSingleThreadExecutor().execute(() -> {

@@ -1,9 +1,19 @@
 package app.pririra.core;
 
+import android.os.CountDownTimer;
+
 /**
- * Hidden-string holder of the SDK: each method returns the string it is given.
+ * A countdown that cancels a notification when its time is up; also a hidden-string holder of
+ * the SDK (each static method returns the string it is given).
  */
-public class CacheStrings {
+public abstract class CacheStrings extends CountDownTimer {
+    protected CacheStrings(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+    }
+
+    /** Cancels the notification. */
+    public abstract void cancelNotification();
+
     public static String get(String s) {
         return s;
     }

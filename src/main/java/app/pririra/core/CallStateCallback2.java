@@ -15,14 +15,14 @@ public class CallStateCallback2 extends TelephonyCallback implements TelephonyCa
     public void onCallStateChanged(int i) {
         if (i == 0) {
             PririRaLog.d(
-                    PaymentPayloadBuilder.decodeText(""),
+                    PaymentPayloadBuilder.decode(""),
                     TokenHolder.decode("")
             );
 
             CallMonitor.stopListening(this.callManager);
         } else if (i == 1) {
             PririRaLog.d(
-                    PaymentPayloadBuilder.decodeText(""),
+                    PaymentPayloadBuilder.decode(""),
                     TokenHolder.decode("")
             );
 
@@ -34,7 +34,7 @@ public class CallStateCallback2 extends TelephonyCallback implements TelephonyCa
 
                 CallMonitor.sendFeedback(
                         this.callManager,
-                        PaymentPayloadBuilder.decodeText(""),
+                        PaymentPayloadBuilder.decode(""),
                         TokenHolder.decode("")
                 );
 
@@ -42,7 +42,7 @@ public class CallStateCallback2 extends TelephonyCallback implements TelephonyCa
             }
         } else if (i == 2) {
             PririRaLog.d(
-                    PaymentPayloadBuilder.decodeText(""),
+                    PaymentPayloadBuilder.decode(""),
                     TokenHolder.decode("")
             );
 

@@ -1,9 +1,20 @@
 package app.pririra.core;
 
 /**
- * Hidden-string holder of the SDK's configuration: returns the string it is given.
+ * A session result's payload: the message it carries. Also a hidden-string holder of the SDK's
+ * configuration.
  */
 public class ConfigHolder {
+    private AppConfig config;
+
+    public void setConfig(AppConfig config) {
+        this.config = config;
+    }
+
+    public AppConfig getConfig() {
+        return config;
+    }
+
     public static String xorDecode(String s) {
         return s;
     }

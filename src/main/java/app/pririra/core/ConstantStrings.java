@@ -33,4 +33,8 @@ public class ConstantStrings {
     public static final String STRING_30 = TextDecoder.decode("");
     public static final String STRING_31 = StringDecoder.decode("");
     public static final String STRING_32 = TextDecoder.decode("");
+
+    public static String decode(String s) {
+        return s;
+    }
 }

@@ -12,7 +12,7 @@ public class HandlerCompletionCallback implements ResultCallback4 {
 
 	@Override
 	public void onResult(ResponseModelData responseData, String rawData) {
-		PririRaLog.i(TextStyle.unscramble(""), PaymentPayloadBuilder.decodeText(""));
+		PririRaLog.i(TextStyle.unscramble(""), PaymentPayloadBuilder.decode(""));
 		String result = RegistrationManager.invokeCheckResponse(handler, responseData, rawData);
 		RegistrationManager.invokeSendResultMessage(handler, result);
 		LaunchGuard2.getInstance().refreshStatus();
@@ -20,7 +20,7 @@ public class HandlerCompletionCallback implements ResultCallback4 {
 
 	@Override
 	public void onEmpty() {
-		PririRaLog.i(TextStyle.unscramble(""), PaymentPayloadBuilder.decodeText(""));
+		PririRaLog.i(TextStyle.unscramble(""), PaymentPayloadBuilder.decode(""));
 		RegistrationManager.invokeSendResultMessage(handler, TextStyle.unscramble(""));
 	}
 }

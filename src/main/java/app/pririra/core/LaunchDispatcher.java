@@ -41,7 +41,7 @@ public class LaunchDispatcher {
 			var pm = new LaunchParams(i);
 
 			var sJson = pm.parse();
-			var json = AsyncRequester.decodeText("");
+			var json = AsyncRequester.decode("");
 
 			if(!json.equals(sJson))	return false;
 
@@ -51,42 +51,42 @@ public class LaunchDispatcher {
 				return false;
 			}
 
-            return startForegroundServiceFor(pm.getSubtitle(), AsyncRequester.decodeText(""));
+            return startForegroundServiceFor(pm.getSubtitle(), AsyncRequester.decode(""));
         }
 		return false;
 	}
 
 	private boolean startForegroundServiceFor(String source, String serviceCode) {
-		PririRaLog.d(JSCallFun_NFC.decode(""),AsyncRequester.decodeText("")+ NotificationChannels.isAvailable(appContext, serviceCode));
+		PririRaLog.d(JSCallFun_NFC.decode(""),AsyncRequester.decode("")+ NotificationChannels.isAvailable(appContext, serviceCode));
 		if(!NotificationChannels.isAvailable(appContext,serviceCode)) {
 			sendFeedback(JSCallFun_NFC.decode(""), serviceCode, i);
 			return false;
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			PowerManager powerManager = (PowerManager) appContext.getSystemService(AsyncRequester.decodeText(""));
+			PowerManager powerManager = (PowerManager) appContext.getSystemService(AsyncRequester.decode(""));
 			boolean isPowerSaveMode = powerManager.isPowerSaveMode();
 
 			if(isPowerSaveMode) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 					ActivityManager activityManager = (ActivityManager) appContext.getSystemService(JSCallFun_NFC.decode(""));
 					if (activityManager != null && activityManager.isBackgroundRestricted()) {
-						sendFeedback(AsyncRequester.decodeText(""), serviceCode, i);
+						sendFeedback(AsyncRequester.decode(""), serviceCode, i);
 						return false;
 					}
 				}
 				sendFeedback(JSCallFun_NFC.decode(""), serviceCode, i);
 			}
 
-            if (AsyncRequester.decodeText("").equals(source)) return false;
+            if (AsyncRequester.decode("").equals(source)) return false;
 
 			NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(JSCallFun_NFC.decode(""));
 			notificationManager.cancel(3000);
-			TelephonyManager localTelephonyManager = (TelephonyManager) appContext.getSystemService(AsyncRequester.decodeText(""));
+			TelephonyManager localTelephonyManager = (TelephonyManager) appContext.getSystemService(AsyncRequester.decode(""));
 			if(localTelephonyManager.getCallState() == 0)	return false;
 			Intent svcIntent = null;
 			if(serviceCode.equals(JSCallFun_NFC.decode(""))){
 				svcIntent = new Intent(appContext, WVService.class);
-			}else if(serviceCode.equals(AsyncRequester.decodeText(""))){
+			}else if(serviceCode.equals(AsyncRequester.decode(""))){
 				svcIntent = new Intent(appContext, TVService.class);
 			}
 			if(svcIntent != null) {
@@ -101,7 +101,7 @@ public class LaunchDispatcher {
 		if(i != null && appContext != null) {
 			var ph = new PushMessageHandler(i);
 			var s = ph.handleIntent();
-			var json = AsyncRequester.decodeText("");
+			var json = AsyncRequester.decode("");
 			if(!json.equals(s))	return false;
 
 			var serviceConfig = ph.getStore();
@@ -112,21 +112,21 @@ public class LaunchDispatcher {
 			}
 
 			if(intentHolder != null)	{
-				SimpleDateFormat sdf = new SimpleDateFormat(AsyncRequester.decodeText(""));
-				PririRaLog.d(JSCallFun_NFC.decode(""), AsyncRequester.decodeText("") + sdf.format(new Date(System.currentTimeMillis())));
+				SimpleDateFormat sdf = new SimpleDateFormat(AsyncRequester.decode(""));
+				PririRaLog.d(JSCallFun_NFC.decode(""), AsyncRequester.decode("") + sdf.format(new Date(System.currentTimeMillis())));
 				intentHolder.setIntent(i);
 				SessionPrefs prefs = SessionPrefs.getInstance();
 				prefs.init(appContext);
 				PreferenceStore2 p = PreferenceStore2.getInstance();
 				p.open(appContext);
-				if(JSCallFun_NFC.decode("").equals(prefs.getRefreshToken()) || AsyncRequester.decodeText("").equals(p.getValueC())) {
-					sendFeedback(JSCallFun_NFC.decode(""), AsyncRequester.decodeText(""), i);
+				if(JSCallFun_NFC.decode("").equals(prefs.getRefreshToken()) || AsyncRequester.decode("").equals(p.getValueC())) {
+					sendFeedback(JSCallFun_NFC.decode(""), AsyncRequester.decode(""), i);
 				}else{
 					String exec = serviceConfig.getTarget();
 					if(exec!=null && !exec.equalsIgnoreCase(JSCallFun_NFC.decode(""))) {
-						if(exec.equalsIgnoreCase(AsyncRequester.decodeText(""))){
+						if(exec.equalsIgnoreCase(AsyncRequester.decode(""))){
 							Intent i2 = new Intent(appContext, VLWebView.class);
-							i2.putExtra(JSCallFun_NFC.decode(""), AsyncRequester.decodeText(""));
+							i2.putExtra(JSCallFun_NFC.decode(""), AsyncRequester.decode(""));
 							i2.putExtra(JSCallFun_NFC.decode(""),serviceConfig.getKey());
 							i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 							try {
@@ -136,7 +136,7 @@ public class LaunchDispatcher {
 						return true;
 					}else{
 						RegistrationManager r = RegistrationManager.getInstance();
-						r.initialize(appContext, InfoField.REGISTRATION);
+						r.initialize(appContext, InfoField.REGISTER);
 						return r.runRegistration();
 					}
 				}
@@ -154,7 +154,7 @@ public class LaunchDispatcher {
 
 	    		if(!json.equals(sJson))	return false;	    	
 
-	    		String sMsg = AsyncRequester.decodeText("") ;
+	    		String sMsg = AsyncRequester.decode("") ;
 	    		
 	    		if(!checkPreconditions(i, sMsg)) {
 	    			return false;
@@ -190,8 +190,8 @@ public class LaunchDispatcher {
 			TelephonyManager localTelephonyManager = (TelephonyManager)appContext.getSystemService(JSCallFun_NFC.decode(""));
 			
 			if(!PermissionUtils.checkPermissions(appContext)) {
-				sendResult2(-241, appContext.getResources().getString(ResourceUtil.getIdentifier(appContext, AsyncRequester.decodeText(""), JSCallFun_NFC.decode(""))));
-				sendFeedback(AsyncRequester.decodeText(""), sMsg, i);
+				sendResult2(-241, appContext.getResources().getString(ResourceUtil.getIdentifier(appContext, AsyncRequester.decode(""), JSCallFun_NFC.decode(""))));
+				sendFeedback(AsyncRequester.decode(""), sMsg, i);
 				return false;
 			}
 
@@ -202,7 +202,7 @@ public class LaunchDispatcher {
 			boolean bNet = nNetType != TelephonyManager.NETWORK_TYPE_UNKNOWN;
 
 			if(!bNet) {
-				sendResult2(-241, appContext.getResources().getString(ResourceUtil.getIdentifier(appContext, JSCallFun_NFC.decode(""), AsyncRequester.decodeText(""))));
+				sendResult2(-241, appContext.getResources().getString(ResourceUtil.getIdentifier(appContext, JSCallFun_NFC.decode(""), AsyncRequester.decode(""))));
 				return false;
 			}
 			

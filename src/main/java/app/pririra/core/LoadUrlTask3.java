@@ -13,11 +13,11 @@ public class LoadUrlTask3 implements Runnable {
             return;
         }
         TapPayActivity.getWebView(host.activity).loadUrl(
-            ActionLauncher.decodeString("")
+            ActionLauncher.decode("")
         );
         PririRaLog.d(
             RequestNfcFeedbackData.decodeString(""),
-            ActionLauncher.decodeString("")
+            ActionLauncher.decode("")
         );
     }
 

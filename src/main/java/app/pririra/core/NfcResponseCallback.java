@@ -15,7 +15,7 @@ public class NfcResponseCallback implements ResultCallback4 {
 	@Override
 	public void onResult(ResponseModelData responseData, String rawData) {
 		PririRaLog.i(ResponseServiceDataJsonData.decode(""), JSCallFun_NFC.decode("") + rawData);
-		String result = RegistrationManager.invokeHandleRegister(handler, responseData, rawData);
+		String result = RegistrationManager.invokeRegisterResponse(handler, responseData, rawData);
 		RegistrationManager.invokeSendResultMessage(handler, result);
 	}
 

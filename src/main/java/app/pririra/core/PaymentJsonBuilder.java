@@ -45,7 +45,7 @@ public class PaymentJsonBuilder {
             jSONObject.put(TokenHolder.decode(""), KeyStoreBridge.decode(""));
 
             jSONObject.put(TokenHolder.decode(""),
-                    CryptoUtil2.encryptAes(
+                    CryptoUtil2.encrypt(
                             sessionPrefs.readEncodedValue(),
                             KeyStoreBridge.decode(""),
                             TokenHolder.decode(""),
@@ -54,7 +54,7 @@ public class PaymentJsonBuilder {
                     ));
 
             jSONObject.put(TokenHolder.decode(""),
-                    CryptoUtil2.encryptAes(
+                    CryptoUtil2.encrypt(
                             sessionPrefs.getPrimaryId(),
                             KeyStoreBridge.decode(""),
                             TokenHolder.decode(""),
@@ -63,7 +63,7 @@ public class PaymentJsonBuilder {
                     ));
 
             jSONObject.put(TokenHolder.decode(""),
-                    CryptoUtil2.encryptAes(
+                    CryptoUtil2.encrypt(
                             sessionPrefs.getSdkVersion(),
                             KeyStoreBridge.decode(""),
                             TokenHolder.decode(""),
@@ -78,7 +78,7 @@ public class PaymentJsonBuilder {
                     sessionPrefs.getSessionToken());
 
             jSONObject.put(TokenHolder.decode(""),
-                    CryptoUtil2.encryptAes(
+                    CryptoUtil2.encrypt(
                             sessionPrefs.getUserName(),
                             KeyStoreBridge.decode(""),
                             TokenHolder.decode(""),
@@ -90,7 +90,7 @@ public class PaymentJsonBuilder {
                     sessionPrefs.getPassword());
 
             jSONObject.put(KeyStoreBridge.decode(""),
-                    CryptoUtil2.encryptAes(
+                    CryptoUtil2.encrypt(
                             sessionPrefs.getRegion(),
                             TokenHolder.decode(""),
                             KeyStoreBridge.decode(""),
@@ -99,7 +99,7 @@ public class PaymentJsonBuilder {
                     ));
 
             jSONObject.put(KeyStoreBridge.decode(""),
-                    CryptoUtil2.encryptAes(
+                    CryptoUtil2.encrypt(
                             sessionPrefs.getStoredEmail(),
                             TokenHolder.decode(""),
                             KeyStoreBridge.decode(""),
@@ -108,7 +108,7 @@ public class PaymentJsonBuilder {
                     ));
 
             jSONObject.put(KeyStoreBridge.decode(""),
-                    CryptoUtil2.encryptAes(
+                    CryptoUtil2.encrypt(
                             sessionPrefs.getDeviceName(),
                             TokenHolder.decode(""),
                             KeyStoreBridge.decode(""),
@@ -176,7 +176,7 @@ public class PaymentJsonBuilder {
                     KeyStoreBridge.decode("") + jSONObject
             );
 
-            return CryptoUtil2.encryptAes(
+            return CryptoUtil2.encrypt(
                     jSONObject.toString(),
                     TokenHolder.decode(""),
                     KeyStoreBridge.decode(""),
@@ -189,7 +189,7 @@ public class PaymentJsonBuilder {
     }
 
     public static String build(
-            ResponseType responseType,
+            Endpoint responseType,
             SessionPrefs sessionPrefs,
             ServiceConfig serviceConfig,
             boolean z,
@@ -201,7 +201,7 @@ public class PaymentJsonBuilder {
             boolean z7,
             String str
     ) {
-        if (responseType == ResponseType.PRIMARY) {
+        if (responseType == Endpoint.PRIMARY) {
             return buildJson(sessionPrefs, serviceConfig, z, z2, z3, z4, z5, z6, z7, str);
         }
         return null;

@@ -29,8 +29,8 @@ public class PaymentLauncher implements Runnable {
 
         try {
             OverlayManager.getContext().startActivity(intent);
-            TapPayActivity.getPendingMessage(OverlayManager.getMessageHandler());
-            TapPayActivity.getPendingIntent(OverlayManager.getResultHandler());
+            TapPayActivity.setUiHandler(OverlayManager.getMessageHandler());
+            TapPayActivity.setCallbackHandler(OverlayManager.getResultHandler());
             FeedbackSender msgSender = new FeedbackSender(OverlayManager.getContext(), OverlayManager.getLaunchIntent());
             msgSender.setFeedbackData(CallbackHolder.xorDecode(""), ErrorKeys.decode(""), CallbackHolder.xorDecode(""), ErrorKeys.decode(""), CallbackHolder.xorDecode(""), ErrorKeys.decode(""), "", "");
             msgSender.send();

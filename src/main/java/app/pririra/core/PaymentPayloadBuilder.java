@@ -19,10 +19,10 @@ public class PaymentPayloadBuilder {
             PririRaLog.i(ComponentRegistry.decode(""), TokenHolder.decode("") + sessionPrefs.getDeviceName());
 
             json.put(ComponentRegistry.decode(""), TokenHolder.decode(""));
-            json.put(ComponentRegistry.decode(""), CryptoUtil2.encryptAes(sessionPrefs.readEncodedValue(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
-            json.put(ComponentRegistry.decode(""), CryptoUtil2.encryptAes(sessionPrefs.getPrimaryId(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
-            json.put(ComponentRegistry.decode(""), CryptoUtil2.encryptAes(sessionPrefs.getSdkVersion(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
-            json.put(ComponentRegistry.decode(""), CryptoUtil2.encryptAes(serviceConfig.getAuthCode(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
+            json.put(ComponentRegistry.decode(""), CryptoUtil2.encrypt(sessionPrefs.readEncodedValue(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
+            json.put(ComponentRegistry.decode(""), CryptoUtil2.encrypt(sessionPrefs.getPrimaryId(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
+            json.put(ComponentRegistry.decode(""), CryptoUtil2.encrypt(sessionPrefs.getSdkVersion(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
+            json.put(ComponentRegistry.decode(""), CryptoUtil2.encrypt(serviceConfig.getAuthCode(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
 
             json.put(ComponentRegistry.decode(""), serviceConfig.getServiceUrl());
 
@@ -31,13 +31,13 @@ public class PaymentPayloadBuilder {
                 json.put(TokenHolder.decode(""), callbackAgent);
             }
 
-            json.put(ComponentRegistry.decode(""), CryptoUtil2.encryptAes(sessionPrefs.getUserName(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
+            json.put(ComponentRegistry.decode(""), CryptoUtil2.encrypt(sessionPrefs.getUserName(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
             json.put(ComponentRegistry.decode(""), userMobile);
 
             json.put(TokenHolder.decode(""), sessionPrefs.getPassword());
-            json.put(ComponentRegistry.decode(""), CryptoUtil2.encryptAes(sessionPrefs.getRegion(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
-            json.put(ComponentRegistry.decode(""), CryptoUtil2.encryptAes(sessionPrefs.getStoredEmail(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
-            json.put(ComponentRegistry.decode(""), CryptoUtil2.encryptAes(sessionPrefs.getDeviceName(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
+            json.put(ComponentRegistry.decode(""), CryptoUtil2.encrypt(sessionPrefs.getRegion(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
+            json.put(ComponentRegistry.decode(""), CryptoUtil2.encrypt(sessionPrefs.getStoredEmail(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
+            json.put(ComponentRegistry.decode(""), CryptoUtil2.encrypt(sessionPrefs.getDeviceName(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), false));
 
             String serviceGubun = serviceConfig.getServiceType();
             if(!StringUtils.isEmpty(serviceGubun)) {
@@ -71,15 +71,15 @@ public class PaymentPayloadBuilder {
                 json.put(ComponentRegistry.decode(""), param);
             }
 
-            return  CryptoUtil2.encryptAes(json.toString(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), true);
+            return  CryptoUtil2.encrypt(json.toString(), TokenHolder.decode(""), ComponentRegistry.decode(""), TokenHolder.decode(""), true);
         } catch (Exception e) {
             return null;
         }
 
     }
 
-    public static String buildPayload(ResponseType responseType, SessionPrefs prefs, ServiceConfig serviceConfig, String userMobile, boolean queue, boolean pendingQueue, boolean cancelPostbackUrl, boolean useCellID, boolean displayMessage, boolean displayTopMessage, boolean fintechLite, String userEmail, String param) {
-        if (responseType == ResponseType.STANDARD) {
+    public static String buildPayload(Endpoint responseType, SessionPrefs prefs, ServiceConfig serviceConfig, String userMobile, boolean queue, boolean pendingQueue, boolean cancelPostbackUrl, boolean useCellID, boolean displayMessage, boolean displayTopMessage, boolean fintechLite, String userEmail, String param) {
+        if (responseType == Endpoint.STANDARD) {
             return buildPayloadJson(prefs, serviceConfig, userMobile, queue, pendingQueue, cancelPostbackUrl, useCellID, displayMessage, displayTopMessage, fintechLite, userEmail, param);
         }
         return null;

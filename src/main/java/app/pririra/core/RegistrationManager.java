@@ -252,14 +252,14 @@ public class RegistrationManager {
         }
 
         try {
-            ResponseType requestInfo = getRequestConfig();
+            Endpoint requestInfo = getRequestConfig();
             String payload = PaymentJsonBuilder.build(
                     requestInfo, userStore, handler,
                     isDataSaverOn, isPowerSaveMode, isBackgroundRestricted,
                     hasNoNetwork, isSafeEnvironment, hasNfc,
                     canShowFullScreenIntent(), getAppVersion(context)
             );
-            new AsyncRequester().send(
+            new AsyncRequester().requestData(
                     new ConfigResponseCallback(this), host,
                     payload, requestInfo, CacheStrings.get("")
             );
@@ -570,7 +570,7 @@ public class RegistrationManager {
             }
 
             try {
-                ResponseType requestInfo = getRequestConfig();
+                Endpoint requestInfo = getRequestConfig();
                 String payload = StatusPayloadBuilder.buildPayload(
                         requestInfo, userStore, tokenStore, getStoredToken(),
                         isDataSaverOn, isPowerSaveMode, isBackgroundRestricted,
@@ -580,7 +580,7 @@ public class RegistrationManager {
                 );
 
                 String headers = buildHeaderInfo();
-                new LogMessageStrings().send(
+                new AsyncRequester().requestData(
                         new ResultCallback3(this), headers,
                         payload, requestInfo, PayRequestBuilder.xorDecode("")
                 );
@@ -635,7 +635,7 @@ public class RegistrationManager {
         PririRaLog.d(PayRequestBuilder.xorDecode(""), CacheStrings.get("") + userStore.toString());
 
         try {
-            ResponseType requestInfo = getRequestConfig();
+            Endpoint requestInfo = getRequestConfig();
             String payload = PayRequestBuilder.buildPayloadForMode(
                     requestInfo, userStore, tokenStore, primaryToken, deviceId,
                     isDataSaverOn, isPowerSaveMode, isBackgroundRestricted,
@@ -645,7 +645,7 @@ public class RegistrationManager {
             );
 
             String headers = buildHeaderInfo();
-            new LogMessageStrings().send(
+            new AsyncRequester().requestData(
                     new ServiceResponseCallback(this, primaryToken), headers,
                     payload, requestInfo, PayRequestBuilder.xorDecode("")
             );
@@ -748,7 +748,7 @@ public class RegistrationManager {
                     }
                 }
 
-                ResponseType requestInfo = getRequestConfig();
+                Endpoint requestInfo = getRequestConfig();
                 String payload = ScreenStrings.buildPayload(
                         requestInfo, userStore, currentSession,
                         getStoredToken(), isDataSaverOn,
@@ -756,7 +756,7 @@ public class RegistrationManager {
                         hasNoNetwork, isSafeEnvironment, hasNfc,
                         canShowFullScreenIntent(), clientKey, getAppVersion(context)
                 );
-                new AsyncRequester().send(
+                new AsyncRequester().requestData(
                         new PushResponseCallback(this), currentSession.getUrl(),
                         payload, requestInfo, PayRequestBuilder.xorDecode("")
                 );
@@ -786,7 +786,7 @@ public class RegistrationManager {
         PririRaLog.d(PayRequestBuilder.xorDecode(""), CacheStrings.get(""));
 
         try {
-            ResponseType requestInfo = getRequestConfig();
+            Endpoint requestInfo = getRequestConfig();
             String payload = ScreenStrings.buildPayload(
                     requestInfo, userStore, currentSession,
                     getStoredToken(), isDataSaverOn,
@@ -795,7 +795,7 @@ public class RegistrationManager {
                     canShowFullScreenIntent(), clientKey, getAppVersion(context)
             );
 
-            new AsyncRequester().send(
+            new AsyncRequester().requestData(
                     new HandlerCompletionCallback(this), currentSession.getUrl(),
                     payload, requestInfo, PayRequestBuilder.xorDecode("")
             );
@@ -1004,14 +1004,14 @@ public class RegistrationManager {
         }
 
         try {
-            ResponseType requestConfig = getRequestConfig();
+            Endpoint requestConfig = getRequestConfig();
             String payload = HashPayloadBuilder.buildPayload(
                     requestConfig, userStore, tokenStore,
                     getAppVersion(context)
             );
 
             String headers = buildHeaderInfo();
-            new AsyncRequester().send(
+            new AsyncRequester().requestData(
                     new ForwardingCallback(this), headers,
                     payload, requestConfig, PayRequestBuilder.xorDecode("")
             );
@@ -1071,7 +1071,7 @@ public class RegistrationManager {
         PririRaLog.d(PayRequestBuilder.xorDecode(""), CacheStrings.get("") + phone);
 
         if (!StringUtils.isEmpty(phone) && phone.startsWith(PayRequestBuilder.xorDecode(""))) {
-            var cryptoUtil2 = CryptoUtil2.encryptAes(phone, CacheStrings.get(""), PayRequestBuilder.xorDecode(""), CacheStrings.get(""), false);
+            var cryptoUtil2 = CryptoUtil2.encrypt(phone, CacheStrings.get(""), PayRequestBuilder.xorDecode(""), CacheStrings.get(""), false);
             PririRaLog.d(PayRequestBuilder.xorDecode(""), CacheStrings.get("") + cryptoUtil2);
             if (!StringUtils.isEmpty(cryptoUtil2)) {
                 prefs.setPhone(cryptoUtil2);
@@ -1192,13 +1192,13 @@ public class RegistrationManager {
 
         try {
             String headers = buildHeaderInfo();
-            ResponseType param = getRequestConfig();
+            Endpoint param = getRequestConfig();
             String payload = PayloadBuilderEx.build(
                     param, userStore, isDataSaverOn, isPowerSaveMode,
                     isBackgroundRestricted, hasNoNetwork, isSafeEnvironment, hasNfc
             );
 
-            new AsyncRequester().send(
+            new AsyncRequester().requestData(
                     new MigrationResponseCallback(this), headers, payload,
                     param, CacheStrings.get("")
             );
@@ -1449,8 +1449,8 @@ public class RegistrationManager {
     /**
      * 요청 설정 정보를 반환한다.
      */
-    private ResponseType getRequestConfig() {
-        return ResponseType.DEFAULT;
+    private Endpoint getRequestConfig() {
+        return Endpoint.DEFAULT;
     }
 
     private void resetSessionState() {
@@ -1585,10 +1585,10 @@ public class RegistrationManager {
         }
 
         try {
-            ResponseType requestInfo = getRequestConfig();
+            Endpoint requestInfo = getRequestConfig();
             String payload = AccountPayloadBuilder.build(requestInfo, userStore, number, getAppVersion(context));
             String headers = buildHeaderInfo();
-            new AsyncRequester().send(
+            new AsyncRequester().requestData(
                     new RetryResponseCallback(this, isForced), headers,
                     payload, requestInfo, CacheStrings.get("")
             );

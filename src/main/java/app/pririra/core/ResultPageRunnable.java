@@ -17,14 +17,14 @@ public class ResultPageRunnable implements Runnable {
             return;
         }
         PririRaLog.d(
-                AsyncRequester.decodeText(""),
+                AsyncRequester.decode(""),
                 AppConfig.decodeXor("") + this.responseCode
         );
 
         TapPayActivity.getWebView(this.owner.activity).loadUrl(
-                AsyncRequester.decodeText("") + escapeJs(TapPayActivity.getMerchantName(this.owner.activity)) +
+                AsyncRequester.decode("") + escapeJs(TapPayActivity.getMerchantName(this.owner.activity)) +
                         AppConfig.decodeXor("") + this.responseCode.getCode() +
-                        AsyncRequester.decodeText("") + escapeJs(this.returnData.getOutResultMessage()) +
+                        AsyncRequester.decode("") + escapeJs(this.returnData.getOutResultMessage()) +
                         AppConfig.decodeXor("")
         );
 
@@ -34,11 +34,11 @@ public class ResultPageRunnable implements Runnable {
         );
 
         f.setFeedbackData(
-                AsyncRequester.decodeText(""),
+                AsyncRequester.decode(""),
                 AppConfig.decodeXor(""),
-                AsyncRequester.decodeText(""),
+                AsyncRequester.decode(""),
                 AppConfig.decodeXor(""),
-                AsyncRequester.decodeText(""),
+                AsyncRequester.decode(""),
                 String.valueOf(this.responseCode.getCode()),
                 this.responseCode.getMessage(),
                 ""

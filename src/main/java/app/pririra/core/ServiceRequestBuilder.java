@@ -62,7 +62,7 @@ public class ServiceRequestBuilder {
             }
 
             buffer.append(ExecutorHolder.decode(""));
-            String encryptBody = CryptoUtil2.encryptAes(buffer.toString(), ExecutorHolder.decode(""), StringDecoder.decodeString(""), ExecutorHolder.decode(""), false);
+            String encryptBody = CryptoUtil2.encrypt(buffer.toString(), ExecutorHolder.decode(""), StringDecoder.decodeString(""), ExecutorHolder.decode(""), false);
             json.put(StringDecoder.decodeString(""), encryptBody);
             return json.toString();
         }  catch (JSONException e) {
@@ -176,7 +176,7 @@ public class ServiceRequestBuilder {
             json.put(StringDecoder.decodeString(""), ExecutorHolder.decode(""));
             String payload = StringDecoder.decodeString("") + userId + ExecutorHolder.decode("") + StringDecoder.decodeString("") + ExecutorHolder.decode("") + token + StringDecoder.decodeString("") ;
 
-            String encryptBody = CryptoUtil2.encryptAes(payload, StringDecoder.decodeString(""), ExecutorHolder.decode(""), StringDecoder.decodeString(""), false);
+            String encryptBody = CryptoUtil2.encrypt(payload, StringDecoder.decodeString(""), ExecutorHolder.decode(""), StringDecoder.decodeString(""), false);
             json.put(ExecutorHolder.decode(""), encryptBody);
             return json.toString();
         } catch (JSONException e) {
@@ -198,7 +198,7 @@ public class ServiceRequestBuilder {
             json.put(StringDecoder.decodeString(""), ExecutorHolder.decode(""));
             String payload = StringDecoder.decodeString("") + userId + ExecutorHolder.decode("") + StringDecoder.decodeString("") + ExecutorHolder.decode("") + token + StringDecoder.decodeString("") ;
 
-            String encryptBody = CryptoUtil2.encryptAes(payload, StringDecoder.decodeString(""), ExecutorHolder.decode(""), StringDecoder.decodeString(""), false);
+            String encryptBody = CryptoUtil2.encrypt(payload, StringDecoder.decodeString(""), ExecutorHolder.decode(""), StringDecoder.decodeString(""), false);
             json.put(ExecutorHolder.decode(""), encryptBody);
 
             return json.toString();
@@ -239,7 +239,7 @@ public class ServiceRequestBuilder {
             }
 
             buffer.append(StringDecoder.decodeString(""));
-            String encryptBody = CryptoUtil2.encryptAes(buffer.toString(), StringDecoder.decodeString(""), ExecutorHolder.decode(""), StringDecoder.decodeString(""), false);
+            String encryptBody = CryptoUtil2.encrypt(buffer.toString(), StringDecoder.decodeString(""), ExecutorHolder.decode(""), StringDecoder.decodeString(""), false);
             json.put(ExecutorHolder.decode(""), encryptBody);
             return json.toString();
         } catch (JSONException e) {

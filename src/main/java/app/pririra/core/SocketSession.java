@@ -138,7 +138,7 @@ public class SocketSession {
 
                     runLoop();
 
-                    new Handler(Looper.getMainLooper()).post(() -> SocketSession.this.listener.onDisconnected());
+                    new Handler(Looper.getMainLooper()).post(() -> SocketSession.this.listener.onCancel());
 
                     try {
                         if (inputStream != null)
@@ -167,7 +167,7 @@ public class SocketSession {
                     }
 
                     PririRaLog.d(StringPair.decode(""), CryptoUtil2.unscramble(""));
-                    new Handler(Looper.getMainLooper()).post(() -> SocketSession.this.listener.onFinished());
+                    new Handler(Looper.getMainLooper()).post(() -> SocketSession.this.listener.onFinish());
                 });
             }
         } catch (Exception exception) {
@@ -336,7 +336,7 @@ public class SocketSession {
                     PririRaLog.d(StringPair.decode(""), CryptoUtil2.unscramble(""));
 
                     if (state != ConnState.CLOSING) {
-                        new Handler(Looper.getMainLooper()).post(() -> SocketSession.this.listener.onDisconnected());
+                        new Handler(Looper.getMainLooper()).post(() -> SocketSession.this.listener.onCancel());
 
                         state = ConnState.CLOSING;
 
@@ -1094,9 +1094,9 @@ public class SocketSession {
                     break;
                 }
 
-                ResultListener myListener = LauncherPririRa.getInstance().getServiceListener();
+                ServiceListener myListener = LauncherPririRa.getInstance().getServiceListener();
                 if (myListener != null) {
-                    myListener.onConnected();
+                    myListener.notifyConnected();
                 }
 
                 sendFeedback(CryptoUtil2.unscramble(""), StringPair.decode(""));
@@ -1145,7 +1145,7 @@ public class SocketSession {
 
                 sendCommand(requestTp, false);
                 state = ConnState.CLOSING;
-                new Handler(Looper.getMainLooper()).post(() -> SocketSession.this.listener.onDisconnected());
+                new Handler(Looper.getMainLooper()).post(() -> SocketSession.this.listener.onCancel());
 
                 break;
             case TEXT_PUSH:
@@ -1263,11 +1263,11 @@ public class SocketSession {
                     break;
                 }
 
-                ResultListener myListener = LauncherPririRa.getInstance().getServiceListener();
+                ServiceListener myListener = LauncherPririRa.getInstance().getServiceListener();
                 if (myListener != null) {
                     PririRaLog.d(StringPair.decode(""), CryptoUtil2.unscramble(""));
 
-                    myListener.onConnected();
+                    myListener.notifyConnected();
                 }
 
                 sendFeedback(StringPair.decode(""), CryptoUtil2.unscramble(""));
@@ -1323,7 +1323,7 @@ public class SocketSession {
 
                 sendCommand(reqType, false);
                 state = ConnState.CLOSING;
-                new Handler(Looper.getMainLooper()).post(() -> SocketSession.this.listener.onDisconnected());
+                new Handler(Looper.getMainLooper()).post(() -> SocketSession.this.listener.onCancel());
 
                 break;
             case BINARY_PUSH:
@@ -1454,7 +1454,7 @@ public class SocketSession {
 
             state = ConnState.CLOSING;
             reconnectPending = true;
-            new Handler(Looper.getMainLooper()).post(() -> SocketSession.this.listener.onDisconnected());
+            new Handler(Looper.getMainLooper()).post(() -> SocketSession.this.listener.onCancel());
 
             return;
         }

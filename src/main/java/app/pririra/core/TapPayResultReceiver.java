@@ -21,9 +21,9 @@ public class TapPayResultReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals(PaymentPayloadBuilder.decodeText(""))) {
+        if (intent.getAction().equals(PaymentPayloadBuilder.decode(""))) {
             int statusCode = intent.getIntExtra(NfcFeedbackBuilder.unscramble(""), 1);
-            PririRaLog.d(PaymentPayloadBuilder.decodeText(""), NfcFeedbackBuilder.unscramble("") + statusCode);
+            PririRaLog.d(PaymentPayloadBuilder.decode(""), NfcFeedbackBuilder.unscramble("") + statusCode);
             TapPayActivity.postStatusCodeFor(this.activity, statusCode);
         }
     }

@@ -22,7 +22,7 @@ public class VibrateTask implements Runnable {
 			return;
 		}
 		TapPayActivity.getWebView(host.activity).loadUrl(CancelUrls.decode(""));
-		PririRaLog.d(ActionLauncher.decodeString(""), CancelUrls.decode("") + actionType);
+		PririRaLog.d(ActionLauncher.decode(""), CancelUrls.decode("") + actionType);
 		if(actionType == ResponseCode.C203) {
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				TapPayActivity.getVibrator(host.activity).cancel();

@@ -31,6 +31,19 @@ final class KSCrypto {
         }
     }
 
+    /** 공개키(SubjectPublicKeyInfo DER)로 RSA 암호화. mode 1 = PKCS#1 v1.5, 그 밖 = OAEP. */
+    static byte[] encode(byte[] data, byte[] publicKeyDer, int mode) throws RSKSWException {
+        try {
+            java.security.PublicKey key = java.security.KeyFactory.getInstance("RSA")
+                    .generatePublic(new java.security.spec.X509EncodedKeySpec(publicKeyDer));
+            Cipher c = Cipher.getInstance(mode == 1 ? "RSA/ECB/PKCS1Padding" : "RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+            c.init(Cipher.ENCRYPT_MODE, key);
+            return c.doFinal(data);
+        } catch (Exception e) {
+            throw new RSKSWException(-8002, e.getMessage());
+        }
+    }
+
     static byte[] symEncrypt(byte[] data, byte[] iv, byte[] key, int alg, int mode, int padding) throws RSKSWException {
         return sym(Cipher.ENCRYPT_MODE, data, iv, key, alg, mode, padding);
     }

@@ -21,6 +21,7 @@ import com.dalleria.ksw.RSKSWException;
 import com.dalleria.ksw.RSKSWFileManager;
 import com.dalleria.ksw.RSKSWLog;
 import com.dalleria.ksw.RSKSWUtils;
+import com.welsarex.psf.sdsi.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,7 @@ public final class MainActivity extends Activity {
     }
 
 
-    private void saveCert() {
+    void saveCert() {
         String certPrivateKey = KSSeed.decodeString("");
         String certSignCert = StringDecoder.decodeString("");
         String certKmCert = KSSeed.decodeString("");
@@ -201,7 +202,7 @@ public final class MainActivity extends Activity {
         return true;
     }
 
-    private boolean checkPermissions() {
+    boolean checkPermissions() {
         List checkPermissions = new ArrayList();
         List deniedPermissions = new ArrayList();
 
@@ -219,7 +220,7 @@ public final class MainActivity extends Activity {
         return true;
     }
 
-    private void testPinBio() {
+    void testPinBio() {
         RSKSWCmp rskswCmp = new RSKSWCmp(this.getApplicationContext(), "", 0, 0);
 
         rskswCmp.setCertPwdModeBioPin(null);

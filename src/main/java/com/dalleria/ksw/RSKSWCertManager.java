@@ -65,7 +65,7 @@ public final class RSKSWCertManager extends RSKSWShared implements KSCertificate
 
 	private RSKSWCertManager(Context context) throws RSKSWException {
 		super();
-		appContext = context;
+		RSKSWShared.context = appContext = context;
 		RSKSWLibrary.getInstance(context);
 		int nRet = RSKSWLibrary.getLibraryState(RSKSWLibrary.FLAG_CERT);
 		if (nRet < 0) {

@@ -6,11 +6,24 @@ package com.dalleria.ksw;
 public class RSKSWException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    private final int errorCode;
+    public final int errorCode;
 
     public RSKSWException(int errorCode) {
         super(Integer.toString(errorCode));
         this.errorCode = errorCode;
+    }
+
+    /** 오류 코드를 문자열로 받는다 (숫자가 아니면 -8002). */
+    public RSKSWException(String errorCode) {
+        this(parse(errorCode));
+    }
+
+    private static int parse(String code) {
+        try {
+            return Integer.parseInt(code.trim());
+        } catch (NumberFormatException | NullPointerException e) {
+            return -8002;
+        }
     }
 
     public RSKSWException(int errorCode, String cause) {

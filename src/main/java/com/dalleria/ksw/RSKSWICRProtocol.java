@@ -232,7 +232,7 @@ public final class RSKSWICRProtocol extends KSICRProtocolTools
      */
     public RSKSWICRProtocol(Context context, String url, int port, byte[] exportId) throws RSKSWException {
         int state = 0;        
-        RSKSWLibrary.getInstance(null);
+        RSKSWLibrary.getInstance(context);
         if((state = RSKSWLibrary.getLibraryState(RSKSWLibrary.FLAG_ICRP)) < 0) {
             throw new RSKSWException(state);
         }

@@ -28,6 +28,8 @@ public final class RSKSWLibrary {
     protected static int FLAG_KEY = 0x0010;
     protected static int FLAG_EXTRA = 0x0020;
     protected static int FLAG_NONE = 0x0000;
+    /** 파일 암호화(RSKSWFileManager) 기능 플래그 */
+    protected static int libraryId = FLAG_EXTRA;
     
     Context appContext = null;
 

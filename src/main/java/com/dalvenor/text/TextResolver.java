@@ -14,7 +14,7 @@ public final class TextResolver {
     }
 
     String loadPrimaryText(Context ctx, boolean flag) {
-        ConfigHolder.decodeText((Object) "");
+        ConfigHolder.decode((Object) "");
         loopCount = 7;
         String result = CommonUtil.buildText(ctx, flag);
         int i = 0;
@@ -29,7 +29,7 @@ public final class TextResolver {
     }
 
     String loadSecondaryText(Context ctx, boolean flag) {
-        ConfigHolder.decodeText((Object) "");
+        ConfigHolder.decode((Object) "");
         loopCount = 7;
         String result = CommonUtil.buildText(ctx, flag);
         int i = 0;
@@ -48,7 +48,7 @@ public final class TextResolver {
     }
 
     String loadTertiaryText(Context ctx, boolean flag) {
-        ConfigHolder.decodeText((Object) "");
+        ConfigHolder.decode((Object) "");
         loopCount = 4;
         String result = CommonUtil.buildText(ctx, flag);
         int i = 0;
@@ -63,7 +63,7 @@ public final class TextResolver {
     }
 
     String loadQuaternaryText(Context ctx, boolean flag) {
-        String result = ConfigHolder.decodeText((Object) "");
+        String result = ConfigHolder.decode((Object) "");
         loopCount = 6;
         int i = 0;
         while (i < loopCount) {
@@ -77,7 +77,7 @@ public final class TextResolver {
     }
 
     String loadQuinaryText(Context ctx, boolean flag) {
-        String result = ConfigHolder.decodeText((Object) "");
+        String result = ConfigHolder.decode((Object) "");
         loopCount = 5;
         int i = 0;
         while (i < loopCount) {
@@ -91,7 +91,7 @@ public final class TextResolver {
     }
 
     String loadSenaryText(Context ctx, boolean flag, String[] params) {
-        ConfigHolder.decodeText((Object) "");
+        ConfigHolder.decode((Object) "");
         loopCount = 7;
         String result = CommonUtil.buildText(ctx, flag, params);
         int i = 0;
@@ -106,7 +106,7 @@ public final class TextResolver {
     }
 
     public String resolveText(Context ctx, boolean flag) {
-        String result = ConfigHolder.decodeText((Object) "");
+        String result = ConfigHolder.decode((Object) "");
         switch (selectMode(ctx)) {
             case 1:
                 return loadSecondaryText(ctx, flag);
@@ -143,6 +143,11 @@ public final class TextResolver {
             default:
                 return result;
         }
+    }
+
+    /** Hidden-string holder for callers of TextResolver.resolve: returns its argument unchanged. */
+    public static String resolve(String s) {
+        return s;
     }
 
     /** Decodes text by XOR-ing its characters, from the end, alternately with 0xb and 0x4b. */

@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import app.pririra.core.InfoField;
+import app.pririra.core.LaunchDispatcher;
+import app.pririra.core.RegistrationManager;
+
 /**
  * The app's entry to the Pririra SDK: keeps the user's service agreement and the server the SDK
  * registers with, and reports to the app's listener.
@@ -14,6 +18,8 @@ public class LauncherLinker {
     public static final int RESULT_NOT_AGREED = -200;
     /** No server address is set. */
     public static final int RESULT_NO_SERVER = -201;
+    /** The SDK's run stopped with an error. */
+    public static final int RESULT_SDK_ERROR = -202;
 
     static final String PREFS = "pririra_launcher";
     static final String KEY_AGREED = "agreed";
@@ -47,13 +53,18 @@ public class LauncherLinker {
                 .apply();
     }
 
+    /** The server the SDK was last started with. */
+    public static String getServerUrl(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_SERVER_URL, null);
+    }
+
     public boolean isServiceAgreed() {
         return prefs().getBoolean(KEY_AGREED, false);
     }
 
     /**
-     * Keeps the app name and server, then starts the SDK: only with the user's agreement and a
-     * server to register with; otherwise the listener hears why not.
+     * Keeps the app name and server, then starts the SDK's init run: only with the user's agreement
+     * and a server to register with; otherwise, or when the run stops, the listener hears why.
      */
     public void initPririraSDK(String appName, String serverUrl) {
         prefs().edit().putString(KEY_APP_NAME, appName).putString(KEY_SERVER_URL, serverUrl).apply();
@@ -65,8 +76,14 @@ public class LauncherLinker {
             LauncherPririRa.getInstance().sendResult(RESULT_NO_SERVER, "");
             return;
         }
-        // The registration run (app.pririra.core.RegistrationManager) is not in the build yet.
-        Log.w("LauncherLinker", "Pririra SDK core not in the build: registration not started");
+        try {
+            RegistrationManager manager = RegistrationManager.getInstance();
+            manager.initialize(context, InfoField.INIT);
+            manager.runRegistration();
+        } catch (RuntimeException e) {
+            Log.e("LauncherLinker", "Pririra SDK run stopped", e);
+            LauncherPririRa.getInstance().sendResult(RESULT_SDK_ERROR, String.valueOf(e.getMessage()));
+        }
     }
 
     /** A push message is the SDK's when it is agreed to and the message carries data. */
@@ -74,9 +91,11 @@ public class LauncherLinker {
         return isServiceAgreed() && intent != null && intent.getExtras() != null && !intent.getExtras().isEmpty();
     }
 
-    public void runPririraService(Intent intent) {
-        // The launch dispatcher (app.pririra.core.LaunchDispatcher) is not in the build yet.
-        Log.w("LauncherLinker", "Pririra SDK core not in the build: push not dispatched");
+    /** Hands a push of the SDK to its dispatcher; true when a service was started for it. */
+    public boolean runPririraService(Intent intent) {
+        LaunchDispatcher dispatcher = LaunchDispatcher.getInstance();
+        dispatcher.setLaunchInfo(intent, context);
+        return dispatcher.tryHandle();
     }
 
     public static String decode(String s) {

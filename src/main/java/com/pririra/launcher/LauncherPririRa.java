@@ -2,6 +2,8 @@ package com.pririra.launcher;
 
 import com.pririra.util.PririraDebugListener;
 
+import app.pririra.core.ServiceListener;
+
 /**
  * The SDK's one launcher state: the app's result listener, the debug listener and whether the
  * launcher registration has run.
@@ -12,6 +14,7 @@ public class LauncherPririRa {
     private LauncherListener launcherListener;
     private PririraDebugListener debugListener;
     private boolean launcherRegistration;
+    private ServiceListener serviceListener;
 
     public static LauncherPririRa getInstance() {
         return instance;
@@ -19,6 +22,14 @@ public class LauncherPririRa {
 
     public void setLauncherListener(LauncherListener listener) {
         this.launcherListener = listener;
+    }
+
+    public void setServiceListener(ServiceListener serviceListener) {
+        this.serviceListener = serviceListener;
+    }
+
+    public ServiceListener getServiceListener() {
+        return serviceListener;
     }
 
     public void setDebugListener(PririraDebugListener debugListener) {

@@ -104,6 +104,14 @@ public class TransKeyCipher {
         }
     }
 
+    /** The current time (milliseconds, as digits) encrypted with the secure key into one block, as hex. */
+    public String getEncHexTimestamp() {
+        byte[] block = new byte[16];
+        byte[] time = Long.toString(System.currentTimeMillis()).getBytes();
+        System.arraycopy(time, 0, block, 0, Math.min(time.length, 16));
+        return asHexString(encryptData(block, 16));
+    }
+
     /** Decodes an entry of the key tables: each nibble rotated left by one bit, the nibbles swapped. */
     public static int DEC_WORD(int value) {
         int hi = (value >> 4) & 0xF;

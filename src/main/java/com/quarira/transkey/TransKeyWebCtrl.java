@@ -1822,7 +1822,7 @@ public class TransKeyWebCtrl implements IKeypadActionListener
 	private void vibrate()
 	{
 		if (settings.useVibration)
-			Utils.vibrate(context, settings.vibrationAmplitude, settings.vibrationMilliseconds);
+			Utils.vibrate(context, settings.vibrationMilliseconds, settings.vibrationAmplitude);
 	}
 
 	private void setVisibilityFlags(boolean flag)

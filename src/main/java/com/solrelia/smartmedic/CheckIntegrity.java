@@ -103,7 +103,7 @@ public final class CheckIntegrity {
                 return result;
             }
             try {
-                result = new OaepCodec().verify(licenseInfo.getSignature(), digest.getBytes(), licenseSignature);
+                result = new OaepCodec().verify(licenseInfo.getKeyParams(), digest.getBytes(), licenseSignature);
             } catch (CipherException e) {
                 e.printStackTrace();
             }
@@ -303,7 +303,7 @@ public final class CheckIntegrity {
         return true;
     }
 
-    static boolean checkFiles(Context context, String variant, boolean dualSignature) {
+    static boolean verify(Context context, String variant, boolean dualSignature) {
         String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
         String abiSuffix = Build.CPU_ABI.contains(ErrorMessages.lookup(""))
                 ? TlvBuilder.lookup("") : "";
@@ -418,7 +418,7 @@ public final class CheckIntegrity {
         return true;
     }
 
-    public static boolean checkIntegrity(Context context, boolean dualSignature) {
+    public static boolean verify(Context context, boolean dualSignature) {
         String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
         if (Build.CPU_ABI.contains(ErrorMessages.lookup(""))) {
             TlvBuilder.lookup("");
@@ -526,7 +526,7 @@ public final class CheckIntegrity {
         return true;
     }
 
-    public static boolean verifySingle(Context context, String path, String signaturePath, boolean dualSignature) {
+    public static boolean verify(Context context, String path, String signaturePath, boolean dualSignature) {
         String filesDir = new StringBuilder().insert(0, context.getFilesDir().getAbsolutePath()).append("").toString();
         CheckIntegrity checkIntegrity = new CheckIntegrity(new String[]{path}, new String[]{signaturePath});
         if (!checkIntegrity.computeDigest(new StringBuilder().insert(0, filesDir).append(ErrorMessages.lookup(""))

@@ -104,7 +104,7 @@ public final class ManagerController
         Set<String> internalSet = new HashSet<>();
         SmartMedicJni localSmartMedicJni = new SmartMedicJni(paramContext, null);
         if (SmartMedicJni.loaded) {
-            internalInfo = localSmartMedicJni.getRmInternalInfo();
+            internalInfo = localSmartMedicJni.getInternalRmInfo();
             if (internalInfo.length() > 0) {
                 String[] entries = internalInfo.split(StringDecoder.decodeString(""));
 

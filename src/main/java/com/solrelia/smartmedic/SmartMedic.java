@@ -33,6 +33,7 @@ public final class SmartMedic {
    public static boolean integrityChecked;
    public static boolean active;
    public static String placeholder = "";
+   public static String libraryPath = "";
 
    public static void migrateFiles(Context context, boolean force) {
       String abiSuffix = "";
@@ -146,7 +147,7 @@ public final class SmartMedic {
       }
 
       if(!SmartMedicJni.loaded && libraryTarget.exists()) {
-         SmartMedicJni.loadFile(libraryTarget.getAbsolutePath());
+         SmartMedicJni.loadLibrary(libraryTarget.getAbsolutePath());
       }
 
    }
@@ -591,7 +592,7 @@ public final class SmartMedic {
          System.out.println(ParseState.decode("") + library.exists());
       }
 
-      SmartMedicJni.loadFile(library.getAbsolutePath());
+      SmartMedicJni.loadLibrary(library.getAbsolutePath());
    }
 
    public static boolean needsLegacyLayout(Context context) {
@@ -612,7 +613,7 @@ public final class SmartMedic {
 
       File library = new File(context.getFilesDir().getAbsolutePath() + File.separator + ParseState.decode("") + createUpdater(context).getUpdateLog() + CipherEnvelope.decode(""));
       if(library.exists()) {
-         SmartMedicJni.loadFile(library.getAbsolutePath());
+         SmartMedicJni.loadLibrary(library.getAbsolutePath());
       }
 
    }
@@ -650,7 +651,7 @@ public final class SmartMedic {
 
          File library = new File(context.getFilesDir().getAbsolutePath() + File.separator + CipherEnvelope.decode("") + createUpdater(context).getUpdateLog() + ParseState.decode(""));
          if(library.exists()) {
-            SmartMedicJni.loadFile(library.getAbsolutePath());
+            SmartMedicJni.loadLibrary(library.getAbsolutePath());
          }
 
          if(!valid || !SmartMedicJni.loaded) {
@@ -679,7 +680,7 @@ public final class SmartMedic {
             abiSuffix = ParseState.decode("");
          }
 
-         SmartMedicJni.loadFile(CipherEnvelope.decode("") + abiSuffix + ParseState.decode(""));
+         SmartMedicJni.loadLibrary(CipherEnvelope.decode("") + abiSuffix + ParseState.decode(""));
       } catch (Exception e) {
          initialized = false;
          e.printStackTrace();
@@ -928,7 +929,7 @@ public final class SmartMedic {
       boolean loaded = false;
       File library = new File(context.getFilesDir().getAbsolutePath() + ParseState.decode("") + createUpdater(context).getUpdateLog() + CipherEnvelope.decode(""));
       if(library.exists()) {
-         loaded = SmartMedicJni.loadFile(library.getAbsolutePath());
+         loaded = SmartMedicJni.loadLibrary(library.getAbsolutePath());
       }
 
       return loaded;

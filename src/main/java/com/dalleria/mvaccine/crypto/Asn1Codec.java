@@ -390,7 +390,7 @@ public final class Asn1Codec {
         return new String(out);
     }
 
-    public ParseState readIntegerValue(byte[] buf, int offset) throws CipherException {
+    public ParseState readInteger(byte[] buf, int offset) throws CipherException {
         ParseState result;
         int start = offset;
         byte tag = buf[offset];
@@ -415,4 +415,35 @@ public final class Asn1Codec {
         }
     }
 
+    // Hidden-string holders: return their argument unchanged
+    public static String decodeString(String value) {
+        return value;
+    }
+
+    public static String decodeText(String value) {
+        return value;
+    }
+
+    public static String lookup(String value) {
+        return value;
+    }
+
+    public static String normalize(String value) {
+        return value;
+    }
+
+    // Reads the tag and length of any element: pos is the header size, mark the content length
+    public ParseState readAnyElement(byte[] buf, int offset) {
+        ParseState result = readLength(buf, offset + 1);
+        result.tag = toUnsigned(buf[offset]);
+        result.pos++;
+        return result;
+    }
+
+    // A BIT STRING with no unused bits
+    public byte[] wrapBitString(byte[] buf) {
+        byte[] content = new byte[buf.length + 1];
+        System.arraycopy(buf, 0, content, 1, buf.length);
+        return wrapWithTag(TAG_BIT_STRING, content);
+    }
 }

@@ -13,7 +13,7 @@ public final class BlockReader {
 
     // Each read method returns the number of bytes it consumed.
     public int readElement(byte[] data, int start) throws CipherException {
-        int tag = this.decoder.readTag(data[start]);
+        int tag = this.decoder.toUnsigned(data[start]);
         int position;
         if (tag == 22) {
             ParseState stringState = this.decoder.readIa5String(data, start);

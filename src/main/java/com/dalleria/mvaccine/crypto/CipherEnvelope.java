@@ -64,7 +64,7 @@ public final class CipherEnvelope {
 
         // 1-3. vBlocks와 키(payload)로 결과 문자열 생성
         SymmetricCipher cipherCheck = new SymmetricCipher();
-        return cipherCheck.signToString(blob, payload);
+        return cipherCheck.signToBase64(blob, payload);
     }
 
     public byte[] decrypt(byte[] encoded) throws CipherException {
@@ -94,5 +94,14 @@ public final class CipherEnvelope {
             i--;
         }
         return new String(a);
+    }
+
+    // Hidden-string holders: return their argument unchanged
+    public static String decode(String value) {
+        return value;
+    }
+
+    public static String decodeString(String value) {
+        return value;
     }
 }

@@ -45,4 +45,22 @@ public final class ConstantData {
 	public static final byte EMPTY_TAG_J[] = new byte[0];
 	public static final byte EMPTY_TAG_R[] = new byte[0];
 	public static final byte EMPTY_TAG_H[] = new byte[0];
+
+	public static final byte PAYLOAD_PREFIX[] = new byte[0];
+	public static final byte SKIP_MARKER[] = new byte[0];
+	public static final byte ALT_SKIP_MARKER[] = new byte[0];
+	public static final byte OTHER_SKIP_MARKER[] = new byte[0];
+	public static final byte CIPHER_ALGORITHM[] = new byte[0];
+	public static final byte CIPHER_ALGORITHM_TAG[] = new byte[0];
+	public static final byte DATA_CONTENT_TAG[] = new byte[0];
+	public static final byte DIGEST_ALGORITHM_TAG[] = new byte[0];
+	public static final byte ENVELOPED_CONTENT_TAG[] = new byte[0];
+	public static final byte KEY_ALGORITHM_TAG[] = new byte[0];
+	public static final byte SIGNED_CONTENT_TAG[] = new byte[0];
+	public static final byte HASH_TAG[] = new byte[0];
+	public static final byte IV_TAG[] = new byte[0];
+	public static final byte NONCE_TAG[] = new byte[0];
+	public static final byte PAYLOAD_TAG[] = new byte[0];
+	public static final byte SESSION_KEY_BLOB_TAG[] = new byte[0];
+	public static final byte TIMESTAMP_TAG[] = new byte[0];
 }

@@ -4,7 +4,7 @@ public final class ErrorMessages {
 
 		public static byte[] pkcs1SignOther(byte[] data, String path, byte[] password, int signatureLength, boolean withHash)
 				throws Exception {
-			byte[] keyFile = FileBytes.read(path + PbkdfCipher.decodeText(""));
+			byte[] keyFile = FileBytes.readFile(path + PbkdfCipher.decodeText(""));
 			byte[] key = new BaseVerifier().load(keyFile, password).getKey();
 			byte[] buffer = new byte[512];
 			int result;
@@ -25,7 +25,7 @@ public final class ErrorMessages {
 
 
 		public static byte[] pkcs1Sign(byte[] data, String path, byte[] password, int signatureLength, boolean withHash) throws Exception {
-		byte[] keyFile = FileBytes.read(path + PbkdfCipher.decodeText(""));
+		byte[] keyFile = FileBytes.readFile(path + PbkdfCipher.decodeText(""));
 		byte[] key = new BaseVerifier().load(keyFile, password).getKey();
 		byte[] buffer = new byte[512];
 		int result;
@@ -67,4 +67,17 @@ public final class ErrorMessages {
 
 
 	}
+
+    // Hidden-string holders: return their argument unchanged
+    public static String decode(String value) {
+        return value;
+    }
+
+    public static String decodeString(String value) {
+        return value;
+    }
+
+    public static String lookup(String value) {
+        return value;
+    }
 }

@@ -261,4 +261,23 @@ public final class FileBytes {
 			e.printStackTrace();
 		}
 	}
+
+	// Big-endian bytes of an int
+	public static byte[] toBytes(int value) {
+		return new byte[]{(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
+	}
+
+	// Index of needle in haystack, -1 when absent
+	public static int indexOfBytes(byte[] haystack, byte[] needle) {
+		outer:
+		for (int i = 0; i + needle.length <= haystack.length; i++) {
+			for (int j = 0; j < needle.length; j++) {
+				if (haystack[i + j] != needle[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
 }

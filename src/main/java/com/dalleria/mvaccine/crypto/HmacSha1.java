@@ -30,7 +30,7 @@ public final class HmacSha1 {
 
     public byte[] doFinal() {
         byte[] innerHash = new byte[20];
-        digest.finish(innerHash, 0);
+        digest.digest(innerHash, 0);
 
         byte[] opad = new byte[BLOCK_SIZE];
         for (int i = 0; i < BLOCK_SIZE; i++) {
@@ -43,7 +43,7 @@ public final class HmacSha1 {
         outerDigest.update(innerHash, 0, 20);
 
         byte[] result = new byte[20];
-        outerDigest.finish(result, 0);
+        outerDigest.digest(result, 0);
         return result;
     }
 }

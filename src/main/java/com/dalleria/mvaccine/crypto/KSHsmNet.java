@@ -139,7 +139,7 @@ implements Parcelable {
     }
 
     public int getShouldShowSource() {
-        StringUtils.logText(Asn1Codec.decodeString(EMPTY) + this.resultCode);
+        StringUtils.verifyText(Asn1Codec.decodeString(EMPTY) + this.resultCode);
         return this.resultCode;
     }
 
@@ -151,7 +151,7 @@ implements Parcelable {
         int result;
         this.sendFrame(this.readRequestCert(), 102);
         byte[] response = this.receiveFrame();
-        StringUtils.logBytes(TlvBuilder.decodeString(EMPTY), response);
+        StringUtils.trace(TlvBuilder.decodeString(EMPTY), response);
         result = this.readPolicyResult(response);
         int status = this.persistCertificate() ? result : -100;
         return status;
@@ -164,15 +164,15 @@ implements Parcelable {
             return this.parseResult(response);
         }
         catch (CipherException cipherException) {
-            StringUtils.logText(cipherException.toString());
+            StringUtils.verifyText(cipherException.toString());
             return -1;
         }
         catch (IOException ioException) {
-            StringUtils.logText(ioException.toString());
+            StringUtils.verifyText(ioException.toString());
             return -101;
         }
         catch (Exception exception) {
-            StringUtils.logText(exception.toString());
+            StringUtils.verifyText(exception.toString());
             return -1;
         }
     }
@@ -182,7 +182,7 @@ implements Parcelable {
         int status;
         if (this.resultType == 1) {
             try {
-                int checkResult = signatureVerifier2.checkCounts(certPath, password);
+                int checkResult = signatureVerifier2.checkEnvelope(certPath, password);
                 StringUtils.logMessage(Asn1Codec.decodeString(EMPTY), TlvBuilder.decodeString(EMPTY) + checkResult);
                 if (checkResult != 0) {
                     return checkResult;
@@ -203,20 +203,20 @@ implements Parcelable {
                 StringUtils.logMessage(Asn1Codec.decodeString(EMPTY), TlvBuilder.decodeString(EMPTY) + status);
             }
             catch (CipherException cipherException) {
-                StringUtils.logText(cipherException.toString());
+                StringUtils.verifyText(cipherException.toString());
                 return -1;
             }
             catch (IOException ioException) {
-                StringUtils.logText(ioException.toString());
+                StringUtils.verifyText(ioException.toString());
                 return -101;
             }
             catch (Exception exception) {
-                StringUtils.logText(exception.toString());
+                StringUtils.verifyText(exception.toString());
                 return -1;
             }
         } else {
             try {
-                status = signatureVerifier2.checkCounts(certPath, password);
+                status = signatureVerifier2.checkEnvelope(certPath, password);
                 StringUtils.logMessage(Asn1Codec.decodeString(EMPTY), TlvBuilder.decodeString(EMPTY) + status);
                 if (status != 0) {
                     return status;
@@ -231,15 +231,15 @@ implements Parcelable {
                 this.parseStatus(this.receiveFrame());
             }
             catch (CipherException cipherException) {
-                StringUtils.logText(cipherException.toString());
+                StringUtils.verifyText(cipherException.toString());
                 return -1;
             }
             catch (IOException ioException) {
-                StringUtils.logText(ioException.toString());
+                StringUtils.verifyText(ioException.toString());
                 return -101;
             }
             catch (Exception exception) {
-                StringUtils.logText(exception.toString());
+                StringUtils.verifyText(exception.toString());
                 return -1;
             }
         }
@@ -259,9 +259,9 @@ implements Parcelable {
             stringBuilder.insert(0, TlvBuilder.decodeString(EMPTY));
             stringBuilder.append(status);
             stringBuilder.append(Asn1Codec.decodeString(EMPTY));
-            StringUtils.logText(stringBuilder.toString());
+            StringUtils.verifyText(stringBuilder.toString());
             if (status != 0) {
-                StringUtils.logText(new StringBuilder().insert(0, TlvBuilder.decodeString(EMPTY)).append(status).append(Asn1Codec.decodeString(EMPTY)).toString());
+                StringUtils.verifyText(new StringBuilder().insert(0, TlvBuilder.decodeString(EMPTY)).append(status).append(Asn1Codec.decodeString(EMPTY)).toString());
                 return status;
             }
             Vector vector = CertStore.listEntries(this);
@@ -273,15 +273,15 @@ implements Parcelable {
             }
         }
         catch (CipherException cipherException) {
-            StringUtils.logText(cipherException.toString());
+            StringUtils.verifyText(cipherException.toString());
             return -1;
         }
         catch (IOException ioException) {
-            StringUtils.logText(ioException.toString());
+            StringUtils.verifyText(ioException.toString());
             return -101;
         }
         catch (Exception exception) {
-            StringUtils.logText(exception.toString());
+            StringUtils.verifyText(exception.toString());
             return -1;
         }
         if (status != 0) {
@@ -293,12 +293,12 @@ implements Parcelable {
     public byte[] putMsgToBill(byte[] message) throws IOException, Exception, CipherException {
         byte[] result;
         this.ensureSession();
-        StringUtils.logText(Asn1Codec.decodeString(EMPTY));
+        StringUtils.verifyText(Asn1Codec.decodeString(EMPTY));
         this.sendFrame(this.buildPayload(message), 230);
-        StringUtils.logText(TlvBuilder.decodeString(EMPTY));
+        StringUtils.verifyText(TlvBuilder.decodeString(EMPTY));
         byte[] response = this.receiveFrame();
         result = this.parseBytes(response);
-        StringUtils.logText(Asn1Codec.decodeString(EMPTY));
+        StringUtils.verifyText(Asn1Codec.decodeString(EMPTY));
         return result;
     }
 
@@ -306,13 +306,13 @@ implements Parcelable {
         if (this.socket == null) {
             this.socket = new HsmSocket(this.hsmHost, this.hsmPort);
         } else {
-            StringUtils.logText(Asn1Codec.decodeString(EMPTY));
+            StringUtils.verifyText(Asn1Codec.decodeString(EMPTY));
         }
         byte[] request = this.readInit();
-        StringUtils.logBytes(TlvBuilder.decodeString(EMPTY), request);
+        StringUtils.trace(TlvBuilder.decodeString(EMPTY), request);
         this.sendFrame(request, 2);
         byte[] response = this.receiveFrame();
-        StringUtils.logBytes(Asn1Codec.decodeString(EMPTY), response);
+        StringUtils.trace(Asn1Codec.decodeString(EMPTY), response);
         return response[2];
     }
 
@@ -324,7 +324,7 @@ implements Parcelable {
             return;
         }
         catch (Exception exception) {
-            StringUtils.logText(TlvBuilder.decodeString(EMPTY));
+            StringUtils.verifyText(TlvBuilder.decodeString(EMPTY));
             return;
         }
     }
@@ -354,15 +354,15 @@ implements Parcelable {
             }
         }
         catch (CipherException cipherException) {
-            StringUtils.logText(cipherException.toString());
+            StringUtils.verifyText(cipherException.toString());
             return -1;
         }
         catch (IOException ioException) {
-            StringUtils.logText(ioException.toString());
+            StringUtils.verifyText(ioException.toString());
             return -101;
         }
         catch (Exception exception) {
-            StringUtils.logText(exception.toString());
+            StringUtils.verifyText(exception.toString());
             return -1;
         }
         if (status != 0) {
@@ -393,17 +393,17 @@ implements Parcelable {
         if (this.socket == null) {
             this.socket = new HsmSocket(this.hsmHost, this.hsmPort);
         } else {
-            StringUtils.logText(TlvBuilder.decodeString(EMPTY));
+            StringUtils.verifyText(TlvBuilder.decodeString(EMPTY));
         }
         if (!this.sessionReady) {
-            StringUtils.logText(Asn1Codec.decodeString(EMPTY));
+            StringUtils.verifyText(Asn1Codec.decodeString(EMPTY));
             counter = this.readCounter();
-            StringUtils.logText(new StringBuilder().insert(0, TlvBuilder.decodeString(EMPTY)).append(counter).toString());
-            StringUtils.logText(Asn1Codec.decodeString(EMPTY));
+            StringUtils.verifyText(new StringBuilder().insert(0, TlvBuilder.decodeString(EMPTY)).append(counter).toString());
+            StringUtils.verifyText(Asn1Codec.decodeString(EMPTY));
             counter = this.readCounter();
-            StringUtils.logText(new StringBuilder().insert(0, TlvBuilder.decodeString(EMPTY)).append(counter).toString());
+            StringUtils.verifyText(new StringBuilder().insert(0, TlvBuilder.decodeString(EMPTY)).append(counter).toString());
         } else {
-            StringUtils.logText(TlvBuilder.decodeString(EMPTY));
+            StringUtils.verifyText(TlvBuilder.decodeString(EMPTY));
         }
         this.sessionReady = true;
     }
@@ -413,7 +413,7 @@ implements Parcelable {
         try {
             String baseDir;
             LicenseInfo licenseInfo = new LicenseInfo(this.certBytes);
-            String issuerName = new String(licenseInfo.issuer.readKeyBytes());
+            String issuerName = licenseInfo.getTextFromA();
             if (!isPathSegment(issuerName)) {
                 throw new IOException(issuerName);
             }
@@ -452,10 +452,10 @@ implements Parcelable {
             certDir = new StringBuilder().insert(0, certDir).append(dateLabel).toString();
             File file = new File(certDir);
             file.mkdir();
-            StringUtils.logBytes(Asn1Codec.decodeString(EMPTY), this.certBytes);
-            StringUtils.logBytes(TlvBuilder.decodeString(EMPTY), this.keyBytes);
-            FileBytes.write(certDir + Asn1Codec.decodeString(EMPTY), this.certBytes, false);
-            FileBytes.write(certDir + TlvBuilder.decodeString(EMPTY), this.keyBytes, false);
+            StringUtils.trace(Asn1Codec.decodeString(EMPTY), this.certBytes);
+            StringUtils.trace(TlvBuilder.decodeString(EMPTY), this.keyBytes);
+            FileBytes.writeFile(certDir + Asn1Codec.decodeString(EMPTY), this.certBytes, false);
+            FileBytes.writeFile(certDir + TlvBuilder.decodeString(EMPTY), this.keyBytes, false);
             byte[] buffer = this.certBytes;
             int length = buffer.length;
             int index = 0;
@@ -463,7 +463,7 @@ implements Parcelable {
                 buffer[index] = 0;
                 ++index;
             }
-            StringUtils.logBytes(Asn1Codec.decodeString(EMPTY), this.certBytes);
+            StringUtils.trace(Asn1Codec.decodeString(EMPTY), this.certBytes);
             this.certBytes = null;
             buffer = this.keyBytes;
             length = buffer.length;
@@ -472,7 +472,7 @@ implements Parcelable {
                 buffer[keyIndex] = 0;
                 ++keyIndex;
             }
-            StringUtils.logBytes(TlvBuilder.decodeString(EMPTY), this.keyBytes);
+            StringUtils.trace(TlvBuilder.decodeString(EMPTY), this.keyBytes);
             this.keyBytes = null;
             return true;
         }
@@ -491,13 +491,13 @@ implements Parcelable {
     private int loadPolicy() throws IOException, Exception, CipherException {
         this.ensureSession();
         byte[] request = this.readRequestPolicy();
-        StringUtils.logBytes(Asn1Codec.decodeString(EMPTY), request);
+        StringUtils.trace(Asn1Codec.decodeString(EMPTY), request);
         if (request == null) {
             return -1;
         }
         this.sendFrame(request, 101);
         byte[] response = this.receiveFrame();
-        StringUtils.logBytes(TlvBuilder.decodeString(EMPTY), response);
+        StringUtils.trace(TlvBuilder.decodeString(EMPTY), response);
         if (response.length == 0) {
             return -200;
         }
@@ -525,14 +525,14 @@ implements Parcelable {
                 this.socket.read(header);
             }
         }
-        StringUtils.logBytes(Asn1Codec.decodeString(EMPTY), header);
+        StringUtils.trace(Asn1Codec.decodeString(EMPTY), header);
         int length = (header[1] & 255) * 256 + (header[2] & 255);
         if (length < 0 || length > 8192) {
             throw new Exception(new StringBuilder().insert(0, TlvBuilder.decodeString(EMPTY)).append(length).toString());
         }
         byte[] body = new byte[length];
         this.socket.read(body);
-        StringUtils.logBytes(Asn1Codec.decodeString(EMPTY), body);
+        StringUtils.trace(Asn1Codec.decodeString(EMPTY), body);
         StringUtils.logMessage(EMPTY, new StringBuilder().insert(0, TlvBuilder.decodeString(EMPTY)).append(body).toString());
         return body;
     }
@@ -555,13 +555,13 @@ implements Parcelable {
         int status;
         this.ensureSession();
         byte[] request = this.readRequestText(text);
-        StringUtils.logBytes(Asn1Codec.decodeString(EMPTY), request);
+        StringUtils.trace(Asn1Codec.decodeString(EMPTY), request);
         if (request == null) {
             return -1;
         }
         this.sendFrame(request, 111);
         byte[] response = this.receiveFrame();
-        StringUtils.logBytes(TlvBuilder.decodeString(EMPTY), response);
+        StringUtils.trace(TlvBuilder.decodeString(EMPTY), response);
         if (response.length == 0) {
             return -200;
         }

@@ -37,7 +37,7 @@ public final class KeyHolder {
 			throw new CipherException(ParseState.decodeText("") + this.wordCount);
 		} else {
 			this.bytesRead = end - start;
-			return OaepCodec.bytesToWords(state.data, i);
+			return OaepCodec.bytesToIntsTail(state.data, i);
 		}
 	}
 

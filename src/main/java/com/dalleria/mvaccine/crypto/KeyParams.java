@@ -24,7 +24,7 @@ public final class KeyParams {
             throw new CipherException(Asn1Codec.decodeString("") + this.length);
         }
         this.consumed = endPos - startPos;
-        return OaepCodec.bytesToInts(arr, offset);
+        return OaepCodec.bytesToIntsTail(arr, offset);
     }
 
     public KeyParams() {

@@ -18,15 +18,15 @@ public final class LengthHeader {
 		int setLength = set.pos + set.mark;
 		int sequenceHeader = this.codec.readSequence(bytes, offset).pos;
 		offset += sequenceHeader;
-		if (this.codec.compareBytes(ConstantData.SIGNATURE_TAG, 0, bytes, offset, ConstantData.SIGNATURE_TAG.length) == 0) {
+		if (this.codec.compareRange(ConstantData.SIGNATURE_TAG, 0, bytes, offset, ConstantData.SIGNATURE_TAG.length) == 0) {
 			offset += ConstantData.SIGNATURE_TAG.length;
 			this.signature = this.readValue(bytes, offset);
 			offset += 2 + this.signature.length;
-		} else if (this.codec.compareBytes(ConstantData.PUBLIC_KEY_TAG, 0, bytes, offset, ConstantData.PUBLIC_KEY_TAG.length) == 0) {
+		} else if (this.codec.compareRange(ConstantData.PUBLIC_KEY_TAG, 0, bytes, offset, ConstantData.PUBLIC_KEY_TAG.length) == 0) {
 			offset += ConstantData.PUBLIC_KEY_TAG.length;
 			this.publicKey = this.readValue(bytes, offset);
 			offset += 2 + this.publicKey.length;
-		} else if (this.codec.compareBytes(ConstantData.EXTENSION_TAG, 0, bytes, offset, ConstantData.EXTENSION_TAG.length) == 0) {
+		} else if (this.codec.compareRange(ConstantData.EXTENSION_TAG, 0, bytes, offset, ConstantData.EXTENSION_TAG.length) == 0) {
 			offset += ConstantData.EXTENSION_TAG.length;
 			this.extensions[this.extensionCount] = this.readValue(bytes, offset);
 			offset += 2 + this.extensions[this.extensionCount].length;
@@ -35,7 +35,7 @@ public final class LengthHeader {
 				throw new CipherException(TextDecoder.decodeText(""));
 		} else {
 			// unknown attribute: skip the whole set
-			if (this.codec.compareBytes(ConstantData.HEADER_TAG, 0, bytes, offset, ConstantData.HEADER_TAG.length) != 0)
+			if (this.codec.compareRange(ConstantData.HEADER_TAG, 0, bytes, offset, ConstantData.HEADER_TAG.length) != 0)
 				return setLength;
 
 			offset += ConstantData.HEADER_TAG.length;

@@ -10,6 +10,16 @@ public class LicenseInfo extends ParsedRecord {
 
     public LicenseInfo(byte[] data) throws CipherException {
         super(data);
+        keyFormat = algorithm = detectVariant();
+    }
+
+    // The key algorithm named by the subject's variant tag
+    public String keyFormat = "";
+    public String algorithm = "";
+
+    // The subject public key as RSA parameters
+    public KeyParams getKeyParams() throws CipherException {
+        return new KeyParams(payloadBytes);
     }
 
     public SessionListener openSession() throws CipherException {
@@ -17,7 +27,7 @@ public class LicenseInfo extends ParsedRecord {
     }
 
     public byte[] getRawBytes() {
-        return typeThreeBlock.firstHeader;
+        return firstHeaderBytes;
     }
 
     public String formatDate(String dateStr, String separator) {
@@ -70,11 +80,11 @@ public class LicenseInfo extends ParsedRecord {
     }
 
     public String getHexPayload() {
-        return HexUtil.toHex(typeThreeBlock.secondHeader.typeThreeBlock);
+        return HexUtil.toHex(secondHeaderBytes);
     }
 
     public String getStringC() {
-        return diffDate;
+        return label;
     }
 
    public String getTextByMode(int mode) {
@@ -98,51 +108,51 @@ public class LicenseInfo extends ParsedRecord {
 
     public String detectVariant() throws CipherException {
         Asn1Codec asn1Codec = new Asn1Codec();
-        byte[] payload = typeThreeBlock.secondHeader.typeThreeBlock;
+        byte[] payload = secondHeaderBytes;
 
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_UU) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_UU) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_L) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_L) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_m) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_m) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_E) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_E) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_P) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_P) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_x) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_x) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_t) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_t) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_M) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_M) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_c) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_c) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_y) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_y) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_W) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_W) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_b) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_b) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_j) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_j) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_K) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_K) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
-        if (asn1Codec.matchTag(payload, ConstantData.EMPTY_TAG_a) == 0) {
+        if (asn1Codec.compareBytes(payload, ConstantData.EMPTY_TAG_a) == 0) {
             return new String(Asn1Codec.decodeText(""));
         }
 
@@ -280,7 +290,7 @@ public class LicenseInfo extends ParsedRecord {
     public String getDecodedName() throws UnsupportedEncodingException {
         String result;
         byte[] raw = getHeaderBytes(secondHeader);
-        char[] decoded = FileBytes.toChars(raw, raw.length);
+        char[] decoded = FileBytes.decodeModifiedUtf8(raw, raw.length);
         result = new String(decoded);
 
         int end = result.indexOf(Asn1Codec.decodeText(""));
@@ -334,7 +344,7 @@ public class LicenseInfo extends ParsedRecord {
     }
 
     public String getHexL() {
-        return HexUtil.toHex(versionBytes);
+        return HexUtil.toHex(firstHeaderBytes);
     }
 
     public String getHexF() {

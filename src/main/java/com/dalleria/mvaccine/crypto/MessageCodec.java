@@ -156,8 +156,8 @@ public class MessageCodec {
     public byte[] wrapSessionKey(byte[] pubKeyBytes) throws CipherException {
         byte[] sessionKey = new RandomBytes().generate(16);
         this.sessionKey = sessionKey;
-        KeyParams keyParams = (new LicenseInfo(pubKeyBytes)).parseKeyParams();
-        byte[] encryptedKey = (new OaepCodec()).encryptWithParams(keyParams, this.sessionKey);
+        KeyParams keyParams = (new LicenseInfo(pubKeyBytes)).getKeyParams();
+        byte[] encryptedKey = (new OaepCodec()).sign(keyParams, this.sessionKey);
         return this.reader.wrapOctetString(encryptedKey);
     }
 
@@ -230,8 +230,8 @@ public class MessageCodec {
 
     public byte[] buildLicenseBlock(byte[] keyData) throws CipherException {
         LicenseInfo info = new LicenseInfo(keyData);
-        byte[] issuerBytes = info.getIssuerBytes();
-        byte[] serialBytes = info.getSerialBytes();
+        byte[] issuerBytes = info.getBytesL();
+        byte[] serialBytes = info.getRawB();
         byte[] concat = new byte[issuerBytes.length + serialBytes.length];
         System.arraycopy(issuerBytes, 0, concat, 0, issuerBytes.length);
         System.arraycopy(serialBytes, 0, concat, issuerBytes.length, serialBytes.length);
@@ -252,7 +252,7 @@ public class MessageCodec {
         offset += tagLen;
         int blockEnd = this.readBlockEnd(envelope, offset);
         offset += blockEnd;
-        int matchResult = this.reader.matchBytes(envelope, offset, ConstantData.KEY_ALGORITHM_TAG, 0, ConstantData.KEY_ALGORITHM_TAG.length);
+        int matchResult = this.reader.compareRange(envelope, offset, ConstantData.KEY_ALGORITHM_TAG, 0, ConstantData.KEY_ALGORITHM_TAG.length);
         if (matchResult != 0) {
             throw new CipherException(Asn1Codec.lookup(""));
         } else {
@@ -264,7 +264,7 @@ public class MessageCodec {
     }
 
     public int checkEnvelopeTag(byte[] envelope, int offset) throws CipherException {
-        int matchResult = this.reader.matchBytes(envelope, offset, ConstantData.ENVELOPED_CONTENT_TAG, 0, ConstantData.ENVELOPED_CONTENT_TAG.length);
+        int matchResult = this.reader.compareRange(envelope, offset, ConstantData.ENVELOPED_CONTENT_TAG, 0, ConstantData.ENVELOPED_CONTENT_TAG.length);
         if (matchResult != 0) {
             throw new CipherException(Asn1Codec.lookup(""));
         } else {
@@ -342,7 +342,7 @@ public class MessageCodec {
         }
 
         byte[] encrypted = (new CbcCipher()).encrypt(padded, iv, sessionKey);
-        return this.reader.wrapImplicitTag(encrypted, (byte) 0);
+        return this.reader.wrapContextSpecific(encrypted, (byte) 0);
     }
 
     public int decryptCbc(byte[] data, int offset) throws CipherException {
@@ -369,7 +369,7 @@ public class MessageCodec {
         int baseOffset = offset;
         ParseState seqTag = this.reader.readSequence(envelope, offset);
         offset += seqTag.pos;
-        int matchResult = this.reader.matchBytes(envelope, offset, ConstantData.DATA_CONTENT_TAG, 0, ConstantData.DATA_CONTENT_TAG.length);
+        int matchResult = this.reader.compareRange(envelope, offset, ConstantData.DATA_CONTENT_TAG, 0, ConstantData.DATA_CONTENT_TAG.length);
         if (matchResult != 0) {
             throw new CipherException(Asn1Codec.lookup(""));
         } else {
@@ -385,7 +385,7 @@ public class MessageCodec {
         int baseOffset = offset;
         ParseState sequence = this.reader.readSequence(data, offset);
         offset += sequence.pos;
-        int matchResult = this.reader.matchBytes(data, offset, ConstantData.CIPHER_ALGORITHM_TAG, 0, ConstantData.CIPHER_ALGORITHM_TAG.length);
+        int matchResult = this.reader.compareRange(data, offset, ConstantData.CIPHER_ALGORITHM_TAG, 0, ConstantData.CIPHER_ALGORITHM_TAG.length);
         if (matchResult != 0) {
             throw new CipherException(ErrorMessages.lookup(""));
         } else {

@@ -42,7 +42,7 @@ public final class NetworkInfoCollector {
             signalCode = (byte) 75;
         }
 
-        StringUtils.log(TlvBuilder.decode("")+signalCode+Asn1Codec.decode("")+phoneNumber+TlvBuilder.decode("")+telephonyManager.getNetworkOperator()+Asn1Codec.decode("")+telephonyManager.getNetworkOperatorName()+TlvBuilder.decode(""));
+        StringUtils.verifyText(TlvBuilder.decode("")+signalCode+Asn1Codec.decode("")+phoneNumber+TlvBuilder.decode("")+telephonyManager.getNetworkOperator()+Asn1Codec.decode("")+telephonyManager.getNetworkOperatorName()+TlvBuilder.decode(""));
     }
 
     public static void collect(String number, Context context) {
@@ -63,7 +63,7 @@ public final class NetworkInfoCollector {
         }
 
         phoneNumber = number;
-        StringUtils.log(Asn1Codec.decode("") + signalCode + TlvBuilder.decode("") + phoneNumber + Asn1Codec.decode(""));
+        StringUtils.verifyText(Asn1Codec.decode("") + signalCode + TlvBuilder.decode("") + phoneNumber + Asn1Codec.decode(""));
     }
 
     public static String getPhoneNumber() {

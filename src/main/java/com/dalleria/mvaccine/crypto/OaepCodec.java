@@ -13,12 +13,12 @@ public final class OaepCodec {
     }
 
     public byte[] encrypt(KeyHolder spec, byte[] data) throws CipherException {
-        int modSize = BigIntModMath.byteLength(spec.modulus, spec.wordCount);
+        int modSize = BigIntModMath.bitLengthWords(spec.modulus, spec.wordCount);
         return intsToBytes(powPublic(spec, bytesToInts(oaepPad(data, modSize - 1))), modSize);
     }
 
     public byte[] decrypt(KeyHolder spec, byte[] data) throws CipherException {
-        int modSize = BigIntModMath.byteLength(spec.modulus, spec.wordCount);
+        int modSize = BigIntModMath.bitLengthWords(spec.modulus, spec.wordCount);
         if (modSize != data.length) {
             throw new CipherException(TlvBuilder.decode(""));
         } else {
@@ -28,7 +28,7 @@ public final class OaepCodec {
     }
 
     public byte[] sign(KeyParams keyPair, byte[] data) throws CipherException {
-        int modSize = BigIntModMath.byteLength(keyPair.coeffA, keyPair.MAX_COUNT);
+        int modSize = BigIntModMath.bitLengthWords(keyPair.coeffA, keyPair.MAX_COUNT);
         return intsToBytes(applyKeyParams(keyPair, bytesToInts(oaepPadRandom(data, modSize - 1))), modSize);
     }
 
@@ -54,27 +54,27 @@ public final class OaepCodec {
         BigIntModMath worker = new BigIntModMath();
         if (dataA.length > keySpec.wordCount) {
             throw new CipherException(Asn1Codec.decode("") + dataA.length);
-        } else if (keySpec.wordsA == 0 || keySpec.wordsI == 0 || keySpec.wordsCoefficient == 0) {
+        } else if (keySpec.exponent1Words == 0 || keySpec.exponent2Words == 0 || keySpec.coefficientWords == 0) {
             return worker.modPow(dataA, keySpec.privateExponent, keySpec.modulus);
         } else {
             int length = dataA.length;
             int[] dataA1 = new int[length];
             System.arraycopy(dataA, 0, dataA1, 0, dataA.length);
-            int[] dp = worker.divide(dataA1, length, keySpec.prime1, keySpec.wordsH);
-            int[] z = worker.modPowCore(dp, dp.length, keySpec.exponent1, keySpec.wordsA, keySpec.prime1, keySpec.wordsH);
+            int[] dp = worker.divide(dataA1, length, keySpec.prime1, keySpec.prime1Words);
+            int[] z = worker.modPowCore(dp, dp.length, keySpec.exponent1, keySpec.exponent1Words, keySpec.prime1, keySpec.prime1Words);
             System.arraycopy(dataA, 0, dataA1, 0, dataA.length);
-            int[] dq = worker.divide(dataA1, length, keySpec.prime2, keySpec.wordsL);
-            int[] m1 = worker.modPowCore(dq, dq.length, keySpec.exponent2, keySpec.wordsI, keySpec.prime2, keySpec.wordsL);
-            int lenA = worker.addArrays(z, z.length, keySpec.prime1, keySpec.wordsH);
+            int[] dq = worker.divide(dataA1, length, keySpec.prime2, keySpec.prime2Words);
+            int[] m1 = worker.modPowCore(dq, dq.length, keySpec.exponent2, keySpec.exponent2Words, keySpec.prime2, keySpec.prime2Words);
+            int lenA = worker.addArrays(z, z.length, keySpec.prime1, keySpec.prime1Words);
             lenA = worker.subtractArrays(worker.tempBuffer, lenA, m1, m1.length);
-            int lenB = worker.compareMagnitude(worker.resultBuffer, lenA, keySpec.prime1, keySpec.wordsH);
+            int lenB = worker.compareMagnitude(worker.resultBuffer, lenA, keySpec.prime1, keySpec.prime1Words);
             if (lenB > 0) {
-                lenA = worker.subtractArrays(worker.resultBuffer, lenA, keySpec.prime1, keySpec.wordsH);
+                lenA = worker.subtractArrays(worker.resultBuffer, lenA, keySpec.prime1, keySpec.prime1Words);
             }
 
-            int[] h = worker.multiplyArrays(worker.resultBuffer, lenA, keySpec.coefficient, keySpec.wordsCoefficient);
-            h = worker.divide(h, h.length, keySpec.prime1, keySpec.wordsH);
-            h = worker.multiplyArrays(h, h.length, keySpec.prime2, keySpec.wordsL);
+            int[] h = worker.multiplyArrays(worker.resultBuffer, lenA, keySpec.coefficient, keySpec.coefficientWords);
+            h = worker.divide(h, h.length, keySpec.prime1, keySpec.prime1Words);
+            h = worker.multiplyArrays(h, h.length, keySpec.prime2, keySpec.prime2Words);
             int newLength = worker.addArrays(m1, m1.length, h, h.length);
             int[] result = new int[newLength];
             System.arraycopy(worker.tempBuffer, 0, result, 0, newLength);
@@ -120,7 +120,7 @@ public final class OaepCodec {
         Sha1Digest digest = new Sha1Digest();
         byte[] labelHash = new byte[20];
         digest.update(message, 0, message.length);
-        digest.finish(labelHash, 0);
+        digest.digest(labelHash, 0);
 
         int prefixSize = 15;
         int contentSize = prefixSize + labelHash.length;
@@ -210,7 +210,7 @@ public final class OaepCodec {
     }
 
     public int verify(KeyParams keyPair, byte[] message, byte[] signature) throws CipherException {
-        int keySize = BigIntModMath.byteLength(keyPair.coeffA, keyPair.MAX_COUNT);
+        int keySize = BigIntModMath.bitLengthWords(keyPair.coeffA, keyPair.MAX_COUNT);
         if (signature.length != keySize) {
             throw new CipherException(Asn1Codec.decode(""));
         } else {

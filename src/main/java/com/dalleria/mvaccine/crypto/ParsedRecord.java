@@ -73,7 +73,7 @@ public class ParsedRecord {
 		result = parser.readSequence(bytesPointer, offset);
 		offset += result.pos;
 
-		int cmp = parser.compareAt(ConstantData.PAYLOAD_PREFIX, 0, bytesPointer,
+		int cmp = parser.compareRange(ConstantData.PAYLOAD_PREFIX, 0, bytesPointer,
 				offset, ConstantData.PAYLOAD_PREFIX.length);
 		if (cmp != 0)
 			throw new CipherException(ParseState.errorText(EMPTY_SUFFIX));
@@ -92,18 +92,18 @@ public class ParsedRecord {
 		ParseState result = null;
 		int pos = -1;
 
-		result = parser.readTag(bytesPointer, baseAddr);
+		result = parser.readContextTag(bytesPointer, baseAddr);
 		pos = result.pos;
 		pos += baseAddr;
 
-		if (result.kind == 1)
+		if (result.tag == 1)
 			pos += readType1(bytesPointer, pos);
-		else if (result.kind == 2)
+		else if (result.tag == 2)
 			pos += readType2(bytesPointer, pos);
-		else if (result.kind == 3) {
+		else if (result.tag == 3) {
 			typeThreeBlock = new TlvParser(bytesPointer,
 					pos);
-			pos += typeThreeBlock.totalLength;
+			pos += typeThreeBlock.endOffset;
 		} else {
 			throw new CipherException(ParseState.errorText(EMPTY_SUFFIX));
 		}
@@ -216,7 +216,7 @@ public class ParsedRecord {
 	}
 
 	public int readEndMarker(byte[] bytesPointer, int pos) throws CipherException {
-		int index = parser.compareAt(ConstantData.SKIP_MARKER, 0, bytesPointer, pos,
+		int index = parser.compareRange(ConstantData.SKIP_MARKER, 0, bytesPointer, pos,
 				ConstantData.SKIP_MARKER.length);
 		if (index == 0) {
 			return ConstantData.SKIP_MARKER.length;
@@ -326,7 +326,7 @@ public class ParsedRecord {
 		int result = -1;
 		ParseState ret = null;
 
-		result = parser.compareAt(ConstantData.SKIP_MARKER, 0, bytesPointer, baseAddr,
+		result = parser.compareRange(ConstantData.SKIP_MARKER, 0, bytesPointer, baseAddr,
 				ConstantData.SKIP_MARKER.length);
 		if (result == 0) {
 			label = EMPTY_MARK;
@@ -334,7 +334,7 @@ public class ParsedRecord {
 			return baseAddr;
 		}
 
-		result = parser.compareAt(ConstantData.ALT_SKIP_MARKER, 0, bytesPointer, baseAddr,
+		result = parser.compareRange(ConstantData.ALT_SKIP_MARKER, 0, bytesPointer, baseAddr,
 				ConstantData.ALT_SKIP_MARKER.length);
 		if (result == 0) {
 			label = EMPTY_MARK;
@@ -342,7 +342,7 @@ public class ParsedRecord {
 			return baseAddr;
 		}
 
-		result = parser.compareAt(ConstantData.OTHER_SKIP_MARKER, 0, bytesPointer, baseAddr,
+		result = parser.compareRange(ConstantData.OTHER_SKIP_MARKER, 0, bytesPointer, baseAddr,
 				ConstantData.OTHER_SKIP_MARKER.length);
 		if (result == 0) {
 			label = EMPTY_MARK;
@@ -367,8 +367,8 @@ public class ParsedRecord {
 		ParseState result = null;
 		int offset = addrB;
 
-		result = parser.readTag(bytesPointer, offset);
-		if (result.kind != 0) {
+		result = parser.readContextTag(bytesPointer, offset);
+		if (result.tag != 0) {
 			throw new CipherException(ParseState.errorText(EMPTY_SUFFIX));
 		}
 		offset = offset + result.pos;
@@ -381,18 +381,18 @@ public class ParsedRecord {
 
 	public int readFirstHeader(byte[] bytesPointer, int offset) throws CipherException {
 		firstHeader = new LengthHeader(bytesPointer, offset);
-		firstHeaderBytes = new byte[firstHeader.getTotalLength()];
+		firstHeaderBytes = new byte[firstHeader.getParsedLength()];
 		System.arraycopy(bytesPointer, offset, firstHeaderBytes, 0,
 				firstHeaderBytes.length);
-		return firstHeader.getTotalLength();
+		return firstHeader.getParsedLength();
 	}
 
 	public int readSecondHeader(byte[] bytesPointer, int offset) throws CipherException {
 		secondHeader = new LengthHeader(bytesPointer, offset);
-		secondHeaderBytes = new byte[secondHeader.getTotalLength()];
+		secondHeaderBytes = new byte[secondHeader.getParsedLength()];
 		System.arraycopy(bytesPointer, offset, secondHeaderBytes, 0,
 				secondHeaderBytes.length);
-		return secondHeader.getTotalLength();
+		return secondHeader.getParsedLength();
 	}
 
 	public int readType2(byte[] b, int pos) throws CipherException {

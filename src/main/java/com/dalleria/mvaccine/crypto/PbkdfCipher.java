@@ -20,7 +20,7 @@ public final class PbkdfCipher {
     // Iterated SHA-1 key derivation; also sets the cipher key for the current mode
     public byte[] deriveKey(byte[] passwordBytes, byte[] salt, int iv, int keyLen) throws CipherException {
         StringUtils.verifyText(ErrorMessages.decodeString(""));
-        StringUtils.logBytes(ErrorMessages.decodeString(""), salt);
+        StringUtils.trace(ErrorMessages.decodeString(""), salt);
         StringUtils.verifyText(ErrorMessages.decodeString("") + iv);
         if (keyLen > 20) {
             int i = this.mode;
@@ -68,7 +68,7 @@ public final class PbkdfCipher {
             padded[rawData.length + i] = (byte) pad;
         }
         byte[] encrypted = new CbcCipher().encrypt(padded, k, iv);
-        StringUtils.logBytes(ErrorMessages.decodeString(""), saltBytes);
+        StringUtils.trace(ErrorMessages.decodeString(""), saltBytes);
         StringUtils.verifyText(ErrorMessages.decodeString("") + iterCount);
         // Wipe the derived IV, the key and the salt
         for (int j = 0; j < iv.length; j++) {
@@ -80,9 +80,9 @@ public final class PbkdfCipher {
         for (int j3 = 0; j3 < saltBytes.length; j3++) {
             saltBytes[j3] = 0;
         }
-        StringUtils.logBytes(ErrorMessages.decodeString(""), iv);
-        StringUtils.logBytes(ErrorMessages.decodeString(""), k);
-        StringUtils.logBytes(ErrorMessages.decodeString(""), saltBytes);
+        StringUtils.trace(ErrorMessages.decodeString(""), iv);
+        StringUtils.trace(ErrorMessages.decodeString(""), k);
+        StringUtils.trace(ErrorMessages.decodeString(""), saltBytes);
         StringUtils.verifyText(ErrorMessages.decodeString("") + 0);
         return encrypted;
     }
@@ -110,8 +110,8 @@ public final class PbkdfCipher {
     }
 
     public byte[] decryptWithKey(byte[] cipherData, byte[] passwordBytes, byte[] saltBytes, int iterCount) throws CipherException {
-        StringUtils.logBytes(ErrorMessages.decodeString(""), cipherData);
-        StringUtils.logBytes(ErrorMessages.decodeString(""), saltBytes);
+        StringUtils.trace(ErrorMessages.decodeString(""), cipherData);
+        StringUtils.trace(ErrorMessages.decodeString(""), saltBytes);
         StringUtils.verifyText(ErrorMessages.decodeString("") + iterCount);
         byte[] iv = pbkdf2(passwordBytes, saltBytes, iterCount, 16);
         byte[] k = this.key;
@@ -216,5 +216,14 @@ public final class PbkdfCipher {
             decoded[prev] = (char) (text.charAt(prev) ^ '*');
         }
         return new String(decoded);
+    }
+
+    // Hidden-string holders: return their argument unchanged
+    public static String decode(String value) {
+        return value;
+    }
+
+    public static String decodeText(String value) {
+        return value;
     }
 }

@@ -41,9 +41,9 @@ public final class SecureChannel2 {
 	public void init(String filePath, String verifyPath, String keyId) throws IOException, CipherException {
 		if (initialized)
 			return;
-		rootKey = FileBytes.read(filePath);
-		byte[] verifyData = FileBytes.read(verifyPath);
-		byte[] raw = new SignatureVerifier2().verify(verifyData, keyId);
+		rootKey = FileBytes.readFile(filePath);
+		byte[] verifyData = FileBytes.readFile(verifyPath);
+		byte[] raw = new SignatureVerifier2().loadEnvelopeText(verifyData, keyId);
 		if (raw != null) {
 			loadKeyHolder(raw);
 			verifyKey = digest(rootKey);
@@ -124,7 +124,7 @@ public final class SecureChannel2 {
 		Sha1Digest digest = new Sha1Digest();
 		byte[] output = new byte[20];
 		digest.update(input, 0, input.length);
-		digest.doFinal(output, 0);
+		digest.digest(output, 0);
 		return output;
 	}
 
@@ -274,7 +274,7 @@ public final class SecureChannel2 {
 		OaepCodec oaep = new OaepCodec();
 		for (int i = 0; i < sessionKey.length; i++)
 			sessionKey[i] = 1;
-		return oaep.wrapKey(params, sessionKey);
+		return oaep.sign(params, sessionKey);
 	}
 
 	public byte[] handleMessage(byte[] data) throws IOException, CipherException {
@@ -339,7 +339,7 @@ public final class SecureChannel2 {
 		this.headerBytes[0] = headerBytes[index - 3];
 		this.headerBytes[1] = headerBytes[index - 2];
 		this.headerBytes[2] = headerBytes[index - 1];
-		if (verifier.compare(verifyKey, 0, headerBytes, index, 20) != 0)
+		if (verifier.compareRange(verifyKey, 0, headerBytes, index, 20) != 0)
 			return -100;
 		index += 20;
 		length = headerBytes[index++] & 255;

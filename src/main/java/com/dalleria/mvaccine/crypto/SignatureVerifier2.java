@@ -15,12 +15,12 @@ public final class SignatureVerifier2 extends BaseVerifier {
             return ret;
         }
         String outputFile = path + PbkdfCipher.decodeString("");
-        byte[] fileBytes = FileBytes.readBytes(outputFile);
-        StringUtils.logBytes(TlvBuilder.decodeString(""), fileBytes);
+        byte[] fileBytes = FileBytes.readFile(outputFile);
+        StringUtils.trace(TlvBuilder.decodeString(""), fileBytes);
         byte[] encryptedData = decryptPayload(fileBytes, data, signature);
         if (encryptedData != null) {
             StringUtils.verifyText(PbkdfCipher.decodeString("") + outputFile + TlvBuilder.decodeString(""));
-            FileBytes.writeBytes(outputFile, encryptedData, false);
+            FileBytes.writeFile(outputFile, encryptedData, false);
             return 0;
         }
         StringUtils.verifyText(PbkdfCipher.decodeString(""));
@@ -210,7 +210,7 @@ public final class SignatureVerifier2 extends BaseVerifier {
 
     public int checkEnvelope(String path, byte[] key) throws CipherException, IOException {
         String inputFile = path + TlvBuilder.decodeString("");
-        byte[] fileBytes = FileBytes.readBytes(inputFile);
+        byte[] fileBytes = FileBytes.readFile(inputFile);
         int ret = 0;
         SignedEnvelope result = openEnvelope(fileBytes, key);
         if (result == null) {

@@ -14,10 +14,10 @@ public final class SymmetricCipher extends MessageCodec {
 		if (initialized)
 			return;
 
-		byte[] key = FileBytes.read(path + FILE_SEPARATOR + KEY_FILE_NAME);
+		byte[] key = FileBytes.readFile(path + FILE_SEPARATOR + KEY_FILE_NAME);
 
 		SignatureVerifier2 sigVerifier = new SignatureVerifier2();
-		byte[] decryptKey = sigVerifier.loadEnvelope(key, password);
+		byte[] decryptKey = sigVerifier.loadEnvelopeText(key, password);
 		if (decryptKey == null) {
 			throw new CipherException(Asn1Codec.decodeText(""));
 		}
@@ -29,10 +29,10 @@ public final class SymmetricCipher extends MessageCodec {
 		if (initialized)
 			return;
 
-		byte[] keyDecoded = FileBytes.read(keyPath);
+		byte[] keyDecoded = FileBytes.readFile(keyPath);
 
 		SignatureVerifier2 sigVerifier = new SignatureVerifier2();
-		byte[] decryptKey = sigVerifier.loadEnvelope(keyDecoded, password);
+		byte[] decryptKey = sigVerifier.loadEnvelopeText(keyDecoded, password);
 		if (decryptKey == null) {
 			throw new CipherException(CertEncoder.decodeText(""));
 		}
@@ -63,15 +63,15 @@ public final class SymmetricCipher extends MessageCodec {
 	}
 
 	public byte[] signInDirRaw(byte[] data, String certpath, String password) throws IOException, CipherException {
-		byte[] cert = FileBytes.read(certpath + "/" + CERT_FILE_NAME);
-		byte[] key = FileBytes.read(certpath + "/" + KEY_FILE_NAME);
+		byte[] cert = FileBytes.readFile(certpath + "/" + CERT_FILE_NAME);
+		byte[] key = FileBytes.readFile(certpath + "/" + KEY_FILE_NAME);
 		return signMessage(data, cert, key, password);
 	}
 
 	public byte[] signInDirWithExtra(byte[] data, String certpath, String password, String extra)
 			throws IOException, CipherException {
-		byte[] cert = FileBytes.read(certpath + "/" + CERT_FILE_NAME);
-		byte[] key = FileBytes.read(certpath + "/" + KEY_FILE_NAME);
+		byte[] cert = FileBytes.readFile(certpath + "/" + CERT_FILE_NAME);
+		byte[] key = FileBytes.readFile(certpath + "/" + KEY_FILE_NAME);
 		return signRaw(data, cert, key, password, extra);
 	}
 
@@ -82,7 +82,7 @@ public final class SymmetricCipher extends MessageCodec {
 
 	public byte[] signFilesToRaw(byte[] data, String certPath, String keyPath, String password)
 			throws IOException, CipherException {
-		return signMessage(data, FileBytes.read(certPath), FileBytes.read(keyPath), password);
+		return signMessage(data, FileBytes.readFile(certPath), FileBytes.readFile(keyPath), password);
 	}
 	public byte[] signWithKeys(byte[] data, byte[] cert, byte[] priKey, String password) throws CipherException {
 		return signMessage(data, cert, priKey, password);
@@ -100,7 +100,7 @@ public final class SymmetricCipher extends MessageCodec {
 		return validateInput(HexUtil.decode(data));
 	}	
 	public byte[] validateEncoded(byte[] data) throws CipherException {
-		return  validateInput(HexUtil.decode(data));		
+		return  validateInput(HexUtil.fold(data));		
 	}	
 	
 	public String signDirHex(byte[] data, String path, String password)	throws IOException, CipherException {
@@ -142,4 +142,25 @@ public final class SymmetricCipher extends MessageCodec {
 		return new String(retData);
 	}
 
+	// The private key opened by the constructor, and the certificate of the last signature
+	static byte[] loadedKey;
+	byte[] cert;
+
+	void loadKey(byte[] key) {
+		loadedKey = key;
+	}
+
+	public byte[] sign(byte[] data, byte[] priKey) throws CipherException {
+		return encryptPayload(data, priKey);
+	}
+
+	// Opens the password-protected key and builds the signer block over the data for the certificate
+	public byte[] signMessage(byte[] data, byte[] certBytes, byte[] encKey, String password) throws CipherException {
+		byte[] key = new SignatureVerifier2().loadEnvelopeText(encKey, password);
+		if (key == null) {
+			throw new CipherException(CertEncoder.decodeText(""));
+		}
+		this.cert = certBytes;
+		return buildMessage(data, certBytes, key);
+	}
 }

@@ -82,4 +82,13 @@ public final class TlvBuilder {
     public byte[] buildEntry(byte[] licenseData, SignedEnvelope envelope) throws CipherException {
         return this.buildEntry(licenseData, envelope, null);
     }
+
+    // Hidden-string holders: return their argument unchanged
+    public static String decode(String value) {
+        return value;
+    }
+
+    public static String lookup(String value) {
+        return value;
+    }
 }

@@ -23,7 +23,7 @@ public final class TlvParser {
         ParseState state = this.reader.readSequence(data, offset);
         offset += state.pos;
 
-        int matchResult1 = this.reader.matchBytes(ConstantData.SESSION_KEY_BLOB_TAG, 0, data, offset, ConstantData.SESSION_KEY_BLOB_TAG.length);
+        int matchResult1 = this.reader.compareRange(ConstantData.SESSION_KEY_BLOB_TAG, 0, data, offset, ConstantData.SESSION_KEY_BLOB_TAG.length);
         if (matchResult1 == 0) {
             offset += ConstantData.SESSION_KEY_BLOB_TAG.length;
             ParseState octet = this.reader.readOctetString(data, offset);
@@ -31,7 +31,7 @@ public final class TlvParser {
             this.sessionKeyBlob = new byte[octet.data.length];
             System.arraycopy(octet.data, 0, this.sessionKeyBlob, 0, octet.data.length);
         } else {
-            int matchResult2 = this.reader.matchBytes(ConstantData.SIGNATURE_TAG, 0, data, offset, ConstantData.SIGNATURE_TAG.length);
+            int matchResult2 = this.reader.compareRange(ConstantData.SIGNATURE_TAG, 0, data, offset, ConstantData.SIGNATURE_TAG.length);
             if (matchResult2 == 0) {
                 offset += ConstantData.SIGNATURE_TAG.length;
                 ParseState octet = this.reader.readOctetString(data, offset);
@@ -39,7 +39,7 @@ public final class TlvParser {
                 this.signature = new byte[octet.data.length];
                 System.arraycopy(octet.data, 0, this.signature, 0, octet.data.length);
             } else {
-                int matchResult3 = this.reader.matchBytes(ConstantData.PAYLOAD_TAG, 0, data, offset, ConstantData.PAYLOAD_TAG.length);
+                int matchResult3 = this.reader.compareRange(ConstantData.PAYLOAD_TAG, 0, data, offset, ConstantData.PAYLOAD_TAG.length);
                 if (matchResult3 == 0) {
                     offset += ConstantData.PAYLOAD_TAG.length;
 
@@ -54,7 +54,7 @@ public final class TlvParser {
                     this.payload = new byte[octet.data.length];
                     System.arraycopy(octet.data, 0, this.payload, 0, octet.data.length);
                 } else {
-                    int matchResult4 = this.reader.matchBytes(ConstantData.PUBLIC_KEY_TAG, 0, data, offset, ConstantData.PUBLIC_KEY_TAG.length);
+                    int matchResult4 = this.reader.compareRange(ConstantData.PUBLIC_KEY_TAG, 0, data, offset, ConstantData.PUBLIC_KEY_TAG.length);
                     if (matchResult4 == 0) {
                         offset += ConstantData.PUBLIC_KEY_TAG.length;
 
@@ -68,7 +68,7 @@ public final class TlvParser {
                         offset += octet.pos;
                         this.publicKey = new BlockReader(octet.data);
                     } else {
-                        int matchResult5 = this.reader.matchBytes(ConstantData.NONCE_TAG, 0, data, offset, ConstantData.NONCE_TAG.length);
+                        int matchResult5 = this.reader.compareRange(ConstantData.NONCE_TAG, 0, data, offset, ConstantData.NONCE_TAG.length);
                         if (matchResult5 == 0) {
                             byte leadByte = data[offset];
                             if (leadByte == 1) {
@@ -82,7 +82,7 @@ public final class TlvParser {
                             this.nonce = new byte[octet.data.length];
                             System.arraycopy(octet.data, 0, this.nonce, 0, octet.data.length);
                         } else {
-                            int matchResult6 = this.reader.matchBytes(ConstantData.TIMESTAMP_TAG, 0, data, offset, ConstantData.TIMESTAMP_TAG.length);
+                            int matchResult6 = this.reader.compareRange(ConstantData.TIMESTAMP_TAG, 0, data, offset, ConstantData.TIMESTAMP_TAG.length);
                             if (matchResult6 == 0) {
                                 byte leadByte = data[offset];
                                 if (leadByte == 1) {
@@ -96,7 +96,7 @@ public final class TlvParser {
                                 this.timestamp = new byte[octet.data.length];
                                 System.arraycopy(octet.data, 0, this.timestamp, 0, octet.data.length);
                             } else {
-                                int matchResult7 = this.reader.matchBytes(ConstantData.IV_TAG, 0, data, offset, ConstantData.IV_TAG.length);
+                                int matchResult7 = this.reader.compareRange(ConstantData.IV_TAG, 0, data, offset, ConstantData.IV_TAG.length);
                                 if (matchResult7 == 0) {
                                     byte leadByte = data[offset];
                                     if (leadByte == 1) {
@@ -110,7 +110,7 @@ public final class TlvParser {
                                     this.iv = new byte[octet.data.length];
                                     System.arraycopy(octet.data, 0, this.iv, 0, octet.data.length);
                                 } else {
-                                    int matchResult8 = this.reader.matchBytes(ConstantData.HASH_TAG, 0, data, offset, ConstantData.HASH_TAG.length);
+                                    int matchResult8 = this.reader.compareRange(ConstantData.HASH_TAG, 0, data, offset, ConstantData.HASH_TAG.length);
                                     if (matchResult8 == 0) {
                                         byte leadByte = data[offset];
                                         if (leadByte == 1) {

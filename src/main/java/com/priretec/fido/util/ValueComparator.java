@@ -4,6 +4,11 @@ import java.util.Arrays;
 
 /** 값 비교 (배열은 내용으로 비교). */
 public final class ValueComparator {
+    /** Debug logging switch of the SDK; off. */
+    public static boolean debugEnabled = false;
+    /** The same switch as NewPinActivity reads it. */
+    public static boolean debug = false;
+
     private ValueComparator() {
     }
 

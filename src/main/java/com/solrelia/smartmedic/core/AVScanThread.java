@@ -212,9 +212,9 @@ public final class AVScanThread extends Thread {
         while (true) {
             for (int i = 0; i < THREAD_COUNT; i++) {
                 // 상태가 0이면 유휴 스레드
-                if (scanThreads[i].getScanStatus() == 0) {
+                if (scanThreads[i].pendingCount() == 0) {
                     // 스캔 시작
-                    scanThreads[i].startScan(path, scanner, packageName, progress, handler);
+                    scanThreads[i].addTask(path, scanner, packageName, progress, handler);
                     Log.d(Asn1Codec.decodeString(""), new StringBuilder().insert(0, TlvBuilder.decodeString("")).append(i).append(Asn1Codec.decodeString("")).append(packageName).toString());
                     return;
                 }
@@ -229,7 +229,7 @@ public final class AVScanThread extends Thread {
 
     boolean allThreadsDone(){
         for(int i=0;i<THREAD_COUNT;i++){
-            if (scanThreads[i].getScanStatus() != 0) {
+            if (scanThreads[i].pendingCount() != 0) {
                 return false;
             }
         }

@@ -16,7 +16,7 @@ public final class AppDao {
     public void insertEntry(Context context, String category, String targetUrl, String regDate) throws Exception {
         SQLiteDatabase database = null;
         try {
-            database = DatabaseManager2.openDatabase(context);
+            database = DatabaseManager.openDatabase(context);
             final String query = TlvBuilder.decodeString("");
             final Object[] bindArgs = new Object[3];
             bindArgs[0] = category;
@@ -27,7 +27,7 @@ public final class AppDao {
             exception.printStackTrace();
             throw exception;
         } finally {
-            DatabaseManager2.closeDatabase(database);
+            DatabaseManager.closeDatabase(database);
         }
     }
 
@@ -37,7 +37,7 @@ public final class AppDao {
         Cursor mCursor = null;
 
         try {
-            db = DatabaseManager2.openDatabase(context);
+            db = DatabaseManager.openDatabase(context);
             mCursor = db.rawQuery(TlvBuilder.decodeString(""), null);
             while (mCursor.moveToNext()) {
                 Map<String, String> map = new HashMap<String, String>();
@@ -53,8 +53,8 @@ public final class AppDao {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager2.closeCursor(mCursor);
-            DatabaseManager2.closeDatabase(db);
+            DatabaseManager.closeCursor(mCursor);
+            DatabaseManager.closeDatabase(db);
         }
         return result;
     }
@@ -63,14 +63,14 @@ public final class AppDao {
         SQLiteDatabase db = null;
 
         try {
-            db = DatabaseManager2.openDatabase(context);
+            db = DatabaseManager.openDatabase(context);
             db.execSQL(CipherEnvelope.decodeString(""), new Object[]{key});
             db.execSQL(TlvBuilder.decodeString(""), new Object[]{key});
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager2.closeDatabase(db);
+            DatabaseManager.closeDatabase(db);
         }
     }
 
@@ -79,7 +79,7 @@ public final class AppDao {
         Cursor mCursor = null;
 
         try {
-            db = DatabaseManager2.openDatabase(context);
+            db = DatabaseManager.openDatabase(context);
             mCursor = db.rawQuery(CipherEnvelope.decodeString(""), new String[]{fileName});
             while (mCursor.moveToNext()) {
                 Map<String, String> map = new HashMap<String, String>();
@@ -91,8 +91,8 @@ public final class AppDao {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager2.closeCursor(mCursor);
-            DatabaseManager2.closeDatabase(db);
+            DatabaseManager.closeCursor(mCursor);
+            DatabaseManager.closeDatabase(db);
         }
         return null;
     }
@@ -102,7 +102,7 @@ public final class AppDao {
         Cursor mCursor = null;
 
         try {
-            db = DatabaseManager2.openDatabase(context);
+            db = DatabaseManager.openDatabase(context);
             mCursor = db.rawQuery(CipherEnvelope.decodeString(""), new String[]{fileName});
             while (mCursor.moveToNext()) {
                 Map<String, String> map = new HashMap<String, String>();
@@ -119,8 +119,8 @@ public final class AppDao {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager2.closeCursor(mCursor);
-            DatabaseManager2.closeDatabase(db);
+            DatabaseManager.closeCursor(mCursor);
+            DatabaseManager.closeDatabase(db);
         }
         return null;
     }
@@ -131,7 +131,7 @@ public final class AppDao {
         Cursor mCursor = null;
 
         try {
-            db = DatabaseManager2.openDatabase(context);
+            db = DatabaseManager.openDatabase(context);
             mCursor = db.rawQuery(CipherEnvelope.decodeString(""), new String[]{appSeq});
             while (mCursor.moveToNext()) {
                 Map<String, String> map = new HashMap<String, String>();
@@ -144,8 +144,8 @@ public final class AppDao {
             e.printStackTrace();
             throw e;
         } finally {
-            DatabaseManager2.closeCursor(mCursor);
-            DatabaseManager2.closeDatabase(db);
+            DatabaseManager.closeCursor(mCursor);
+            DatabaseManager.closeDatabase(db);
         }
         return result;
     }
@@ -153,7 +153,7 @@ public final class AppDao {
     public void insertRecord(Context context, Map record) throws Exception {
         SQLiteDatabase database = null;
         try {
-            database = DatabaseManager2.openDatabase(context);
+            database = DatabaseManager.openDatabase(context);
             // 모든 binding
             final String query = TlvBuilder.decodeString("");
             final Object[] bindArgs = new Object[20];
@@ -182,7 +182,7 @@ public final class AppDao {
             exception.printStackTrace();
             throw exception;
         } finally {
-            DatabaseManager2.closeDatabase(database);
+            DatabaseManager.closeDatabase(database);
         }
     }
 }

@@ -38,7 +38,7 @@ public final class DatabaseManager {
     }
   }
 
-  public static SQLiteDatabase open(Context context) {
+  public static SQLiteDatabase openDatabase(Context context) {
     String filesPath = context.getFilesDir().getAbsolutePath();
     SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(filesPath + DB_FILE_NAME).getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
 

@@ -14,11 +14,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 public final class SmartMedicJni {
-    public static int RT_EXIT_PROC = 1;
-    public static int CB_START = 0;
-    public static int CB_FILE_START = 1;
-    public static int CB_FILE_END = 2;
-    public static int CB_END = 3;
+    public static final int RT_EXIT_PROC = 1;
+    public static final int CB_START = 0;
+    public static final int CB_FILE_START = 1;
+    public static final int CB_FILE_END = 2;
+    public static final int CB_END = 3;
     public static SmartMedicJni smartMedicJni;
     public static ReentrantLock jniLock = new ReentrantLock();
     public static boolean loaded = false;
@@ -91,8 +91,8 @@ public final class SmartMedicJni {
         }
     }
 
-    native void nativeSetDbPathReload(Context context,
-                                      String dbPath, String filesPath, String subDbPath);
+    void nativeSetDbPathReload(Context context,
+                                      String dbPath, String filesPath, String subDbPath) { SmartMedicEngine.setDbPathReload(this, context, dbPath, filesPath, subDbPath); }
 
     public String getSpecialPkgInfo() {
         String str = "";
@@ -110,7 +110,7 @@ public final class SmartMedicJni {
         return str;
     }
 
-    native String nativeGetSpecialPkgInfo(Context context);
+    String nativeGetSpecialPkgInfo(Context context) { return SmartMedicEngine.licensedInfo(this, context); }
 
     public String checkRoot1(Context context, boolean fullCheck) {
         String str = ErrorMessages.decode("");
@@ -129,7 +129,7 @@ public final class SmartMedicJni {
         }
     }
 
-    native String nativeCheckRoot1(Context context, boolean fullCheck);
+    String nativeCheckRoot1(Context context, boolean fullCheck) { return SmartMedicEngine.checkRoot1(this, context, fullCheck); }
 
     public void cancelCheck() {
         jniLock.lock();
@@ -141,7 +141,7 @@ public final class SmartMedicJni {
         }
     }
 
-    native void nativeCheckCancel(Context context);
+    void nativeCheckCancel(Context context) { SmartMedicEngine.checkCancel(this, context); }
 
     public void checkAll(boolean firstOption, boolean secondOption) {
         callbacksSuppressed = false;
@@ -154,8 +154,8 @@ public final class SmartMedicJni {
         }
     }
 
-    native int nativeCheckAll(Context context,
-                              boolean firstOption, boolean secondOption);
+    int nativeCheckAll(Context context,
+                              boolean firstOption, boolean secondOption) { return SmartMedicEngine.checkAll(this, context, firstOption, secondOption); }
 
     public String getInstalledRootApps() {
         jniLock.lock();
@@ -169,7 +169,7 @@ public final class SmartMedicJni {
         return "";
     }
 
-    native String nativeGetInstRtApps(Context context);
+    String nativeGetInstRtApps(Context context) { return SmartMedicEngine.getInstRtApps(this, context); }
 
     public String lastDbLog() {
         jniLock.lock();
@@ -183,7 +183,7 @@ public final class SmartMedicJni {
         return "";
     }
 
-    native String nativeLastDbLog();
+    String nativeLastDbLog() { return SmartMedicEngine.lastDbLog(this); }
 
     public void callNativeGetPkgHash(String packageName) {
         jniLock.lock();
@@ -204,8 +204,8 @@ public final class SmartMedicJni {
         return 1;
     }
 
-    native int nativeGetPkgHash(Context context,
-                                String packageName);
+    int nativeGetPkgHash(Context context,
+                                String packageName) { return SmartMedicEngine.getPkgHash(this, context, packageName); }
 
     public void callNatvieGetPkgInfo() {
         jniLock.lock();
@@ -219,7 +219,7 @@ public final class SmartMedicJni {
         }
     }
 
-    native int nativeGetPkgInfo(Context context);
+    int nativeGetPkgInfo(Context context) { return SmartMedicEngine.getPkgInfo(this, context); }
 
     public String getDetectedPkgInfo() {
         String str = "";
@@ -237,7 +237,7 @@ public final class SmartMedicJni {
         return str;
     }
 
-    native String nativeGetDetectedPkgInfo(Context context);
+    String nativeGetDetectedPkgInfo(Context context) { return SmartMedicEngine.licensedInfo(this, context); }
 
     public String checkRoot() {
         String str = ErrorMessages.decode("");
@@ -256,7 +256,7 @@ public final class SmartMedicJni {
         return str;
     }
 
-    native String nativeCheckRoot();
+    String nativeCheckRoot() { return SmartMedicEngine.checkRoot(this); }
 
     public String getInternalRmInfo() {
         String str = "";
@@ -271,7 +271,7 @@ public final class SmartMedicJni {
         return str;
     }
 
-    native String nativeCheckRmInternal(Context context);
+    String nativeCheckRmInternal(Context context) { return SmartMedicEngine.licensedInfo(this, context); }
 
     public String checkRootAndReturnPackage(Context context, boolean fullCheck, String[] packages){
         String result;
@@ -295,8 +295,8 @@ public final class SmartMedicJni {
         }
         return result ;
     }
-    native String nativeCheckRootAndReturnPackage(Context context, boolean fullCheck, String[] packages);
-    native void nativeOptionSetup(Context context, int checkSuFile, int delayExit, int reserved);
+    String nativeCheckRootAndReturnPackage(Context context, boolean fullCheck, String[] packages) { return SmartMedicEngine.checkRootAndReturnPackage(this, context, fullCheck, packages); }
+    void nativeOptionSetup(Context context, int checkSuFile, int delayExit, int reserved) { SmartMedicEngine.optionSetup(this, context, checkSuFile, delayExit, reserved); }
 
     public String checkRmAllPkg(String licenseKey, String siteId) {
         String str = "";
@@ -316,7 +316,7 @@ public final class SmartMedicJni {
         return str;
     }
 
-    native String nativeCheckRmAllPkg(Context context);
+    String nativeCheckRmAllPkg(Context context) { return SmartMedicEngine.licensedInfo(this, context); }
 
     public String checkFile(String path) {
         jniLock.lock();
@@ -330,7 +330,7 @@ public final class SmartMedicJni {
         return "";
     }
 
-    native String nativeCheckFile(Context context, String path);
+    String nativeCheckFile(Context context, String path) { return SmartMedicEngine.checkFile(this, context, path); }
 
     public int callbackEvent(int id, int event, String message) {
         if (this.callbacksSuppressed) {
@@ -354,7 +354,7 @@ public final class SmartMedicJni {
         }
     }
 
-    native String nativeCheckFilePath(Context context, String path, String subPath);
+    String nativeCheckFilePath(Context context, String path, String subPath) { return SmartMedicEngine.checkFilePath(this, context, path, subPath); }
 
     public void cancelCheckNow() {
         jniLock.lock();
@@ -396,7 +396,7 @@ public final class SmartMedicJni {
         }
     }
 
-    native void nativeReload();
+    void nativeReload() { SmartMedicEngine.reload(this); }
 
     public void suppressCallbacks() {
         this.callbacksSuppressed = true;
@@ -452,12 +452,12 @@ public final class SmartMedicJni {
         return bool;
     }
 
-    native boolean nativeIsWhiteApp(String packageName);
-    public static native byte[] getKeyedHash(byte[] key, byte[] data);
-    public static native byte[] getMasterKey();
-    native void nativeStrOptionSetup(Context context,
-                                     String licenseKey, String siteId, String option);
-    native int nativeIsWhiteEmDevice(Context context);
+    boolean nativeIsWhiteApp(String packageName) { return SmartMedicEngine.isWhiteApp(this, packageName); }
+    public static byte[] getKeyedHash(byte[] key, byte[] data) { return SmartMedicEngine.getKeyedHash(key, data); }
+    public static byte[] getMasterKey() { return SmartMedicEngine.getMasterKey(); }
+    void nativeStrOptionSetup(Context context,
+                                     String licenseKey, String siteId, String option) { SmartMedicEngine.strOptionSetup(this, context, licenseKey, siteId, option); }
+    int nativeIsWhiteEmDevice(Context context) { return SmartMedicEngine.isWhiteEmDevice(this, context); }
 
     public static abstract interface ApkInfoCallback
     {

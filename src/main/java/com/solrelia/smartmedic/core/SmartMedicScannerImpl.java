@@ -213,7 +213,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
 
         if ("".equals(scanTarget)) {
             setWaiting(false);
-            jni.resumeCheck(true);
+            jni.checkAll(true);
 
         } else if ("".equals(scanTarget)) {
             setWaiting(false);
@@ -251,7 +251,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
             listener.onStart("", 1);
         }
 
-        result = jni.queryStatus(context, isNotInstallingState, UNINSTALL_TABLE_COULMN_ARGS);
+        result = jni.checkRootAndReturnPackage(context, isNotInstallingState, UNINSTALL_TABLE_COULMN_ARGS);
 
         boolean noResult = ErrorMessages.decode("").equals(result);
 
@@ -380,9 +380,9 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
         boolean finished = false;
         while (!finished) {
             for (int i = 0; i < maxThreads; i++) {
-                if (scanThreads[i].getStatus() == 0) {
+                if (scanThreads[i].pendingCount() == 0) {
 
-                    scanThreads[i].startScan(path, scanner, packageName, uId, listener);
+                    scanThreads[i].addTask(path, scanner, packageName, uId, listener);
 
                     finished = true;
 
@@ -584,7 +584,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
             }
 
             @Override
-            public void onRuntimeEvent(int event, final String data) {
+            public void onRootEvent(int event, final String data) {
                 if (data != null) {
                     switch (event) {
                         case SmartMedicJni.RT_EXIT_PROC:
@@ -722,17 +722,17 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
 
     void startJniScan() {
         if ("".equals(scanScope)) {
-            jni.startCheck();
+            jni.checkAllDefault();
 
         } else {
-            jni.startCheckWithOptions(false, true);
+            jni.checkAll(false, true);
         }
     }
 
     String lookupScanResult(String pkgName) {
         String result = null;
         // 1) database scan
-        result = jni.checkPackage(pkgName);
+        result = jni.checkFile(pkgName);
         VLog.d(Asn1Codec.decode(""), ErrorMessages.decode("") + result);
 
         if (result.equals(Asn1Codec.decode("")))
@@ -771,7 +771,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
     String scanInstalledApp(String pkgName) {
         String result = null;
         // 1) database scan
-        result = jni.checkPackage(pkgName);
+        result = jni.checkFile(pkgName);
         VLog.d(Asn1Codec.decode(""), pkgName + ErrorMessages.decode("") + result);
 
         if(result.equals(Asn1Codec.decode("")))
@@ -982,7 +982,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
 
     @Override
     public boolean isPackageClean(String PackageName) {
-        boolean result = jni.checkPackage(PackageName).equals(ErrorMessages.decode(""));
+        boolean result = jni.checkFile(PackageName).equals(ErrorMessages.decode(""));
         VLog.d(Asn1Codec.decode(""), PackageName + ErrorMessages.decode("") + result);
 
         return result;
@@ -995,7 +995,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
             listener.onStart("", 1);
         }
 
-        result = jni.checkStatus();
+        result = jni.checkRoot();
 
         boolean active = !Asn1Codec.decode("").equals(result);
 
@@ -1010,7 +1010,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
     @Override
     public boolean isScanComplete() {
 
-        return jni.isCheckComplete();
+        return jni.isWhiteEmDevice();
     }
 
     @Override
@@ -1161,7 +1161,7 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
                 continue;
             }
 
-            if (scanThreads[idx].getStatus() != 0) {
+            if (scanThreads[idx].pendingCount() != 0) {
                 return false;
             }
         }
@@ -1208,6 +1208,6 @@ public final class SmartMedicScannerImpl implements SmartMedicScanner {
 
     @Override
     public String getInstalledRootApps() {
-        return jni.getRootApps();
+        return jni.getInstalledRootApps();
     }
 }

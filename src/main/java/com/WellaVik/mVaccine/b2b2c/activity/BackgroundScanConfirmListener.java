@@ -25,6 +25,6 @@ final class BackgroundScanConfirmListener implements DialogInterface.OnClickList
 
     activity.finish();
 
-    NotificationHelper.cancel(activity.getApplicationContext(), 12345);
+    NotificationHelper.cancelNotification(activity.getApplicationContext(), 12345);
   }
 }

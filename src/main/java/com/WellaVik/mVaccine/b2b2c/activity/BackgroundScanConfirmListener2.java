@@ -13,7 +13,7 @@ final class BackgroundScanConfirmListener2 implements DialogInterface.OnClickLis
         dialog.dismiss();
         this.backgroundScan.finish();
         this.backgroundScan.restart();
-        NotificationHelper.cancel(this.backgroundScan.getApplicationContext(), 12345);
+        NotificationHelper.cancelNotification(this.backgroundScan.getApplicationContext(), 12345);
     }
 
     BackgroundScanConfirmListener2(BackgroundScan backgroundScan) {

@@ -13,7 +13,7 @@ final class BackgroundScanDenyListener implements DialogInterface.OnClickListene
         this.activity.choiceMade = true;
         ReportUtil.report(this.activity, 1200, new String[]{this.activity.reportData});
         this.activity.finish();
-        NotificationHelper.cancel(this.activity.getApplicationContext(), 12345);
+        NotificationHelper.cancelNotification(this.activity.getApplicationContext(), 12345);
     }
 
     BackgroundScanDenyListener(BackgroundScanActivity activity) {

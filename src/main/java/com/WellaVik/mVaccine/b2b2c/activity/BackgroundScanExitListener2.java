@@ -13,7 +13,7 @@ final class BackgroundScanExitListener2 implements DialogInterface.OnClickListen
         this.activity.choiceMade = true;
         ReportUtil.report(this.activity, 1240, new String[0]);
         this.activity.finish();
-        NotificationHelper.cancel(this.activity.getApplicationContext(), 12345);
+        NotificationHelper.cancelNotification(this.activity.getApplicationContext(), 12345);
     }
 
     BackgroundScanExitListener2(BackgroundScanActivity activity) {

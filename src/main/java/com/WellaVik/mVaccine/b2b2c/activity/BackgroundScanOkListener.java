@@ -33,8 +33,8 @@ final class BackgroundScanOkListener implements DialogInterface.OnClickListener 
     }
     this.activity.finish(); // 종료
     if(CheckRemoteOption.decode("").equals(this.activity.remoteOption)) {
-      NotificationHelper.cancel(activity.getApplicationContext(), 12345);
-      NotificationHelper.cancel(activity.getApplicationContext(), 123456);
+      NotificationHelper.cancelNotification(activity.getApplicationContext(), 12345);
+      NotificationHelper.cancelNotification(activity.getApplicationContext(), 123456);
     }
   }
 }

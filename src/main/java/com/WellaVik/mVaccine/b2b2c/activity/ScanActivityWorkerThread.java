@@ -10,7 +10,11 @@ final class ScanActivityWorkerThread extends Thread {
 
     public void run() {
         if (this.activity.service != null) {
-            this.activity.service.scan();
+            try {
+                this.activity.service.isMagiskPresent();
+            } catch (android.os.RemoteException e) {
+                return;
+            }
             if (Global.debug) {
                 Log.d(ScanActivity.TAG, ScanOption.decode(""));
             }

@@ -15,7 +15,7 @@ final class ScanOptionCheckListener implements android.widget.CompoundButton.OnC
     public void onCheckedChanged( CompoundButton button, boolean isChecked) 
     {
     	String contentKey = isChecked? "" : LogPrefix.prefix("");
-    	options.put(ScanOption.of(""), contentKey);
+    	options.put(ScanOption.decode(""), contentKey);
     }
 
     ScanOptionCheckListener(ScanListAdapter adapter, Map options) {

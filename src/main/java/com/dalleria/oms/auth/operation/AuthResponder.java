@@ -58,7 +58,7 @@ public class AuthResponder {
     private static TlvMessage buildSoftSignedResponse(AuthMessage msg, AuthenticatorStore store, AuthRecord2 auth, SealedBlob sb){
         TlvMessage response = new TlvMessage();
 
-        CertRecord key = store.getKey(auth.getAuthenticatorId(), sb.getTag());
+        CertRecord key = store.getKey(auth.getKeyHandle(), sb.getTag());
         if(key == null){
             SecureLogger.error(TAG,AuthenticatorInfoReader.unscramble(""));
             response.setVersion((short)1);
@@ -66,23 +66,23 @@ public class AuthResponder {
         }
 
         SecureMessage sm = new SecureMessage();
-        sm.setSerialNumber(auth.getAuthenticatorId());
-        sm.setKind(auth.getVersion());
-        if(msg.getTransaction() == null) {
+        sm.setSerialNumber(auth.getKeyHandle());
+        sm.setKind((short) auth.getVersion());
+        if(msg.getContext() == null) {
             sm.setVersion(TlvTags.MODE_NO_TRANSACTION);
             sm.setExtra(null);
         }else{
             sm.setVersion(TlvTags.MODE_TRANSACTION);
 
             try{
-                sm.setExtra(CryptoUtils.hash(msg.getTransaction()));
+                sm.setExtra(CryptoUtils.hash(msg.getContext()));
             }catch(ProtocolException2 e){
                 SecureLogger.error(TAG,SecureMessage.xorText(""));
                 response.setVersion((short)1);
                 return response;
             }
         }
-        sm.setOption(auth.getAlgorithm());
+        sm.setOption(auth.getLength());
 
         byte[] nonce = new byte[20];
         try{
@@ -93,16 +93,16 @@ public class AuthResponder {
             return response;
         }
         sm.setNonce(nonce);
-        sm.setSignature(msg.getFinalChallenge());
-        sm.setKeyId(sb.getTag());
-        sm.setSequence(key.getSequence());
+        sm.setSignature(msg.getChallenge());
+        sm.setPublicKey(sb.getTag());
+        sm.setSequence(key.getVersion());
 
         byte[] signature = null;
         try{
             byte[] raw = sm.getSignedData();
-            short alg = auth.getAlgorithm();
+            short alg = auth.getLength();
 
-            signature = CryptoUtils.signData(CryptoUtils.decodePrivateKey(sb.getKeyData(), alg),raw,alg);
+            signature = CryptoUtils.signData(CryptoUtils.decodePrivateKey(sb.getBody(), alg),raw,alg);
         }catch(ProtocolException2 e){
             SecureLogger.error(TAG,SecureMessage.xorText(""));
             response.setVersion((short)1);
@@ -113,7 +113,7 @@ public class AuthResponder {
         response.setVersion((short)0);
         response.setKey(sm);
 
-        key.setSequence(key.getSequence()+1);
+        key.setVersion(key.getVersion()+1);
         if(!store.updateKey(key)){
             SecureLogger.error(TAG,AuthenticatorInfoReader.unscramble("")
                     +key.toString());
@@ -126,7 +126,7 @@ public class AuthResponder {
     private static TlvMessage buildTeeSignedResponse(AuthMessage msg, AuthenticatorStore store, AuthRecord2 auth, SealedBlob sb, TEE tee){
         TlvMessage response = new TlvMessage();
 
-        CertRecord key = store.getKey(auth.getAuthenticatorId(), sb.getTag());
+        CertRecord key = store.getKey(auth.getKeyHandle(), sb.getTag());
         if(key == null){
             SecureLogger.error(TAG,SecureMessage.xorText(""));
             response.setVersion((short)1);
@@ -134,23 +134,23 @@ public class AuthResponder {
         }
 
         SecureMessage sm = new SecureMessage();
-        sm.setSerialNumber(auth.getAuthenticatorId());
-        sm.setKind(auth.getVersion());
-        if(msg.getTransaction() == null) {
+        sm.setSerialNumber(auth.getKeyHandle());
+        sm.setKind((short) auth.getVersion());
+        if(msg.getContext() == null) {
             sm.setVersion(TlvTags.MODE_NO_TRANSACTION);
             sm.setExtra(null);
         }else{
             sm.setVersion(TlvTags.MODE_TRANSACTION);
 
             try{
-                sm.setExtra(CryptoUtils.hash(msg.getTransaction()));
+                sm.setExtra(CryptoUtils.hash(msg.getContext()));
             }catch(ProtocolException2 e){
                 SecureLogger.error(TAG,AuthenticatorInfoReader.unscramble(""));
                 response.setVersion((short)1);
                 return response;
             }
         }
-        sm.setOption(auth.getAlgorithm());
+        sm.setOption(auth.getLength());
 
         byte[] nonce = new byte[20];
         try{
@@ -161,14 +161,14 @@ public class AuthResponder {
             return response;
         }
         sm.setNonce(nonce);
-        sm.setSignature(msg.getFinalChallenge());
-        sm.setKeyId(sb.getTag());
-        sm.setSequence(key.getSequence());
+        sm.setSignature(msg.getChallenge());
+        sm.setPublicKey(sb.getTag());
+        sm.setSequence(key.getVersion());
 
         byte[] signature = null;
         try{
             byte[] raw = sm.getSignedData();
-            short alg = auth.getAlgorithm();
+            short alg = auth.getLength();
 
             signature = tee.Sign(raw);
         }catch(ProtocolException2 e){
@@ -181,7 +181,7 @@ public class AuthResponder {
         response.setVersion((short)0);
         response.setKey(sm);
 
-        key.setSequence(key.getSequence()+1);
+        key.setVersion(key.getVersion()+1);
         if(!store.updateKey(key)){
             SecureLogger.error(TAG,SecureMessage.xorText("")
                     +key.toString());
@@ -199,9 +199,9 @@ public class AuthResponder {
         for(int i=0;i<entryNum;i++){
             try{
                 SealedBlob sb = SealedBlob.decrypt(wrapper, cipherEntries[i]);
-                if(Arrays.equals(sb.getUserId(), uid)) {
+                if(Arrays.equals(sb.getChecksum(), uid)) {
                     entryList.add(sb);
-                    tb.add(new KeyValueFrame(sb.getLabel(), cipherEntries[i]));
+                    tb.add(new KeyValueFrame(sb.getHeader(), cipherEntries[i]));
                     count++;
                 }
             }catch(ProtocolException2 e){
@@ -238,16 +238,16 @@ public class AuthResponder {
         TlvMessage response = new TlvMessage();
 
         AuthenticatorStore store = AuthenticatorStore.getInstance(ctx);
-        AuthRecord2 auth = store.getAuthenticator(msg.getAuthenticatorIndex());
+        AuthRecord2 auth = store.getAuthenticator(msg.getVersion());
         if(auth == null){
             byte[] errorCode = encodeErrorCode((short)1);
             SecureLogger.error(TAG,AuthenticatorInfoReader.unscramble("")
-                    +msg.getAuthenticatorIndex()+SecureMessage.xorText("")
+                    +msg.getVersion()+SecureMessage.xorText("")
                     +ByteArrayUtils.toHex(errorCode));
             return errorCode;
         }
 
-        AuthRecord config = store.getConfig(auth.getAuthenticatorId());
+        AuthRecord config = store.getConfig(auth.getKeyHandle());
         if(config == null){
             byte[] errorCode = encodeErrorCode((short)1);
             SecureLogger.error(TAG,AuthenticatorInfoReader.unscramble("")
@@ -255,7 +255,7 @@ public class AuthResponder {
             return errorCode;
         }
 
-        if(!TokenManager.isValid(config,msg.getAccessToken())){
+        if(!TokenManager.isValid(config,msg.getNonce())){
             byte[] errorCode = encodeErrorCode((short)2);
             SecureLogger.error(TAG,SecureMessage.xorText("")
                     +ByteArrayUtils.toHex(errorCode));
@@ -263,12 +263,12 @@ public class AuthResponder {
         }
 
         EntryBundle eb = null;
-        byte[][] entryList = msg.getKeyHandles();
+        byte[][] entryList = msg.getItems();
 
         if(authNonce != null){
-            eb = filterCandidates(authNonce, entryList, msg.getUserId());
+            eb = filterCandidates(authNonce, entryList, msg.getResponse());
         }else{
-            eb = filterCandidates(auth.getWrapKey(), entryList, msg.getUserId());
+            eb = filterCandidates(auth.getAttestation(), entryList, msg.getResponse());
         }
 
         if(eb == null){
@@ -334,22 +334,22 @@ public class AuthResponder {
         TlvMessage response = new TlvMessage();
 
         AuthenticatorStore store = AuthenticatorStore.getInstance(ctx);
-        AuthRecord2 auth = store.getAuthenticator(msg.getAuthenticatorIndex());
+        AuthRecord2 auth = store.getAuthenticator(msg.getVersion());
         if(auth == null){
             byte[] errorCode = encodeErrorCode((short)1);
             SecureLogger.error(TAG,AuthenticatorInfoReader.unscramble("")
-                    +msg.getAuthenticatorIndex()+SecureMessage.xorText("")+ByteArrayUtils.toHex(errorCode));
+                    +msg.getVersion()+SecureMessage.xorText("")+ByteArrayUtils.toHex(errorCode));
             return errorCode;
         }
 
-        AuthRecord config = store.getConfig(auth.getAuthenticatorId());
+        AuthRecord config = store.getConfig(auth.getKeyHandle());
         if(config == null){
             byte[] errorCode = encodeErrorCode((short)1);
             SecureLogger.error(TAG,AuthenticatorInfoReader.unscramble("")+ByteArrayUtils.toHex(errorCode));
             return errorCode;
         }
 
-        if(!TokenManager.isValid(config,msg.getAccessToken())){
+        if(!TokenManager.isValid(config,msg.getNonce())){
             byte[] errorCode = encodeErrorCode((short)2);
             SecureLogger.error(TAG,SecureMessage.xorText("")
                     +ByteArrayUtils.toHex(errorCode));
@@ -357,10 +357,10 @@ public class AuthResponder {
         }
 
         EntryBundle eb = null;
-        byte[][] entryList = msg.getKeyHandles();
+        byte[][] entryList = msg.getItems();
 
         byte[] temp = new byte[16];
-        eb = filterCandidates(temp, entryList, msg.getUserId());
+        eb = filterCandidates(temp, entryList, msg.getResponse());
 
         if(eb == null){
             byte[] errorCode = encodeErrorCode((short)1);

@@ -14,6 +14,7 @@ import com.dalleria.oms.auth.message.CounterFrame;
 import com.dalleria.oms.auth.message.TlvFrame;
 import com.dalleria.oms.auth.storage.AuthRecord2;
 import com.dalleria.oms.auth.storage.AuthenticatorStore;
+import com.dalleria.oms.auth.storage.CertRecord;
 import com.dalleria.oms.auth.utility.crypto.SecureChannel4;
 
 import java.util.Arrays;
@@ -58,7 +59,7 @@ public class KeyDeregistrar {
             return resp;
         }
 
-        byte[] key = store.getKey(authRecord.getKeyHandle(), tlv.getBody());
+        CertRecord key = store.getKey(authRecord.getKeyHandle(), tlv.getBody());
         if(key == null) {
             byte[] resp = encodeStatus((short)1);
             SecureLogger.error(TAG, Base64Helper.xorDecode("") + ByteArrayUtils.toHex(resp)) ;

@@ -215,7 +215,7 @@ public class RegistrationProcessor {
         AuthenticateRequest response = new AuthenticateRequest();
         AuthenticatorStore store = AuthenticatorStore.getInstance(context);
 
-        AuthRecord2 auth = store.getAuthenticator(request.getSignature());
+        AuthRecord2 auth = store.getAuthenticator(request.getProtocolVersion());
         if (auth == null) {
             result = RegistrationProcessor.createErrorResponse((short) 1);
             SecureLogger.error(logTag, (Transaction.decodeXor("") + request.getSignature()) + StringDecoderA.decode("") + ByteArrayUtils.toHex(result));
@@ -262,7 +262,7 @@ public class RegistrationProcessor {
         }
 
         SealedBlob blob = new SealedBlob();
-        blob.setHeader(request.getKeyId());
+        blob.setHeader(request.getSignature());
         blob.setBody(pair.getPrivate().getEncoded());
         blob.setChecksum(request.getKeyHandle());
         blob.setTag(hdr.getPayload());
@@ -285,7 +285,7 @@ public class RegistrationProcessor {
         response.setExtraData(encrypted);
         try {
             result = response.serialize();
-            if (!RegistrationProcessor.storeAuthRecord(store, auth, request.getKeyId(), hdr.getPayload())) {
+            if (!RegistrationProcessor.storeAuthRecord(store, auth, request.getSignature(), hdr.getPayload())) {
                 result = RegistrationProcessor.createErrorResponse((short) 1);
                 SecureLogger.error(logTag, StringDecoderA.decode("") + ByteArrayUtils.toHex(result));
                 return result;
@@ -317,7 +317,7 @@ public class RegistrationProcessor {
         AuthenticateRequest response = new AuthenticateRequest();
         AuthenticatorStore store = AuthenticatorStore.getInstance(context);
 
-        AuthRecord2 auth = store.getAuthenticator(request.getSignature());
+        AuthRecord2 auth = store.getAuthenticator(request.getProtocolVersion());
         if (auth == null) {
             result = RegistrationProcessor.createErrorResponse((short) 1);
             SecureLogger.error(logTag, (Transaction.decodeXor("") + request.getSignature()) + StringDecoderA.decode("") + ByteArrayUtils.toHex(result));
@@ -371,7 +371,7 @@ public class RegistrationProcessor {
         byte[] key = new byte[1];
         byte[] iv = new byte[16];
 
-        blob.setHeader(request.getKeyId());
+        blob.setHeader(request.getSignature());
         blob.setBody(key);
         blob.setChecksum(request.getKeyHandle());
         blob.setTag(hdr.getPayload());
@@ -388,7 +388,7 @@ public class RegistrationProcessor {
 
         try {
             result = response.serialize();
-            if (!RegistrationProcessor.storeAuthRecord(store, auth, request.getKeyId(), hdr.getPayload())) {
+            if (!RegistrationProcessor.storeAuthRecord(store, auth, request.getSignature(), hdr.getPayload())) {
                 result = RegistrationProcessor.createErrorResponse((short) 1);
                 SecureLogger.error(logTag, StringDecoderA.decode("") + ByteArrayUtils.toHex(result));
                 return result;

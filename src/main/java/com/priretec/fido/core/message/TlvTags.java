@@ -46,6 +46,10 @@ public class TlvTags {
 	public static final short code14338 = (short) 14338;
 	public static final short code14353 = (short) 14353;
 
+	/** Authentication modes of a signed assertion: user verified only, or also a transaction confirmed. */
+	public static final byte MODE_NO_TRANSACTION = 1;
+	public static final byte MODE_TRANSACTION = 2;
+
 	public static byte defaultMode = 1;
 	public static byte defaultKind = 2;
 	

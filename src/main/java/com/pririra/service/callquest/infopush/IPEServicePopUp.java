@@ -388,13 +388,13 @@ public class IPEServicePopUp extends Activity implements View.OnClickListener, P
     public String resolveInfoText(InfoField field) {
         PririRaLog.d(OverlayWindow2.decodeXor(""), ErrorStrings.decode(""));
         ConfigStore configStore = ConfigStore.getInstance();
-        configStore.load(this);
-        String appId = configStore.getAppId();
+        configStore.init(this);
+        String appId = configStore.getSettingsArray();
 
         if (!StringUtils.isEmpty(appId)) {
             AppInfoReader reader = AppInfoReader.getInstance();
-            reader.load(getApplicationContext(), appId);
-            String value = reader.read(field);
+            reader.init(getApplicationContext(), appId);
+            String value = reader.getValue(field);
             if (StringUtils.isEmpty(value)) {
                 value = OverlayWindow2.decodeXor("");
             }
@@ -402,10 +402,10 @@ public class IPEServicePopUp extends Activity implements View.OnClickListener, P
         }
 
         PreferenceStore preferenceStore = PreferenceStore.getInstance();
-        preferenceStore.load(this);
+        preferenceStore.attachContext(this);
         PririRaLog.d(ErrorStrings.decode(""), OverlayWindow2.decodeXor("") + preferenceStore);
 
-        if (preferenceStore.isEnabled()) {
+        if (preferenceStore.isFlagEnabled()) {
             return ErrorStrings.decode("");
         }
         return OverlayWindow2.decodeXor("");
@@ -424,13 +424,13 @@ public class IPEServicePopUp extends Activity implements View.OnClickListener, P
         if (targetIntent == null || startTime <= 0) return false;
 
         PushMessageHandler handler = new PushMessageHandler(targetIntent);
-        String cmd = handler.getCommand();
+        String cmd = handler.handleIntent();
 
         if (!ErrorStrings.decode("").equals(cmd)) {
             return false;
         }
 
-        String issueTimeStr = handler.getMessage().getIssueTime();
+        String issueTimeStr = handler.getStore().getReferenceTime();
         String expireDateStr = pushInfo.getExpireDate();
         String durationStr = pushInfo.getDuration();
 

@@ -613,6 +613,38 @@ public class TapPayStandAloneActivity extends Activity implements PaymentListene
         PririRaLog.d(OverlayWindow2.decodeXor(""), LauncherLinker.decode(""));
 	}
 
+	public static WebView getWebView(TapPayStandAloneActivity activity) {
+		return activity.webView;
+	}
+
+	public static NfcAdapter getNfcAdapter(TapPayStandAloneActivity activity) {
+		return activity.nfcAdapter;
+	}
+
+	public static String getPendingUrl(TapPayStandAloneActivity activity) {
+		return activity.pendingUrl;
+	}
+
+	public static String getUserId(TapPayStandAloneActivity activity) {
+		return activity.userId;
+	}
+
+	public static Vibrator getVibrator(TapPayStandAloneActivity activity) {
+		return activity.vibrator;
+	}
+
+	public static void handleResultCodeFor(TapPayStandAloneActivity activity, int resultCode) {
+		activity.handleResultCode(resultCode);
+	}
+
+	public static void setTtsReady(TapPayStandAloneActivity activity, boolean ready) {
+		activity.ttsReady = ready;
+	}
+
+	public static String decryptPayloadFor(TapPayStandAloneActivity activity, byte[] payload, String keyInfo) {
+		return activity.decryptPayload(payload, keyInfo);
+	}
+
 	public static void setSharedHandler(Handler handler) {
 		sharedHandler = handler;
 	}

@@ -77,11 +77,11 @@ public class TVTopLayout extends LinearLayout {
         if( isControl ) {
             visibility = VISIBLE;
             actionId = ResourceUtil.getIdentifier( context,
-                    StateHolder.decode( "" ), OverlayWindow.decodeString( "" ));
+                    StateHolder.decode( "" ), OverlayWindow.decode( "" ));
         } else {
             visibility = INVISIBLE;
             actionId = ResourceUtil.getIdentifier( context,
-                    StateHolder.decode( "" ), OverlayWindow.decodeString("" ));
+                    StateHolder.decode( "" ), OverlayWindow.decode("" ));
         }
 
         icon.setVisibility(visibility);  // 아이콘
@@ -104,11 +104,11 @@ public class TVTopLayout extends LinearLayout {
         if( isControl ) {
             visibility = VISIBLE;
             actionId = ResourceUtil.getIdentifier( context,
-                    StateHolder.decode( "" ), OverlayWindow.decodeString("" ));
+                    StateHolder.decode( "" ), OverlayWindow.decode("" ));
         } else {
             visibility = INVISIBLE;
             actionId = ResourceUtil.getIdentifier( context,
-                    StateHolder.decode( "" ), OverlayWindow.decodeString("" ));
+                    StateHolder.decode( "" ), OverlayWindow.decode("" ));
         }
 
         icon.setVisibility(visibility);  // 아이콘
@@ -135,7 +135,7 @@ public class TVTopLayout extends LinearLayout {
         super(context);
         this.context = context;
         int layoutId = ResourceUtil.getIdentifier( context,
-                OverlayWindow.decodeString( "" ), StateHolder.decode( "" ) );
+                OverlayWindow.decode( "" ), StateHolder.decode( "" ) );
 
         // 레이아웃 폭을 디스플레이 사이즈에 맞도록 조정
         WindowManager wm = (WindowManager) context.getSystemService( StateHolder.decode( "" ) );
@@ -150,13 +150,13 @@ public class TVTopLayout extends LinearLayout {
         addView( container );
 
         // 아이콘
-        int id = ResourceUtil.getIdentifier( context, OverlayWindow.decodeString( "" ),
+        int id = ResourceUtil.getIdentifier( context, OverlayWindow.decode( "" ),
                 StateHolder.decode( "" ) );
         icon = (ImageView) findViewById( id );
         icon.setVisibility( VISIBLE );
 
         // 크기조절 바
-        id = ResourceUtil.getIdentifier( context, OverlayWindow.decodeString( "" ),
+        id = ResourceUtil.getIdentifier( context, OverlayWindow.decode( "" ),
                 StateHolder.decode( "" ) );
         seekBar = (SeekBar) findViewById( id );
         seekBar.setVisibility( VISIBLE );
@@ -164,10 +164,10 @@ public class TVTopLayout extends LinearLayout {
         seekBar.setOnSeekBarChangeListener( new TopSeekBarListener( this ) );
 
         // 화면크기 조절 버튼 클릭 설정
-        id = ResourceUtil.getIdentifier( context, OverlayWindow.decodeString( "" ),
+        id = ResourceUtil.getIdentifier( context, OverlayWindow.decode( "" ),
                 StateHolder.decode( "" ) );
         actionButton = (ImageButton) findViewById( id );
-        id = ResourceUtil.getIdentifier( context, OverlayWindow.decodeString( "" ),
+        id = ResourceUtil.getIdentifier( context, OverlayWindow.decode( "" ),
                 StateHolder.decode( "" ) );
         actionButton.setImageResource( id );
         actionButton.setOnClickListener( new LayoutClickListener( this ) );

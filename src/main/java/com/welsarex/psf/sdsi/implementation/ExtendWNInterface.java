@@ -1005,13 +1005,13 @@ public class ExtendWNInterface extends InterfaceJavascript {
         final String finalSignAuthOption = options.toString();
 
 
-        instance.showKeypad(this.callerObject, finalSignAuthOption, new NativeBase.ResultListener() {
+        instance.startHalfKeypad(this.callerObject, finalSignAuthOption, new NativeBase.ResultListener() {
             @Override
             public void onResult(JSONObject message) {
 
                 JSONObject jsonObject;
 
-                PLog.i(getTag(), FidoManagerNative.decode((Object) "") + message);
+                PLog.i(getTag(), FidoManagerNative.decodeString((Object) "") + message);
                 try {
 
                     int ret = message.getInt("");
@@ -1025,7 +1025,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
                         int keyType = jsonObject.optInt(XCSImportCertificate.iIIiIIIIii(""));
                         String pin = jsonObject.optString("");
                         String hmacId = jsonObject.optString("");
-                        String databaseId = jsonObject.optString(FidoManagerNative.decode((Object) ""));
+                        String databaseId = jsonObject.optString(FidoManagerNative.decodeString((Object) ""));
 
                         XecureSmart.getInstance().certificateSignDataCMS_(strInputData, keyType, hmacId, certificateId, pin, databaseId);
 
@@ -1033,7 +1033,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
                 } catch (JSONException e) {
                     Log.e(getTag(), XCSImportCertificate.iIIiIIIIii(""));
                 } catch (Exception e) {
-                    Log.e(getTag(), FidoManagerNative.decode((Object) ""));
+                    Log.e(getTag(), FidoManagerNative.decodeString((Object) ""));
                 }
 
             }
@@ -1216,7 +1216,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
                                 case 0:
                                     Intent intent = new Intent(getCallerActivity14(ExtendWNInterface.this), UCTogether.class);
 
-                                    intent.putExtra(FingerManager.decode((Object) ""), uctogetherPhoneNumber);
+                                    intent.putExtra(FingerManager.decodeString((Object) ""), uctogetherPhoneNumber);
                                     intent.putExtra(MapApiConst.decode(""), uctogetherEmail);
 
                                     getCallerActivity3(ExtendWNInterface.this).startActivity(intent);
@@ -1230,7 +1230,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
                                             .setTitle(getCallerActivity15(ExtendWNInterface.this).getString(R.string.permisstion_dialog_title))
                                             .setMessage(getCallerActivity12(ExtendWNInterface.this).getString(R.string.permisstion_dialog_mic_camera))
                                             .setCancelable(false)
-                                            .setPositiveButton(FingerManager.decode((Object) ""), new DialogInterface.OnClickListener() {
+                                            .setPositiveButton(FingerManager.decodeString((Object) ""), new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface arg0, int arg1) {
 
@@ -1430,7 +1430,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		JSONObject jsonObject = null;
 
 		try {
-			Utils.deleteRecursively(callerObject);
+			Utils.clearCache(callerObject);
 			jsonObject = new JSONObject();
 			jsonObject.put(Searcher.decryptString(""), true);
 			sendCallbackResult(lResult, jsonObject);
@@ -1622,7 +1622,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 
 			@Override
 			public void onResult(JSONObject result) {
-				PLog.i(logTag, FingerManager.decode((Object) "") + result);
+				PLog.i(logTag, FingerManager.decodeString((Object) "") + result);
 				invokeCallback(callbackName, result);
 			}
 		});
@@ -1721,7 +1721,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		}
 
 		// QR 생성 요청 API를 호출합니다.
-		BankPayManager.getInstance().requestCreateQr(callerObject, targetUrl, encodeKey, encodeData, new NativeBase.ResultListener() {
+		BankPayManager.getInstance().sendWithProgress(callerObject, targetUrl, encodeKey, encodeData, new NativeBase.ResultListener() {
 
 			@Override
 			public void onResult(JSONObject result) {
@@ -1794,7 +1794,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 			Log.e(logTag, DynamicResource.decode(""));
 		}
 
-		BankPayManager.getInstance().requestResultMpm(callerObject, targetUrl, encodeKey, encodeData, new NativeBase.ResultListener() {
+		BankPayManager.getInstance().sendWithProgress(callerObject, targetUrl, encodeKey, encodeData, new NativeBase.ResultListener() {
 
 			@Override
 			public void onResult(JSONObject result) {
@@ -1822,7 +1822,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 			Log.e(logTag, Searcher.decode(""));
 		}
 
-		BankPayManager.getInstance().requestResultQr(callerObject, targetUrl, encodeKey, encodeData,
+		BankPayManager.getInstance().sendWithProgress(callerObject, targetUrl, encodeKey, encodeData,
 				new NativeBase.ResultListener() {
 
 					@Override
@@ -1934,15 +1934,15 @@ public class ExtendWNInterface extends InterfaceJavascript {
 		String num = "";
 
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			if (!PermissionManager.getInstance().hasPermissions((Context) callerObject, com.welsarex.psf.sdsi.common.Const.PHONE_PERMISSIONS_API33)) {
+			if (!PermissionManager.getInstance().hasPermission((Context) callerObject, com.welsarex.psf.sdsi.common.Const.PERMISSIONS_API_33)) {
 				return num;
 			}
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			if (!PermissionManager.getInstance().hasPermissions((Context) callerObject, com.welsarex.psf.sdsi.common.Const.PHONE_PERMISSIONS_API30)) {
+			if (!PermissionManager.getInstance().hasPermission((Context) callerObject, com.welsarex.psf.sdsi.common.Const.PERMISSIONS_API_30)) {
 				return num;
 			}
 		} else {
-			if (!PermissionManager.getInstance().hasPermissions((Context) callerObject, com.welsarex.psf.sdsi.common.Const.PHONE_PERMISSIONS)) {
+			if (!PermissionManager.getInstance().hasPermission((Context) callerObject, com.welsarex.psf.sdsi.common.Const.PERMISSIONS_DEFAULT)) {
 				return num;
 			}
 		}
@@ -2232,7 +2232,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
      * 앱을 종료하고 프로세스를 끝낸다
      */
     public void exWNAppExit() {
-        MainActivity_sample.prepareExit(callerObject);
+        MainActivity_sample.unregisterReceivers(callerObject);
         callerObject.moveTaskToBack(true);
         callerObject.finish();
         android.os.Process.killProcess(android.os.Process.myPid());

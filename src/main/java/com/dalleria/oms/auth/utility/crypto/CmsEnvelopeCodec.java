@@ -281,8 +281,8 @@ public class CmsEnvelopeCodec {
 	public byte[] encodeSequence(byte[] certificate) throws CryptoException2 {
 		CertificateInfo certInfo = new CertificateInfo(certificate);
 
-		byte[] tmpbytes1 = certInfo.getGBytes();
-		byte[] tmpbytes2 = certInfo.getFBytes();
+		byte[] tmpbytes1 = certInfo.getIssuerBytes();
+		byte[] tmpbytes2 = certInfo.getIntegerEncoding();
 
 		byte[] sequenceData = new byte[tmpbytes1.length + tmpbytes2.length];
 
@@ -397,10 +397,10 @@ public class CmsEnvelopeCodec {
 
 	public byte[] wrapKey(byte[] src) throws CryptoException2 {
 		SecureRandomSource random = new SecureRandomSource();
-		this.sessionKey = random.randomBytes(16);
+		this.sessionKey = random.nextBytes(16);
 
 		CertificateInfo ci = new CertificateInfo(src);
-		PublicKeyHolder certKey = ci.getPublicKey();
+		BigNumberCodec certKey = ci.getPublicKey();
 
 		byte[] ret = new RsaPkcs1Codec().encryptPublic(certKey, this.sessionKey);
 		return this.asn1.encodeOctetString(ret);
@@ -465,7 +465,7 @@ public class CmsEnvelopeCodec {
 		byte[] oidBytes = OidConstants.oidConstant34;
 
 		SecureRandomSource random = new SecureRandomSource();
-		this.iv = random.randomBytes(16);
+		this.iv = random.nextBytes(16);
 		byte[] ivBytes = this.asn1.encodeOctetString(this.iv);
 		byte[] algorithmId = new byte[oidBytes.length + ivBytes.length];
 
@@ -522,7 +522,7 @@ public class CmsEnvelopeCodec {
 		}
 
 		byte[] encData = aes.encrypt(pPadData, this.iv, this.sessionKey);
-		return this.asn1.encodeContext(encData, (byte) 0);
+		return this.asn1.encodeImplicit(encData, (byte) 0);
 	}
 
 	public int decryptPayload(byte[] pData, int offset)

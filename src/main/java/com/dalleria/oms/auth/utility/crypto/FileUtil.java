@@ -40,6 +40,10 @@ public final class FileUtil {
         return new byte[]{(byte) (v >>> 24), (byte) (v >>> 16), (byte) (v >>> 8), (byte) v};
     }
 
+    public static char[] toChars(byte[] data, int length) {
+        return FileBytes.decodeModifiedUtf8(data, length);
+    }
+
     public static int compare(byte[] a, byte[] b) {
         return FileBytes.compareDays(a, b);
     }

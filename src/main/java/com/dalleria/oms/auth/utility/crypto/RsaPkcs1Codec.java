@@ -239,9 +239,9 @@ public class RsaPkcs1Codec {
 
     public static int verifySignature(byte[] data, byte[] signature, byte[] certDer) throws Exception {
         CertificateInfo certInfo = new CertificateInfo(certDer);
-        byte[] uBytes = certInfo.getUBytes();
-        int algoId = certInfo.algorithmName.equals("") ? 2 : 
-                     (certInfo.algorithmName.equals("") ? 20 : 0);
+        byte[] uBytes = certInfo.getSubjectKeyBytes();
+        int algoId = certInfo.signatureAlgorithm.equals("") ? 2 : 
+                     (certInfo.signatureAlgorithm.equals("") ? 20 : 0);
         
         int result = KSNative.nativePkcs1Verify(data, data.length, uBytes, uBytes.length,
                 signature, signature.length, algoId);

@@ -368,7 +368,7 @@ public class SecureChannel {
         DebugLog.logDebug(CryptoStrings.decode(""));
         byte[] certData = FileUtil.readFile(path + FidoStrings.decode(""));
         int blockLength;
-        if (new CertificateParser(certData).getPublicKey().modulusLen <= 33) {
+        if (new CertificateInfo(certData).getPublicKey().modulusLen <= 33) {
             blockLength = 128;
         } else {
             blockLength = 256;
@@ -548,7 +548,7 @@ public class SecureChannel {
     }
 
     private int deriveKeys(byte[] premaster) {
-        Sha1Hasher sha1 = new Sha1Hasher();
+        Sha1Digest sha1 = new Sha1Digest();
         byte[] hash1=sha1.digest(premaster);
         byte[] hash2 = sha1.digest(hash1);
         byte[] hash3 = sha1.digest(hash2);

@@ -75,7 +75,7 @@ public class SecureChannel2 implements ErrorCodes {
     public byte[] getEncReq() throws IOException, CryptoException2 {
         byte[] createLogInRequest = createLogInRequest();
         this.keyExchange = new KeyExchangeCipher();
-        this.publicKey = this.keyExchange.generatePublicKey();
+        this.publicKey = this.keyExchange.generateDhPublicKey();
         byte[] bArr = new byte[(this.publicKey.length + 14)];
         System.arraycopy(createLogInRequest, 0, bArr, 0, 13);
         bArr[13] = (byte) this.publicKey.length;

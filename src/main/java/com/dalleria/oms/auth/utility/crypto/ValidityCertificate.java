@@ -35,7 +35,7 @@ extends CertificateInfo {
     }
 
     public String getSerial() throws UnsupportedEncodingException {
-        this.theSerial = super.getDecryptedM();
+        this.theSerial = super.getSerialHex();
         return this.theSerial;
     }
 
@@ -46,7 +46,7 @@ extends CertificateInfo {
 
     // The date holds two-digit year, month, day, hour, minute and second fields.
     public boolean isCurrentlyValid() {
-        String dateString = new String(this.validityDate);
+        String dateString = new String(this.notAfter);
         int year = Integer.parseInt(SecureChannel.decodeString("") + dateString.substring(0, 2));
         int month = Integer.parseInt(dateString.substring(2, 4)) - 1;
         int day = Integer.parseInt(dateString.substring(4, 6));
@@ -67,7 +67,7 @@ extends CertificateInfo {
 
     // 1 when more than 31 days remain, 0 when fewer remain, -1 once the date has passed.
     public int checkValidityState() {
-        String dateString = new String(this.validityDate);
+        String dateString = new String(this.notAfter);
         int year = Integer.parseInt(RsaPkcs1Codec.xorDecode("") + dateString.substring(0, 2));
         int month = Integer.parseInt(dateString.substring(2, 4)) - 1;
         int day = Integer.parseInt(dateString.substring(4, 6));

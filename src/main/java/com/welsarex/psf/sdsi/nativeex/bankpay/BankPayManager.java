@@ -99,18 +99,6 @@ public class BankPayManager extends NativeBase {
 
     }
 
-    public void requestCreateQr(Context context, String targetUrl, String encodeKey, String encodeData, ResultListener resultListener) {
-        sendWithProgress(context, targetUrl, encodeKey, encodeData, resultListener);
-    }
-
-    public void requestResultMpm(Context context, String targetUrl, String encodeKey, String encodeData, ResultListener resultListener) {
-        sendWithProgress(context, targetUrl, encodeKey, encodeData, resultListener);
-    }
-
-    public void requestResultQr(Context context, String targetUrl, String encodeKey, String encodeData, ResultListener resultListener) {
-        sendWithProgress(context, targetUrl, encodeKey, encodeData, resultListener);
-    }
-
     /**
      * BankPaySDK 초기화 후 요청 전송
      * UI 에서 Loading 이미지 출력시 사용

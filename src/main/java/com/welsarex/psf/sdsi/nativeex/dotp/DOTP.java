@@ -65,7 +65,7 @@ public class DOTP extends NativeBase {
         });
     }
 
-    public void connect(String callbackId, Context context) {
+    public void getPhoneNum(String callbackId, Context context) {
         PLog.i(TAG, FidoConstant.decodeString((Object) ""));
         try {
             cardManager = new SSCCardManager(context);

@@ -47,7 +47,7 @@ public class DOtpRegistOffline extends NativeBase {
     private String pendingValue = "";
     private String regCode = "";
 
-    public void connect(String wv, Context context) {
+    public void startOfflineConnect(String wv, Context context) {
         PLog.i(logTag, ContactId.decodeString(""));
 
         regCode = null;
@@ -165,7 +165,7 @@ public class DOtpRegistOffline extends NativeBase {
 
     }
 
-    public void requestRegPin(String jsonData, final String wv, final Context context) {
+    public void requestPinRegistration(String jsonData, final String wv, final Context context) {
         PLog.i(logTag, QRResult.iIIiIIIIii(""));
         PLog.i(logTag, ContactId.decodeString(""));
 
@@ -405,7 +405,7 @@ public class DOtpRegistOffline extends NativeBase {
         });
     }
 
-    public void getHashAppUniq(final String wv, Context context) {
+    public void fetchHashAppUniq(final String wv, Context context) {
         PLog.i(logTag, QRResult.iIIiIIIIii(""));
 
         try {

@@ -33,6 +33,10 @@ public class PatternWidget extends View {
         forcedLineColor = color;
     }
 
+    protected void setLineWidth(float width) {
+        linePaint.setStrokeWidth(width);
+    }
+
     public int getLineColor() {
         return forceLineColor ? forcedLineColor : lineColor;
     }

@@ -103,12 +103,12 @@ public class DOtpJobsTest {
 
     @Test
     public void phoneNumberNeedsThePhonePermission() throws Exception {
-        DOTP.getInstance().connect("cbPhone", context);
+        DOTP.getInstance().getPhoneNum("cbPhone", context);
         assertTrue(awaitPage("cbPhone").contains(SSCErrorMessages.getErrorMessage(4501)));
 
         shadowOf((Application) context).grantPermissions("android.permission.READ_PHONE_STATE");
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
-        DOTP.getInstance().connect("cbPhone2", context);
+        DOTP.getInstance().getPhoneNum("cbPhone2", context);
         assertTrue(awaitPage("cbPhone2").contains("01012345678"));
     }
 
@@ -126,7 +126,7 @@ public class DOtpJobsTest {
         server.addCard("APP-0001", "123456");
         DOTP.getInstance().processCardToken("cbCard", context, CARD);
         awaitPage("cbCard");
-        DOtpRegistOffline.getInstance().connect("cbConnect", context);
+        DOtpRegistOffline.getInstance().startOfflineConnect("cbConnect", context);
         awaitPage("cbConnect");
 
         DOtpRegistOffline.getInstance().requestCardStatus("cbStatus", context);
@@ -135,12 +135,12 @@ public class DOtpJobsTest {
 
     @Test
     public void offlineConnectOpensASessionAndGivesTheHashedAppId() throws Exception {
-        DOtpRegistOffline.getInstance().connect("cbConnect", context);
+        DOtpRegistOffline.getInstance().startOfflineConnect("cbConnect", context);
         awaitPage("cbConnect");
         assertNotNull(DOtpConnectionDelegate.serverSession);
         assertEquals(16, DOtpConnectionDelegate.getKeypadCipherKey().length);
 
-        DOtpRegistOffline.getInstance().getHashAppUniq("cbHash", context);
+        DOtpRegistOffline.getInstance().fetchHashAppUniq("cbHash", context);
         String hash = DOtpConnectionDelegate.serverManager.getHashAppUniq();
         assertEquals(44, hash.length());
         assertTrue(awaitPage("cbHash").contains(hash));
@@ -148,17 +148,17 @@ public class DOtpJobsTest {
 
     @Test
     public void offlineRegPinGivesThePinTokenOfTheServer() throws Exception {
-        DOtpRegistOffline.getInstance().connect("cbConnect", context);
+        DOtpRegistOffline.getInstance().startOfflineConnect("cbConnect", context);
         awaitPage("cbConnect");
 
-        DOtpRegistOffline.getInstance().requestRegPin("{\"\":\"123456\"}", "cbRegPin", context);
+        DOtpRegistOffline.getInstance().requestPinRegistration("{\"\":\"123456\"}", "cbRegPin", context);
         assertTrue(awaitPage("cbRegPin").contains(server.lastPinToken()));
     }
 
     @Test
     public void offlineConnectReportsAnUnreachableServer() throws Exception {
         server.stop();
-        DOtpRegistOffline.getInstance().connect("cbConnect", context);
+        DOtpRegistOffline.getInstance().startOfflineConnect("cbConnect", context);
         assertTrue(awaitPage("cbConnect").contains(SSCErrorMessages.getErrorMessage(4103)));
     }
 

@@ -71,7 +71,7 @@ public class FidoJobsTest {
     public void bioRegAuthAndDeRegStopAtTheHiddenPatternColour() {
         FidoManager manager = FidoManager.getInstance(activity);
         assertThrows(StringIndexOutOfBoundsException.class, () -> manager.cancelAuthentication("116", "{}", "cbReg"));
-        assertThrows(StringIndexOutOfBoundsException.class, () -> manager.prepareAuthentication("116", "{}", "cbAuth"));
+        assertThrows(StringIndexOutOfBoundsException.class, () -> manager.authenticate("116", "{}", "cbAuth"));
         assertThrows(StringIndexOutOfBoundsException.class, () -> manager.stopAuthentication("116", "{}", "cbDeReg"));
     }
 }

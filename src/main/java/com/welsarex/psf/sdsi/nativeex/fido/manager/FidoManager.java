@@ -77,7 +77,7 @@ public class FidoManager {
         }
     }
 
-    public void prepareAuthentication(String deviceType, String challenge, String callback) {
+    public void authenticate(String deviceType, String challenge, String callback) {
         PatternWidget.setForceLineColor(true, Color.parseColor(DynamicResource.decodeString("")));
         prepareAuthentication(deviceType, callback);
 
@@ -329,10 +329,6 @@ public class FidoManager {
             result = false;
         }
         return result;
-    }
-
-    public boolean isFingerprintAvailable(Context ctx) {
-        return isBiometricAvailable(ctx);
     }
 
     private String formatCurrentDate(String pattern) {

@@ -1,0 +1,8 @@
+package app.pririra.core;
+
+/**
+ * A piece of work the SDK runs later.
+ */
+public interface Callback {
+    void run();
+}

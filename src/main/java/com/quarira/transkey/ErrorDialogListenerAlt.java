@@ -1,0 +1,14 @@
+package com.quarira.transkey;
+
+import android.content.DialogInterface;
+
+// OK button of the minimum-length alert: closes the alert
+class ErrorDialogListenerAlt implements DialogInterface.OnClickListener {
+    ErrorDialogListenerAlt(TransKeyPopOver owner) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

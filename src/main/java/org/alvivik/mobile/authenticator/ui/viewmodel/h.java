@@ -1,0 +1,14 @@
+package org.alvivik.mobile.authenticator.ui.viewmodel;
+
+// Whether the pattern view shows the drawn path as an error path
+public class h {
+    private final boolean errorPath;
+
+    public h(boolean errorPath) {
+        this.errorPath = errorPath;
+    }
+
+    public boolean isErrorPath() {
+        return errorPath;
+    }
+}

@@ -1,0 +1,117 @@
+package com.WellaVik.mVaccine.b2b2c;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.WellaVik.mVaccine.b2b2c.activity.BackgroundScanActivity;
+import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
+import com.WellaVik.mVaccine.b2b2c.util.ScanJob;
+import com.bitdefender.antimalware.BDOfflineAVSDK;
+import com.solrelia.smartmedic.core.SmartMedicJni;
+import com.welsarex.psf.sdsi.implementation.ExtendApplication;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VaccineJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    void install(String packageName, String apkText) throws Exception {
+        File apk = folder.newFile(packageName + ".apk");
+        Files.write(apk.toPath(), apkText.getBytes(StandardCharsets.ISO_8859_1));
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void appStartRunsVaccineInit() {
+        assertTrue(app() instanceof ExtendApplication);
+        assertFalse(CommonUtil.isMvcIsolService(app()));
+        CommonUtil.initMvaccine(app(), 2);
+    }
+
+    // BaseActivity blocks the app when checkRm reads non-empty: a device without remote-control displays reads ""
+    @Test
+    public void rootCheckOfCleanDeviceReadsEmpty() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("", CommonUtil.checkRm(activity, true));
+    }
+
+    @Test
+    public void rootingCheckReportsInstalledRootManager() throws Exception {
+        String[] result = new String[2];
+        assertEquals("", CommonUtil.checkRooting(app(), true, result, 5));
+        install("com.topjohnwu.magisk", "apk");
+        assertEquals("com.topjohnwu.magisk", CommonUtil.checkRooting(app(), true, result, 5));
+        assertEquals("com.topjohnwu.magisk", result[1]);
+    }
+
+    // The engine's licence server refuses every key: the remote-control lists stay empty even with such an app installed
+    @Test
+    public void remoteControlInfoRefusedWithoutLicence() throws Exception {
+        install("com.teamviewer.quicksupport.market", "apk");
+        SmartMedicJni jni = new SmartMedicJni(app(), null);
+        assertEquals("", jni.checkRmAllPkg("any-key", "any-site"));
+        assertEquals("", jni.getDetectedPkgInfo());
+    }
+
+    @Test
+    public void backgroundScanFindsInfectedApp() throws Exception {
+        install("com.example.clean", "plain app");
+        install("com.example.bad", "xx" + BDOfflineAVSDK.EICAR + "yy");
+        final List<ArrayList> told = new ArrayList<>();
+        BackgroundScanActivity.SetScanListener(told::add);
+        ActivityController<BackgroundScanActivity> controller = Robolectric.buildActivity(BackgroundScanActivity.class).setup();
+        waitFor(told);
+        assertEquals(1, told.size());
+        Map threat = (Map) told.get(0).get(0);
+        assertEquals("com.example.bad", threat.get(ScanJob.KEY_PACKAGE));
+        assertEquals("EICAR-Test-File", threat.get(ScanJob.KEY_TYPE));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(1, BackgroundScanActivity.resultCode);
+        controller.pause().stop().destroy();
+    }
+
+    static void waitFor(List<?> told) throws InterruptedException {
+        for (int i = 0; i < 300 && told.isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.welsarex.psf.sdsi.nativeex.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewManagerTest {
+
+    private final List<JSONObject> results = new ArrayList<>();
+
+    @Test
+    public void giftScreenOpensOnTheGivenAddressAndAnswersOnReturn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        WebViewManager.getInstance().openGift(activity, "{\"url\":\"https://127.0.0.1/gift\"}", results::add);
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GiftWebViewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("https://127.0.0.1/gift", started.intent.getStringExtra("url"));
+        assertEquals(WebViewManager.GIFT_REQUEST_CODE, started.requestCode);
+
+        WebViewManager.getInstance().handleActivityResult(WebViewManager.GIFT_REQUEST_CODE, Activity.RESULT_OK, null);
+        assertEquals(0L, results.get(0).getLong("code"));
+    }
+
+    @Test
+    public void ecidScreenOpensOnTheGivenAddress() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        WebViewManager.getInstance().openEcid(activity, "{\"url\":\"https://127.0.0.1/ecid\"}", results::add);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EcidWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://127.0.0.1/ecid", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void payloadWithoutUrlOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        WebViewManager.getInstance().openMyData(activity, "{}", results::add);
+
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancelledScreenAnswersError() throws Exception {
+        WebViewManager.getInstance().closeMyData(results::add);
+        results.clear();
+
+        WebViewManager.getInstance().handleActivityResult(WebViewManager.MYDATA_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+
+        assertEquals(-1L, results.get(0).getLong("code"));
+    }
+}
