@@ -50,7 +50,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -82,11 +81,6 @@ public class CmpServer {
 
 	/** Starts on 127.0.0.1 at a free port; returns the port. */
 	public int start() throws Exception {
-		return start(0);
-	}
-
-	/** Starts on 127.0.0.1 at the given port (0: a free one); returns the port. */
-	public int start(int port) throws Exception {
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(2048);
 		caKeys = gen.generateKeyPair();
@@ -95,9 +89,7 @@ public class CmpServer {
 				new Date(System.currentTimeMillis() + 365L * 86400000), caName, SubjectPublicKeyInfo.getInstance(caKeys.getPublic().getEncoded()));
 		b.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
 		caCert = b.build(signer());
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 10);
+		server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(this::acceptLoop, "cmp-server");
 		t.setDaemon(true);
 		t.start();

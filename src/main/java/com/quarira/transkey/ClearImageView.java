@@ -1,27 +1,10 @@
 package com.quarira.transkey;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 // In the input row, the masked image that replaces a shown key image; keeps the row scrolled to its end
-class ClearImageView extends ImageView {
-    private final Runnable scroll;
-
-    ClearImageView(final TransKeyPopOver owner, Context context) {
-        super(context);
-        scroll = new Runnable() {
-            @Override
-            public void run() {
-                owner.scrollToEnd();
-            }
-        };
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        if (changed) {
-            scroll.run();
-        }
+class ClearImageView extends KeyImageView {
+    ClearImageView(TransKeyPopOver owner, Context context) {
+        super(owner, context);
     }
 }

@@ -1,27 +1,10 @@
 package com.quarira.transkey;
 
 import android.content.Context;
-import android.widget.TextView;
 
 // In the input row, a typed key shown as a dot; keeps the row scrolled to its end
-class DotTextView extends TextView {
-    private final Runnable scroll;
-
-    DotTextView(final TransKeyPopOver owner, Context context) {
-        super(context);
-        scroll = new Runnable() {
-            @Override
-            public void run() {
-                owner.scrollToEnd();
-            }
-        };
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        if (changed) {
-            scroll.run();
-        }
+class DotTextView extends KeyTextView {
+    DotTextView(TransKeyPopOver owner, Context context) {
+        super(owner, context);
     }
 }

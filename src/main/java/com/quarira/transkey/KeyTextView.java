@@ -27,6 +27,16 @@ class KeyTextView extends TextView {
         };
     }
 
+    KeyTextView(final TransKeyCtrl owner, Context context) {
+        super(context);
+        scroll = new Runnable() {
+            @Override
+            public void run() {
+                owner.scrollToEnd();
+            }
+        };
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);

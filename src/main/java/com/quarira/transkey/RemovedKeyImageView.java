@@ -1,22 +1,10 @@
 package com.quarira.transkey;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 // In the input row, the masked image that replaces a shown key image; keeps the row scrolled to its end
-class RemovedKeyImageView extends ImageView {
-    private final TransKeyCtrl ctrl;
-
-    RemovedKeyImageView(TransKeyCtrl ctrl, Context context) {
-        super(context);
-        this.ctrl = ctrl;
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        super.onLayout(changed, left, top, right, bottom);
-        if (changed) {
-            ctrl.scrollToEnd();
-        }
+class RemovedKeyImageView extends KeyImageView {
+    RemovedKeyImageView(TransKeyCtrl owner, Context context) {
+        super(owner, context);
     }
 }

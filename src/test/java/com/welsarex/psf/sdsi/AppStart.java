@@ -14,5 +14,6 @@ public class AppStart {
 		System.out.println("screen:  " + main.getClass().getName());
 		System.out.println("page:    " + Shadows.shadowOf(main.getWebView()).getLastLoadedUrl());
 		System.out.println("bridge:  " + main.getWebView().getWNInterfaceManager().getInterfaceJS().getClass().getName());
+		System.out.println("stopped: " + (StartedApp.stop == null ? "no" : "BaseActivity.onCreate: " + StartedApp.stop.getMessage() + " (the permission names are hidden)"));
 	}
 }

@@ -22,10 +22,12 @@ public class StartupTest {
 		assertEquals(BaseActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(startup.isFinishing());
 
-		BaseActivity main = Robolectric.buildActivity(BaseActivity.class, next).setup().get();
+		BaseActivity main = StartedApp.start();
 		assertEquals("file:///android_asset/www/index.html", shadowOf(main.getWebView()).getLastLoadedUrl());
 		assertTrue(StartedApp.bridge(main) instanceof ExtendWNInterface);
 		// the page reaches a bridge method by name, with its arguments
 		assertEquals("page", main.getWebView().getWNInterfaceManager().call("exWNTestReturnString", "[\"page\"]"));
+		// onCreate stops after that, asking for the default permissions, whose names are hidden
+		assertTrue(StartedApp.stop.getMessage().contains("must not contain null or empty values"));
 	}
 }

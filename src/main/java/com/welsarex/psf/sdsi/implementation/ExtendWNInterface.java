@@ -2277,7 +2277,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 
     public void exWNSetNotificationsEnabled(final String callback) {
         PLog.i(logTag, Searcher.decodeString(""));
-        Device.getInstance().getAndroidId(callerObject, result -> {
+        Device.getInstance().openNotificationSettings(callerObject, result -> {
             PLog.i(logTag, DynamicResource.decodeString("") + result);
             invokeCallback(callback, result);
         });

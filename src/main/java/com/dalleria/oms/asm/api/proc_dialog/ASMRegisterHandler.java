@@ -51,13 +51,17 @@ public class ASMRegisterHandler extends ASMHandlerBase {
         String username = request.getArg("username");
         String finalChallenge = request.getArg("finalChallenge");
         String attestationType = request.getArg("attestationType");
+        if (appId == null || username == null || finalChallenge == null || attestationType == null) {
+            respond(STATUS_ERROR, null);
+            return;
+        }
         try {
             TlvPacket command = new TlvPacket();
             command.setProtocolVersion((byte) info.getAuthenticatorIndex());
             command.setAttestation(bytes(appId));
             command.setPublicKey(CryptoUtils.hash(bytes(finalChallenge)));
             command.setSignature(bytes(username));
-            command.setFlags(attestationType == null ? (short) 0x3E08 : Short.parseShort(attestationType));
+            command.setFlags(Short.parseShort(attestationType));
             command.setKeyHandle(keyHandleAccessToken(appId, info.getAaid()));
             command.setExtensions(asmDb.getUvToken(info.getAaid()));
 

@@ -6,7 +6,7 @@ import com.dalleria.oms.auth.storage.ImageHeaderTable;
 public class NativeRsaSigner {
   public static byte[] sign(byte[] inputData, String keyHex, byte[] expectedOutput, int length, boolean useHash) throws Exception {
 
-    byte[] xorKey = FileUtil.decode(keyHex + ImageHeaderTable.xorDecode(""));
+    byte[] xorKey = HexCodec.fromHexString(keyHex + ImageHeaderTable.xorDecode(""));
     SecureChannel3 secureChannel = new SecureChannel3();
     byte[] keyFingerprint = secureChannel.openRecord(xorKey, expectedOutput).toBytes();
     byte[] resultBuffer = new byte[512];
@@ -29,7 +29,7 @@ public class NativeRsaSigner {
   }
 
   public static byte[] signOther(byte[] inputData, String keyHex, byte[] expectedOutput, int modulusLength, boolean useHash) throws Exception {
-    byte[] keyBytes = FileUtil.decode(keyHex + StringDecoderA.decode(""));
+    byte[] keyBytes = HexCodec.fromHexString(keyHex + StringDecoderA.decode(""));
     SecureChannel3 secureChannel = new SecureChannel3();
     byte[] encryptionKey = secureChannel.openRecord(keyBytes, expectedOutput).toBytes();
     byte[] resultBuffer = new byte[512];

@@ -48,7 +48,7 @@ extends SecureChannel3 {
         byte[] block = this.buildPasswordBlock(file, hexPass, codedPass);
         if (block != null) {
             DebugLog.logDebug(StringCodec.decode("") + fileName + ProtocolException2.xorText(""));
-            FileUtil.writeFile(fileName, block, false);
+            FileUtil.writeBytes(fileName, block, false);
             return 0;
         }
         DebugLog.logDebug(StringCodec.decode(""));

@@ -41,8 +41,8 @@ public class SecureSession {
    // Key material is loaded once and shared by all sessions.
    public void initialize(String certPath, String keyPath, String password) throws IOException, CryptoException2 {
       if (!initialized) {
-         seedKey = FileUtil.readBytes(certPath);
-         byte[] keyData = FileUtil.readBytes(keyPath);
+         seedKey = FileUtil.readFile(certPath);
+         byte[] keyData = FileUtil.readFile(keyPath);
          PasswordPolicy policy = new PasswordPolicy();
          byte[] privateKey = policy.encryptPassword(keyData, password);
          if (privateKey == null) {
@@ -193,14 +193,14 @@ public class SecureSession {
       System.arraycopy(this.sessionId, 0, body, 3, this.sessionId.length);
       int offset = 3 + this.sessionId.length;
       SecureRandomSource random = new SecureRandomSource();
-      this.nonce = random.generateBytes(randomLength);
+      this.nonce = random.nextBytes(randomLength);
       body[offset] = (byte)randomLength;
       offset = offset + 1;
       System.arraycopy(this.nonce, 0, body, offset, randomLength);
       offset = offset + randomLength;
       System.arraycopy(this.header, 0, body, offset, 3);
       offset = offset + 3;
-      byte[] clientRandom = random.generateBytes(20);
+      byte[] clientRandom = random.nextBytes(20);
       System.arraycopy(clientRandom, 0, body, offset, 20);
       offset = offset + 20;
       byte[] keySeed = new byte[1 + this.sessionId.length + 1 + this.nonce.length + 20];

@@ -41,7 +41,10 @@ public class KICACertManager {
     private final String certFileExtPfx = "";
     private final String pfxFileExt = "";
     
-    private final int serverPort = Integer.getInteger("kica.cmp.port", 4502);
+    // the CA's port: setting kica.cmp.port, read at each connection
+    private int serverPort() {
+        return Integer.getInteger("kica.cmp.port", 4502);
+    }
 
     // 지갑 다운받을 때 사용하는 파일 시스템 경로
     private String storageRoot;
@@ -200,7 +203,7 @@ public class KICACertManager {
             } else {
                 host = "";
             }
-            CMPConnection conn = new CMPConnection(host, serverPort);
+            CMPConnection conn = new CMPConnection(host, serverPort());
 
             //1.인증서 정보 설정
             UserInfo userInfo = new UserInfo();
@@ -360,7 +363,7 @@ public class KICACertManager {
           host = "";
       }
 
-      CMPConnection conn = new CMPConnection(host, serverPort);
+      CMPConnection conn = new CMPConnection(host, serverPort());
       userInfo.setReferNumber(referenceNumber); //재발급용 인증번호 설정
       userInfo.setAuthCode(authCode);//임시비밀번호 설정
       userInfo.setIdn(defaultTextD); //신원확인번호 설정
@@ -541,7 +544,7 @@ public class KICACertManager {
               host = "";
           }
 
-          CMPConnection conn = new CMPConnection(host, serverPort);
+          CMPConnection conn = new CMPConnection(host, serverPort());
           boolean duplication = false;
 
           //1. 인증서 파일 경로 설정
@@ -716,7 +719,7 @@ public class KICACertManager {
             host = "";
         }
 
-        CMPConnection conn = new CMPConnection(host, serverPort);
+        CMPConnection conn = new CMPConnection(host, serverPort());
         String pwd = RaonKeypad.getInstance().decryptData(code);
 
         String subFolder = CommonUtil.getOrgName(referenceNumber);
@@ -794,7 +797,7 @@ public class KICACertManager {
               host = "";
           }
 
-          CMPConnection conn = new CMPConnection(host, serverPort);
+          CMPConnection conn = new CMPConnection(host, serverPort());
 
           //1. renew할 인증서 및 개인키 파일 읽어오기
           String subFolder = CommonUtil.getOrgName(subjectDN);

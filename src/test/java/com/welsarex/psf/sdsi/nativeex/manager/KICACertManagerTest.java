@@ -28,8 +28,7 @@ public class KICACertManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the manager is one per process and reads its port once: every test's CA takes that port
-		System.setProperty("kica.cmp.port", String.valueOf(server.start(Integer.getInteger("kica.cmp.port", 0))));
+		System.setProperty("kica.cmp.port", String.valueOf(server.start()));
 		server.register("REF1", "AUTH1", "CN=Hong,OU=Personal,O=LocalCA,C=KR");
 		XUtil.initializeXecureCoreConfig(RuntimeEnvironment.getApplication(), false);
 		page = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -39,6 +38,7 @@ public class KICACertManagerTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
+		System.clearProperty("kica.cmp.port");
 	}
 
 	@Test
