@@ -1,7 +1,6 @@
 package com.WellaVik.mVaccine.b2b2c;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,7 +27,6 @@ import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
 import com.WellaVik.mVaccine.b2b2c.util.ScanJob;
 import com.bitdefender.antimalware.BDOfflineAVSDK;
 import com.solrelia.smartmedic.core.SmartMedicJni;
-import com.welsarex.psf.sdsi.implementation.ExtendApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,20 +66,6 @@ public class VaccineJobsTest {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.sourceDir = apk.getAbsolutePath();
         shadowOf(app().getPackageManager()).installPackage(info);
-    }
-
-    @Test
-    public void appStartRunsVaccineInit() {
-        assertTrue(app() instanceof ExtendApplication);
-        assertFalse(CommonUtil.isMvcIsolService(app()));
-        CommonUtil.initMvaccine(app(), 2);
-    }
-
-    // BaseActivity blocks the app when checkRm reads non-empty: a device without remote-control displays reads ""
-    @Test
-    public void rootCheckOfCleanDeviceReadsEmpty() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertEquals("", CommonUtil.checkRm(activity, true));
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 
 import com.WellaVik.mVaccine.b2b2c.util.CommonUtil;
-import com.WellaVik.mVaccine.b2b2c.util.NotificationHelper;
+import android.app.NotificationManager;
 
 // Rooting check in the background: on a rooted device the user is told and the app closes; otherwise the screen just ends (result 1210)
 public class BgRtCheck extends Activity {
@@ -36,7 +36,8 @@ public class BgRtCheck extends Activity {
     }
 
     void closeNotifiationBar() {
-        NotificationHelper.cancelNotification(getApplicationContext(), 12345);
-        NotificationHelper.cancelNotification(getApplicationContext(), 123456);
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        manager.cancel(12345);
+        manager.cancel(123456);
     }
 }

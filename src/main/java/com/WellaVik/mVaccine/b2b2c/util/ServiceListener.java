@@ -1,5 +1,6 @@
 package com.WellaVik.mVaccine.b2b2c.util;
 
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.bitdefender.antimalware.BDOfflineAVException;
@@ -34,12 +35,9 @@ public final class ServiceListener {
             job.stop();
         }
         CommonUtil.isRun = false;
-        try {
-            NotificationHelper.cancelNotification(context, 12345);
-            NotificationHelper.cancelNotification(context, 123456);
-        } catch (RuntimeException e) {
-            VLog.log(CommonUtil.TAG, e.toString());
-        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(12345);
+        manager.cancel(123456);
     }
 
     public static int scanApks(Context context, String name, ArrayList apkList) {

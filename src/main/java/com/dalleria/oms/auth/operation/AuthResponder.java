@@ -10,7 +10,7 @@ import com.priretec.fido.core.util.ByteArrayUtils;
 import com.priretec.fido.codec.SecureMessage;
 import com.priretec.fido.crypto.CryptoUtils;
 import com.priretec.fido.util.Base64Encoder;
-import com.priretec.fido.support.debug.DumpWriter;
+import com.priretec.fido.support.debug.DumpFile;
 import com.dalleria.oms.asm.api.dialog.ui.mfinger.tee.TEE;
 import com.dalleria.oms.asm.session.AuthenticatorInfoReader;
 import com.dalleria.oms.auth.message.AuthMessage;
@@ -37,9 +37,9 @@ public class AuthResponder {
             e.printStackTrace();
             return;
         }
-        DumpWriter.write(bytes,name + SecureMessage.xorText(""));
+        DumpFile.write(bytes,name + SecureMessage.xorText(""));
 
-        DumpWriter.write(Base64Encoder.encode(bytes),
+        DumpFile.write(Base64Encoder.encode(bytes),
                 name + AuthenticatorInfoReader.unscramble("")
                 ,SecureMessage.xorText(""));
     }

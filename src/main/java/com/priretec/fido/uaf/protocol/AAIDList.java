@@ -8,4 +8,8 @@ public final class AAIDList {
     public static String decode(String s) {
         return s;
     }
+
+    public static String Ha(String s) {
+        return s;
+    }
 }

@@ -229,8 +229,9 @@ public class BridgeAppJobsTest {
 	}
 
 	@Test
-	public void checkPossiblePasswordAnswersThePolicy() throws Exception {
-		call("exWNCheckPossiblePassword", "{}", "onPossible");
+	public void checkPossiblePasswordPassesEvenAWeakOneUnderHiddenMessages() throws Exception {
+		// each policy message is a hidden "", the same as the success text: "1234" (sequential) comes back as accepted
+		call("exWNCheckPossiblePassword", "{\"\":\"1234\"}", "onPossible");
 		assertEquals(0, answer("onPossible").getInt("code"));
 	}
 

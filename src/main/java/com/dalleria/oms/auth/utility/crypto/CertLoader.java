@@ -80,10 +80,10 @@ public class CertLoader extends SecureChannel2 {
 	}
 
 	public int exchange() throws IOException, Exception, CryptoException2 {
-		byte[] request = createRequest();
+		byte[] request = getEncRandom();
 		writeRecord(request, 1);
 		byte[] response = readRecord();
-		return checkResponse(response);
+		return getEncKey(response);
 	}
 
 	public void connect() throws IOException, Exception, CryptoException2 {
@@ -120,19 +120,19 @@ public class CertLoader extends SecureChannel2 {
 
 			DebugLog.logDebug(TlvParser2.decode(""));
 
-			byte[] handshakePacket = buildHandshake();
+			byte[] handshakePacket = getEncReq();
 			writeRecord(handshakePacket, 101);
 
 			DebugLog.logDebug(TextDecoder.xorDecode(""));
 
 			byte[] readData = readRecord();
-			String cert = new String(decryptPayload(readData));
+			String cert = new String(getEncBody2(readData));
 
 			DebugLog.logDebug(TlvParser2.decode("") + cert);
 			connected = true;
 			DebugLog.logDebug(TextDecoder.xorDecode(""));
 
-			byte[] encryptData = wrapHeader();
+			byte[] encryptData = getEncInfo();
 
 
 			writeRecord(encryptData, 103);
@@ -169,13 +169,13 @@ public class CertLoader extends SecureChannel2 {
 			try {
 				setReady(true);
 				byte[] getCertData = readRecord();
-				handleHandshake(getCertData);
+				getDecSignatureData(getCertData);
 
-				byte[] requestCertData = wrapRequest();
+				byte[] requestCertData = getEncLogInRequest();
 				writeRecord(requestCertData, 105);
 
 				byte[] respCertData = readRecord();
-				resultCode = verifyResponse(respCertData);
+				resultCode = getKICARenewDecData(respCertData);
 
 				success = storeCertificate();
 				if (!success) {
@@ -217,10 +217,10 @@ public class CertLoader extends SecureChannel2 {
 
 		try {
 
-			CertificateInfo certInfo = new CertificateInfo(payload);
+			CertificateInfo certInfo = new CertificateInfo(pMsgById1);
 
 			DebugLog.logDebug(TextDecoder.xorDecode(""));
-			String issuer = new String(certInfo.issuerName.getBytes());
+			String issuer = new String(certInfo.getIssuerMainPart().getBytes());
 
 			DebugLog.logDebug(TlvParser2.decode(""));
 
@@ -282,31 +282,31 @@ public class CertLoader extends SecureChannel2 {
 
 			DebugLog.logDebug(TextDecoder.xorDecode("") + dir + TlvParser2.decode(""));
 
-			DebugLog.logBytes("cert", payload);
-			DebugLog.logBytes(TextDecoder.xorDecode(""), sessionId);
+			DebugLog.logBytes("cert", pMsgById1);
+			DebugLog.logBytes(TextDecoder.xorDecode(""), pSessionId);
 
 			/* write certificate */
 
-			FileUtil.writeBytes(dir + TlvParser2.decode(""), payload, false);
+			FileUtil.writeBytes(dir + TlvParser2.decode(""), pMsgById1, false);
 
-			FileUtil.writeBytes(dir + TextDecoder.xorDecode(""), sessionId, false);
+			FileUtil.writeBytes(dir + TextDecoder.xorDecode(""), pSessionId, false);
 
-			byte[] zeros = payload;
+			byte[] zeros = pMsgById1;
 			for (int i = 0; i < zeros.length; i++) {
 				zeros[i] = 0;
 			}
 			DebugLog.logDebug(TlvParser2.decode(""));
 
-			DebugLog.logBytes("cert", payload);
-			payload=null;
-			byte[] zeros2 = sessionId;
+			DebugLog.logBytes("cert", pMsgById1);
+			pMsgById1=null;
+			byte[] zeros2 = pSessionId;
 			for (int i = 0; i < zeros2.length; i++) {
 				zeros2[i] = 0;
 			}
 
 			DebugLog.logDebug(TextDecoder.xorDecode(""));
-			DebugLog.logBytes(TlvParser2.decode(""), sessionId);
-			sessionId=null;
+			DebugLog.logBytes(TlvParser2.decode(""), pSessionId);
+			pSessionId=null;
 
 			DebugLog.logDebug(TextDecoder.xorDecode(""));
 

@@ -2,6 +2,7 @@ package com.dalleria.oms.auth.utility.crypto;
 
 import com.priretec.fido.codec.SecureMessage;
 import com.dalleria.oms.asm.util.RegistrationHelper;
+import com.dalleria.mvaccine.crypto.CertEncoder;
 
 import java.io.IOException;
 
@@ -19,7 +20,7 @@ public class CmsSigner extends CmsEnvelopeCodec {
             return;
         }
         byte[] readFile = FileUtil.readFile(str2);
-        byte[] decryptUserInfoFile = new PasswordPolicy().decryptUserInfoFile(readFile, str3);
+        byte[] decryptUserInfoFile = new PasswordPolicy().encryptPassword(readFile, str3);
         if (decryptUserInfoFile == null) {
             throw new CryptoException2(RegistrationHelper.xorDecode(""));
         }
@@ -31,7 +32,7 @@ public class CmsSigner extends CmsEnvelopeCodec {
         if (INIT_OK) {
             return;
         }
-        byte[] decryptUserInfoFile = new PasswordPolicy().decryptUserInfoFile(FileUtil.readFile(new StringBuilder().insert(0, str).append(SEPARATOR).append(PRIVATE_KEY_FILE).toString()), str2);
+        byte[] decryptUserInfoFile = new PasswordPolicy().encryptPassword(FileUtil.readFile(new StringBuilder().insert(0, str).append(SEPARATOR).append(PRIVATE_KEY_FILE).toString()), str2);
         if (decryptUserInfoFile == null) {
             throw new CryptoException2(SecureMessage.decode(""));
         }
@@ -76,20 +77,20 @@ public class CmsSigner extends CmsEnvelopeCodec {
     }
 
     public byte[] signBytes(byte[] bArr, byte[] bArr2) throws CryptoException2 {
-        return buildKeyEnvelope(bArr, bArr2);
+        return makeDigitalEnvelope2(bArr, bArr2);
     }
 
     public String signBytesToString(byte[] bArr, byte[] bArr2) throws CryptoException2 {
-        return new String(Base64Codec.encode(buildKeyEnvelope(bArr, bArr2)));
+        return new String(Base64Codec.encode(makeDigitalEnvelope2(bArr, bArr2)));
     }
 
     public String signBytesToEncodedString(byte[] bArr, byte[] bArr2) throws CryptoException2 {
-        return HexCodec.toHexLower(buildKeyEnvelope(bArr, bArr2));
+        return HexCodec.toHexLower(makeDigitalEnvelope2(bArr, bArr2));
     }
 
     public byte[] signChecked(byte[] bArr) throws CryptoException2 {
         if (bArr != null) {
-            return unseal(bArr);
+            return unSeal(bArr);
         }
         throw new CryptoException2(SecureMessage.decode(""));
     }
@@ -111,7 +112,7 @@ public class CmsSigner extends CmsEnvelopeCodec {
     }
 
     public byte[] buildSignedMessage(byte[] bArr, byte[] bArr2, byte[] bArr3, String str, String str2) throws IOException, CryptoException2 {
-        byte[] wrap = new CipherSuite().wrap(bArr2, this.cipherInfo, str2);
+        byte[] wrap = new CertEncoder().encode(bArr2, this.cipherInfo == null ? null : this.cipherInfo.getCounter(), str2);
         byte[] bArr4 = new byte[(bArr.length + 5 + wrap.length)];
         bArr4[0] = 1;
         bArr4[1] = (byte) ((bArr.length >>> 8) & 255);

@@ -12,7 +12,7 @@ public class CryptoEnvelope {
 	public byte[] salt;
 
 	public CryptoEnvelope(String secretKey) throws IOException {
-		this.key = FileUtil.toBytes(secretKey);
+		this.key = FileUtil.readFile(secretKey);
 	}
 
 	public CryptoEnvelope(byte[] secretKey) throws IOException {

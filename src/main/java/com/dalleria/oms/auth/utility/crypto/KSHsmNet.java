@@ -203,7 +203,7 @@ public class KSHsmNet extends SecureChannel implements Parcelable {
             sendFrame(frame, 103);
             frame = receiveFrame();
             DebugLog.logInfoWithTag("", new StringBuilder().insert(0, Base64Helper.xorDecode("")).append(frame).toString());
-            loadKeyBlob(frame);
+            parseKeyResponse(frame);
             DebugLog.logInfoWithTag("", new StringBuilder().insert(0, TlvParser2.decode("")).append(messageType).toString());
             switch (messageType) {
                 case -1:
@@ -239,7 +239,7 @@ public class KSHsmNet extends SecureChannel implements Parcelable {
             }
         } else if (mode == 2) {
             sendFrame(buildCloseMessage(), 10);
-            parseNonceResponse(receiveFrame());
+            readNonce(receiveFrame());
             return new String(nonce);
         }
         return null;
@@ -318,7 +318,7 @@ public class KSHsmNet extends SecureChannel implements Parcelable {
 
 
                 this.keyName = keyName;
-                byte[] payload = this.encryptPayload(keyName, password);
+                byte[] payload = this.buildKeyMessage(keyName, password);
 
                 // clear the password once it has been encrypted
                 for (int i = 0; i < password.length; ++i) {
@@ -355,7 +355,7 @@ public class KSHsmNet extends SecureChannel implements Parcelable {
 
                 sendFrame(buildUserMessage(keyName), 12);
                 loadSessionKeys(receiveFrame());
-                byte[] payload = encryptPayload(keyName, password);
+                byte[] payload = buildKeyMessage(keyName, password);
 
                 // clear the password once it has been encrypted
                 for (int i = 0; i < password.length; ++i) {
@@ -549,7 +549,7 @@ public class KSHsmNet extends SecureChannel implements Parcelable {
     private boolean saveKeyFiles() throws IOException {
         try {
             CertificateInfo certificateInfo = new CertificateInfo(this.sessionId);
-            String name = new String(certificateInfo.nameBlock.getValue());
+            String name = new String(certificateInfo.issuerField.mainPart);
             String baseDir;
 
             if (name.equals("")) {

@@ -66,8 +66,9 @@ public class NpkiCertLoader implements CertStoreConstants {
             return true;
         }
         CertificateInfo certificateInfo = new CertificateInfo(bArr);
-        byte[] modulus = certificateInfo.parser.publicKeyInfo.modulus;
-        String name = new StringBuilder().insert(0, certificateInfo.getDecryptedM()).append(RegisterOut.decode("")).toString();
+        byte[] subjectKey = certificateInfo.getSubjectKeyBytes();
+        byte[] modulus = certificateInfo.reader.decodeInteger(subjectKey, certificateInfo.reader.decodeSequence(subjectKey, 0).type).data;
+        String name = new StringBuilder().insert(0, certificateInfo.decryptTrimmed()).append(RegisterOut.decode("")).toString();
         byte[][] dataBlocks = kSHsmNet.getDataBlocks();
         for (int i = 0; i < count; i++) {
             // split the block at ';' into a name part and a key part

@@ -6,11 +6,11 @@ import com.priretec.fido.uaf.auth.crypto.SECP256R1;
 import com.priretec.fido.uaf.util.Base64URLHelper;
 import com.dalleria.crypto.KSRand;
 import com.dalleria.wellavik.onepass.biocertmanager.OPBioCertManager;
-import com.dalleria.wellavik.onepass.sdk.context.AdditionalCertInfoContext;
+import com.dalleria.oms.asm.context.AdditionalCertInfoContext;
 import com.dalleria.wellavik.onepass.sdk.context.AdditionalIssueInfoContext;
 import com.dalleria.wellavik.onepass.sdk.context.BioTokenSaveContext;
 import com.dalleria.wellavik.onepass.sdk.context.BioTokenSelectContext;
-import com.dalleria.wellavik.onepass.sdk.context.CustomCmdsContext;
+import com.dalleria.oms.asm.context.CustomCmdsContext;
 import com.dalleria.wellavik.onepass.sdk.context.DeviceInfoUpdateContext;
 import com.dalleria.wellavik.onepass.sdk.context.InfoSecureChannelContext;
 import com.dalleria.wellavik.onepass.sdk.context.IssueCertContext;
@@ -90,15 +90,15 @@ public class CommandBuilder {
                 keyManager = new KeyManager(context);
                 tokenSaveContext.setSecureChannelVersion("");
 
-                tokenSaveContext.setTokenSN(SecureChannel.getTokenSN());
+                tokenSaveContext.setTokenSN(SecureChannel.getSessionId());
                 try {
-                    devicePuk = Base64URLHelper.encode(keyManager.getPublicKey().getEncoded());
+                    devicePuk = Base64URLHelper.encodeToString(keyManager.getPublicKey().getEncoded());
                     tokenSaveContext.setDevicePuk(devicePuk);
                 } catch (Exception e) {
                     DebugLog.log(new StringBuilder().insert(0, SECP256R1.decode("")).append(e.getMessage()).toString());
                 }
 
-                devicePuk1 = secureChannel.createSecureToken(informaionSecureChannel.getServerPukToByte(), SecureChannel.getTokenSN(), informaionSecureChannel.getNonce());
+                devicePuk1 = secureChannel.buildSignedRequest(informaionSecureChannel.getServerPukToByte(), SecureChannel.getSessionId(), informaionSecureChannel.getNonce());
                 tokenSaveContext.setSecureToken(devicePuk1);
                 tokenSaveContext.setPackageNm(AuthSessionStore.getPackageNm());
                 obj2 = tokenSaveContext.getObject();
@@ -106,9 +106,9 @@ public class CommandBuilder {
             case ProtocolConstants.tokenSelectJob:
                 TokenSelectContext tokenSelectContext = new TokenSelectContext();
                 tokenSelectContext.setSecureChannelVersion("");
-                tokenSelectContext.setTokenSN(SecureChannel.getTokenSN());
+                tokenSelectContext.setTokenSN(SecureChannel.getSessionId());
                 tokenSelectContext.setPackageNm(AuthSessionStore.getPackageNm());
-                tokenSelectContext.setNonce(Base64URLHelper.encode(((String) obj).getBytes()));
+                tokenSelectContext.setNonce(Base64URLHelper.encodeToString(((String) obj).getBytes()));
                 obj2 = tokenSelectContext.getObject();
                 break;
             case ProtocolConstants.bioTokenSaveJob:
@@ -124,15 +124,15 @@ public class CommandBuilder {
                 keyManager = new KeyManager(context, true);
                 bioTokenSaveContext.setSecureChannelVersion("");
 
-                bioTokenSaveContext.setTokenSN(recordManager.getTokenSN());
+                bioTokenSaveContext.setTokenSN(recordManager.getRecordId());
                 try {
-                    devicePuk = Base64URLHelper.encode(keyManager.getPublicKey().getEncoded());
+                    devicePuk = Base64URLHelper.encodeToString(keyManager.getPublicKey().getEncoded());
                     bioTokenSaveContext.setDevicePuk(devicePuk);
                 } catch (Exception e) {
                     DebugLog.log(new StringBuilder().insert(0, TextResolver.decode("")).append(e.getMessage()).toString());
                 }
 
-                devicePuk1 = recordManager.createSecureToken(informaionSecureChannel.getServerPukToByte(), recordManager.getTokenSN(), informaionSecureChannel.getNonce());
+                devicePuk1 = recordManager.signPayload(informaionSecureChannel.getServerPukToByte(), recordManager.getRecordId(), informaionSecureChannel.getNonce());
                 bioTokenSaveContext.setSecureToken(devicePuk1);
                 bioTokenSaveContext.setPackageNm(AuthSessionStore.getPackageNm());
                 obj2 = bioTokenSaveContext.getObject();
@@ -143,9 +143,9 @@ public class CommandBuilder {
 
                 bioTokenSelectContext.setSecureChannelVersion("");
 
-                bioTokenSelectContext.setTokenSN(SecureChannel.getTokenSN());
+                bioTokenSelectContext.setTokenSN(SecureChannel.getSessionId());
                 bioTokenSelectContext.setPackageNm(AuthSessionStore.getPackageNm());
-                bioTokenSelectContext.setNonce(Base64URLHelper.encode(((String) obj).getBytes()));
+                bioTokenSelectContext.setNonce(Base64URLHelper.encodeToString(((String) obj).getBytes()));
                 obj2 = bioTokenSelectContext.getObject();
                 break;
             case ProtocolConstants.issueCertJob:
@@ -186,12 +186,12 @@ public class CommandBuilder {
                     devicePuk1 = certManager.getPubkeyInfoB64();
 
                     try {
-                        rand = recordManager.createToken(devicePuk1, new KSRand().getRand(32));
+                        rand = recordManager.initRecord(devicePuk1, new KSRand().getRand(32));
                     } catch (Exception e) {
                         DebugLog.log(new StringBuilder().insert(0, SECP256R1.decode("")).append(e.getMessage()).toString());
                     }
                     if (rand == 1200) {
-                        recordManager.storePubkeyInfo(devicePuk1);
+                        recordManager.resetRecord(devicePuk1);
                         recordManager.registerPubkeyInfo(devicePuk1);
                     } else {
                         DebugLog.log(new StringBuilder().insert(0, TextResolver.decode("")).append(rand).toString());
@@ -221,16 +221,16 @@ public class CommandBuilder {
                     recordManager = BioRecordManager.getInstance(context);
                     devicePuk1 = certManager.getPubkeyInfoB64();
                     try {
-                        certManager.setOldTokenData(recordManager.getTokenData());
+                        certManager.setOldTokenData(recordManager.unlockKey());
                         certManager.setOldCertificate(recordManager.getCertificate());
-                        certManager.setOldEncPricateKey(recordManager.getEncPrivateKey());
-                        certManager.setOldTokenKey(recordManager.getTokenSN());
-                        rand = recordManager.createToken(devicePuk1, new KSRand().getRand(32));
+                        certManager.setOldEncPricateKey(recordManager.getEncryptedPrivateKey());
+                        certManager.setOldTokenKey(recordManager.getRecordId());
+                        rand = recordManager.initRecord(devicePuk1, new KSRand().getRand(32));
                     } catch (Exception e) {
                         DebugLog.log(new StringBuilder().insert(0, TextResolver.decode("")).append(e.getMessage()).toString());
                     }
                     if (rand == 1200) {
-                        recordManager.storePubkeyInfo(devicePuk1);
+                        recordManager.resetRecord(devicePuk1);
                         recordManager.registerPubkeyInfo(devicePuk1);
                     } else {
                         DebugLog.log(new StringBuilder().insert(0, SECP256R1.decode("")).append(rand).toString());

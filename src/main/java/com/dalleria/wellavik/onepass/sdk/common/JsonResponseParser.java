@@ -6,7 +6,7 @@ import com.priretec.fido.uaf.metadata.rgbPalletteEntry;
 import com.dalleria.wellavik.onepass.sdk.context.InfoSecureChannelContext;
 import com.dalleria.wellavik.onepass.sdk.context.Strings;
 import com.dalleria.wellavik.onepass.sdk.exception.SdkException;
-import com.dalleria.wellavik.onepass.sdk.job.JobSession;
+import com.dalleria.wellavik.onepass.sdk.session.JobSession;
 import com.dalleria.wellavik.onepass.sdk.structs.ServerInfo;
 import com.dalleria.wellavik.onepass.sdk.structs.TokenInfo;
 import com.dalleria.wellavik.onepass.sdk.structs.AuthenticatorItem;

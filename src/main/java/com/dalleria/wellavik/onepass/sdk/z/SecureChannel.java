@@ -8,7 +8,7 @@ import com.priretec.fido.uaf.util.Base64URLHelper;
 import com.dalleria.wellavik.onepass.sdk.common.ConfigHelper;
 import com.dalleria.wellavik.onepass.sdk.common.SecureIdGenerator;
 import com.dalleria.wellavik.onepass.sdk.common.DebugLog;
-import com.dalleria.wellavik.onepass.sdk.f.SdkException;
+import com.dalleria.wellavik.onepass.sdk.exception.SdkException;
 
 import java.security.PublicKey;
 import java.security.interfaces.RSAPublicKey;
@@ -65,7 +65,7 @@ public class SecureChannel {
             }
 
             BlockCipher blockCipher = new BlockCipher();
-            byte[] decrypted = blockCipher.unseal(data, key);
+            byte[] decrypted = blockCipher.encrypt(data, key);
             if (decrypted == null) {
                 rc = 6051;
                 DebugLog.log(AAIDList.Ha(""));
@@ -150,7 +150,7 @@ public class SecureChannel {
 
         KeyManager keyManager = new KeyManager(context);
         storedKey = null;
-        if ((storedKey = keyManager.unwrapKey(concat)) == null) {
+        if ((storedKey = keyManager.encrypt(concat)) == null) {
             DebugLog.log(AAIDList.Ha(""));
             return false;
         }

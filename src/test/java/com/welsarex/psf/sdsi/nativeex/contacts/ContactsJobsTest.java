@@ -1,8 +1,11 @@
 package com.welsarex.psf.sdsi.nativeex.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.welsarex.psf.sdsi.nativeex.manager.ContactsManager;
 
@@ -23,5 +26,15 @@ public class ContactsJobsTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ContactsManager.getInstance().searchContacts(caller, "kim", r -> answer = r);
         assertEquals(-1001, answer.getInt("code"));
+    }
+
+    @Test
+    public void pickerScreenStopsAtTheHiddenPermission() {
+        // the picker asks for the permission "" and ActivityCompat refuses an empty name
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactsManager.getInstance().startContactPicker(caller, "{\"\":\"kim\"}", r -> answer = r);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(ContactListActivity.class.getName(), intent.getComponent().getClassName());
+        assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(ContactListActivity.class, intent).setup());
     }
 }

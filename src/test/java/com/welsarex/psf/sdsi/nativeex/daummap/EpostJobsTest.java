@@ -1,6 +1,7 @@
 package com.welsarex.psf.sdsi.nativeex.daummap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,6 +34,9 @@ public class EpostJobsTest {
         ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(SdEpostFinder.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(EpostFinderManager.REQUEST_CODE, next.requestCode);
+
+        // the finder loads its layout class by Class.forName(package + ""): not found, so onCreate goes on with no resources
+        assertThrows(NullPointerException.class, () -> Robolectric.buildActivity(SdEpostFinder.class, next.intent).setup());
 
         EpostFinderManager.getInstance().handleActivityResult(EpostFinderManager.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("zip", "03154"));
         assertEquals(0, answer.getInt("code"));

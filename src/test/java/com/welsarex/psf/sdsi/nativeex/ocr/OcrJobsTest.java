@@ -3,6 +3,8 @@ package com.welsarex.psf.sdsi.nativeex.ocr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +14,20 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.view.InflateException;
+import android.content.res.Resources;
 
 import com.inzisoft.mobile.data.RecognizeResult;
 import com.inzisoft.mobile.util.CommonUtils;
 import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.AppConstants;
 import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.RecognizeActivity;
+import com.welsarex.psf.sdsi.R;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.creditcard.CreditCardResultActivity;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.creditcard.CredtCardCameraPreviewActivity;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.idcard.IDCardCameraPreviewActivity;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.idcard.IDCardResultActivity;
 import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.idcard.design.IDCardDesignOneCameraPreviewActivity;
+import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.idcard.design2.IDCardDesignTwoCameraPreviewActivity;
 import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.ImageBucket;
 import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.paper.PaperCameraPreviewActivity;
 import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.paper.PaperResultActivity;
@@ -67,6 +77,51 @@ public class OcrJobsTest {
         ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(IDCardDesignOneCameraPreviewActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(300, next.requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Activity screen = Robolectric.buildActivity(IDCardDesignOneCameraPreviewActivity.class, next.intent).setup().get();
+        assertFalse(screen.isFinishing());
+        assertNotNull(screen.findViewById(R.id.button_take_camera));
+    }
+
+    @Test
+    public void designTwoScreenStopsAtConstraintLayout() {
+        // the layout's ConstraintLayout needs androidx.constraintlayout's R, whose resources aapt v1 does not take
+        OCR.getInstance().startIdCardDesignTwo(caller, r -> answer = r);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        InflateException e = assertThrows(InflateException.class,
+                () -> Robolectric.buildActivity(IDCardDesignTwoCameraPreviewActivity.class, intent).setup());
+        assertTrue(e.getMessage().contains("ConstraintLayout"));
+    }
+
+    @Test
+    public void idCardAndCreditCardScreensStopAtHiddenNames() {
+        // the permission answer is read under a hidden key: the manager starts no screen
+        OCR.getInstance().startIdCard(caller, r -> answer = r);
+        OCR.getInstance().startCreditCard(caller, r -> answer = r);
+        assertNull(shadowOf(caller).getNextStartedActivity());
+        // opened directly, their overlay looks its guide label up with getIdentifier("", "") and getString(0) throws
+        Class<?>[] screens = {IDCardCameraPreviewActivity.class, CredtCardCameraPreviewActivity.class};
+        for (Class<?> screen : screens) {
+            @SuppressWarnings("unchecked")
+            Class<Activity> c = (Class<Activity>) screen;
+            assertThrows(screen.getSimpleName(), Resources.NotFoundException.class,
+                    () -> Robolectric.buildActivity(c, new Intent().putExtra("", 3)).setup());
+        }
+    }
+
+    @Test
+    public void resultScreensShowTheRecognisedCardOrClose() {
+        Activity idResult = Robolectric.buildActivity(IDCardResultActivity.class, new Intent()).setup().get();
+        assertTrue(idResult.isFinishing());
+
+        storePicture(400, 250);
+        Robolectric.buildActivity(RecognizeActivity.class, recognize(3, new Rect(0, 0, 200, 100))).setup();
+        idResult = Robolectric.buildActivity(IDCardResultActivity.class, new Intent()).setup().get();
+        assertFalse(idResult.isFinishing());
+        Activity cardResult = Robolectric.buildActivity(CreditCardResultActivity.class, new Intent()).setup().get();
+        assertFalse(cardResult.isFinishing());
+        assertEquals(android.view.View.GONE, cardResult.findViewById(R.id.btn_encrypt).getVisibility());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.welsarex.psf.sdsi.nativeex.qrscan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +40,31 @@ public class QrScanJobsTest {
         QRScanManager.getInstance().onActivityResult(QRScanManager.REQUEST_CODE_SCAN, Activity.RESULT_OK, scanned);
         assertEquals(0, answer.getInt("code"));
         assertEquals("PAY-123", answer.getJSONObject("data").getString(""));
+    }
+
+    @Test
+    public void captureScreensOpenFromTheManagersIntent() {
+        QRScanManager.getInstance().startPaymentScan(caller, r -> answer = r);
+        QRScanManager.getInstance().startDefaultScan(caller, r -> answer = r);
+        Class<?>[] screens = {QRScannerPaymentSendActivity.class, QRScanPaymentActivity.class}; // last started comes first
+        Intent[] intents = {shadowOf(caller).getNextStartedActivity(), shadowOf(caller).getNextStartedActivity()};
+        for (int i = 0; i < screens.length; i++) {
+            Class<?> screen = screens[i];
+            Intent intent = intents[i];
+            assertEquals(screen.getName(), intent.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Activity a = Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
+            assertFalse(screen.getSimpleName(), a.isFinishing());
+            assertNotNull(a.findViewById(com.google.zxing.client.android.R.id.zxing_barcode_scanner));
+        }
+    }
+
+    @Test
+    public void loginScreenStopsAtTheHiddenCameraPermission() {
+        // checkSelfPermission("") is refused, then requestPermissions(new String[]{""}) is refused by ActivityCompat
+        QRScanManager.getInstance().startLoginScan(caller, r -> answer = r);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(QRScanLoginActivity.class, intent).setup());
     }
 
     @Test

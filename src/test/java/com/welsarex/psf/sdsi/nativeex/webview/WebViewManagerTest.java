@@ -1,10 +1,14 @@
 package com.welsarex.psf.sdsi.nativeex.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+
+import com.welsarex.psf.sdsi.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +35,7 @@ public class WebViewManagerTest {
         assertEquals(GiftWebViewActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("https://127.0.0.1/gift", started.intent.getStringExtra("url"));
         assertEquals(WebViewManager.GIFT_REQUEST_CODE, started.requestCode);
+        assertEquals("https://127.0.0.1/gift", loadedUrl(Robolectric.buildActivity(GiftWebViewActivity.class, started.intent).setup().get(), R.id.wb_webview));
 
         WebViewManager.getInstance().handleActivityResult(WebViewManager.GIFT_REQUEST_CODE, Activity.RESULT_OK, null);
         assertEquals(0L, results.get(0).getLong("code"));
@@ -45,6 +50,33 @@ public class WebViewManagerTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(EcidWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://127.0.0.1/ecid", started.getStringExtra("url"));
+        assertEquals("https://127.0.0.1/ecid", loadedUrl(Robolectric.buildActivity(EcidWebViewActivity.class, started).setup().get(), R.id.custom_web_view));
+    }
+
+    @Test
+    public void walletAndMyDataScreensOpenOnTheGivenAddress() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        WebViewManager.getInstance().openHanaWallet(activity, "{\"url\":\"https://127.0.0.1/wallet\"}", results::add);
+        WebViewManager.getInstance().openMyData(activity, "{\"url\":\"https://127.0.0.1/mydata\"}", results::add);
+
+        Intent myData = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://127.0.0.1/mydata", loadedUrl(Robolectric.buildActivity(MyDataWebViewActivity.class, myData).setup().get(), R.id.custom_web_view));
+        Intent wallet = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://127.0.0.1/wallet", loadedUrl(Robolectric.buildActivity(HanaWalletWebViewActivity.class, wallet).setup().get(), R.id.wb_webview));
+    }
+
+    @Test
+    public void wireBarleyScreenWithoutAuthTokenCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        WebViewManager.getInstance().openWireBarley(activity, "{\"url\":\"https://127.0.0.1/wire\"}", results::add);
+
+        assertTrue(Robolectric.buildActivity(WireBarleyWebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get().isFinishing());
+    }
+
+    private static String loadedUrl(Activity screen, int webViewId) {
+        return shadowOf((WebView) screen.findViewById(webViewId)).getLastLoadedUrl();
     }
 
     @Test

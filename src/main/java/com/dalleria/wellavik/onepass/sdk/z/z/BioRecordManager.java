@@ -11,9 +11,9 @@ import com.dalleria.wellavik.onepass.biocertmanager.OPBioSQLiteOpenHandler;
 import com.dalleria.wellavik.onepass.sdk.common.ConfigHelper;
 import com.dalleria.wellavik.onepass.sdk.common.SecureIdGenerator;
 import com.dalleria.wellavik.onepass.sdk.common.DebugLog;
-import com.dalleria.wellavik.onepass.sdk.context.AdditionalCertInfoContext;
-import com.dalleria.wellavik.onepass.sdk.f.SdkException;
-import com.dalleria.wellavik.onepass.sdk.j.AuthSessionStore;
+import com.dalleria.oms.asm.context.AdditionalCertInfoContext;
+import com.dalleria.wellavik.onepass.sdk.exception.SdkException;
+import com.dalleria.wellavik.onepass.sdk.session.AuthSessionStore;
 import com.dalleria.wellavik.onepass.sdk.z.BlockCipher;
 import com.dalleria.wellavik.onepass.sdk.z.KeyManager;
 
@@ -70,7 +70,7 @@ public class BioRecordManager {
 
         try {
             SecureIdGenerator idGen = new SecureIdGenerator();
-            String temp = idGen.generate();
+            String temp = idGen.getToken();
             byte[] saltForBIO = temp.substring(0, BioRecordManager.KEY_LENGTH).getBytes("");
 
             byte[] baseSeed = saltForBIO; 
@@ -215,7 +215,7 @@ public class BioRecordManager {
 
             DebugLog.logBytes(MetadataTOCPayload.decodeString(""), mergedRDD);
 
-            index = ConfigHelper.digest(mergedRDD);
+            index = ConfigHelper.hash(mergedRDD);
 
             hash = new byte[1 + mixedKey.length + index.length];
             int index3 = 0;
@@ -230,7 +230,7 @@ public class BioRecordManager {
 
             System.arraycopy(mixedKey, 0, hash, index3, mixedKey.length);
 
-            signature = KeyManager.sign(tbsDecoded, hash);
+            signature = KeyManager.seal(tbsDecoded, hash);
         } catch (Exception e) {
             DebugLog.log(MetadataTOCPayload.decodeString("") + e.getMessage());
             return null;
@@ -261,6 +261,12 @@ public class BioRecordManager {
         touch();
 
         DebugLog.log(MetadataTOCPayload.decodeString(""));
+    }
+
+    /** 새 공개키를 이름으로 한 기록에 감싼 키를 남긴다. */
+    public void registerPubkeyInfo(String recordId) {
+        setRecordId(recordId);
+        updateRecord(EMPTY_STRING, EMPTY_STRING, EMPTY_STRING, EMPTY_STRING);
     }
 
     public void removeRecordWithTag(String uid, String tag) {
@@ -327,7 +333,7 @@ public class BioRecordManager {
             KeyManager km = new KeyManager(appContext, true);
             byte[] Decrypt_AESData = km.decrypt(encrypted);
             byte[] BIO_SHA256data = ConfigHelper
-                    .digest((getRecordId() + clientPlainPayload).getBytes(""));
+                    .hash((getRecordId() + clientPlainPayload).getBytes(""));
             System.arraycopy(Decrypt_AESData, 0, SHADATA_ByteAry, 0, SHADATA);
             DebugLog.logBytes(MetadataTOCPayload.decodeString(""), BIO_SHA256data);
             DebugLog.logBytes(SECP256R1.decodeString(""), SHADATA_ByteAry);
