@@ -23,10 +23,6 @@ public final class UAFProcessor {
         return registrationRequest;
     }
 
-    public static synchronized void setRegistrationRequest(RegistrationRequest request) {
-        registrationRequest = request;
-    }
-
     /** 처리 상태를 비운다. */
     public static synchronized void reset() {
         authenticatorInfos = null;

@@ -10,7 +10,7 @@ public final class ServerInfo {
     private static String topsUrl = null;
     private static boolean debug = false;
     private static boolean permissionCheck = true;
-    private static boolean cancelConfirm = true;
+    private static final boolean cancelConfirm = true;
 
     private ServerInfo() {
     }
@@ -69,10 +69,6 @@ public final class ServerInfo {
     /** 인증기 선택 화면에서 취소할 때 먼저 묻는지. */
     public static boolean isEnabled() {
         return cancelConfirm;
-    }
-
-    public static void setEnabled(boolean confirm) {
-        cancelConfirm = confirm;
     }
 
     private static String join(String path) {

@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.view.InflateException;
 import android.content.res.Resources;
 
 import com.inzisoft.mobile.data.RecognizeResult;
@@ -85,13 +84,12 @@ public class OcrJobsTest {
     }
 
     @Test
-    public void designTwoScreenStopsAtConstraintLayout() {
-        // the layout's ConstraintLayout needs androidx.constraintlayout's R, whose resources aapt v1 does not take
+    public void idCardDesignTwoOpensItsCameraScreen() {
         OCR.getInstance().startIdCardDesignTwo(caller, r -> answer = r);
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        InflateException e = assertThrows(InflateException.class,
-                () -> Robolectric.buildActivity(IDCardDesignTwoCameraPreviewActivity.class, intent).setup());
-        assertTrue(e.getMessage().contains("ConstraintLayout"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Activity screen = Robolectric.buildActivity(IDCardDesignTwoCameraPreviewActivity.class, intent).setup().get();
+        assertFalse(screen.isFinishing());
     }
 
     @Test
