@@ -19,7 +19,6 @@ import com.welsarex.psf.sdsi.nativeex.progress.ProgressDialogManager;
 import local.server.VersionServer;
 import m.client.android.library.core.utils.CommonLibUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
-import java.util.Arrays;
 
 /** Progress, share, app, shake, picker and password jobs, called by name as the page calls them on the started app's bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,16 +50,11 @@ public class BridgeAppJobsTest {
 	}
 
 	private String call(String job, Object... args) throws Exception {
-		return main.getWebView().getWNInterfaceManager().call(job, new JSONArray(Arrays.asList(args)).toString());
+		return BridgePage.call(main, job, args);
 	}
 
-	/** The JSON that the page's function was called back with (script or loaded URL). */
 	private JSONObject answer(String function) throws Exception {
-		ShadowLooper.idleMainLooper();
-		String js = shadowOf(main.getWebView()).getLastEvaluatedJavascript();
-		String script = js != null && js.startsWith(function) ? js : shadowOf(main.getWebView()).getLastLoadedUrl();
-		assertTrue(script, script.startsWith(function));
-		return new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1));
+		return BridgePage.answer(main, function);
 	}
 
 	@Test

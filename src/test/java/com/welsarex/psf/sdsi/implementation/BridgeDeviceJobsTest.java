@@ -19,7 +19,6 @@ import com.welsarex.psf.sdsi.StartedApp;
 import com.welsarex.psf.sdsi.nativeex.manager.PermissionManager;
 import com.welsarex.psf.sdsi.nativeex.util.Device;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.util.Arrays;
 
 /** Permission, settings, device and clipboard jobs, called by name as the page calls them on the started app's bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +40,11 @@ public class BridgeDeviceJobsTest {
 	}
 
 	private String call(String job, Object... args) throws Exception {
-		return main.getWebView().getWNInterfaceManager().call(job, new JSONArray(Arrays.asList(args)).toString());
+		return BridgePage.call(main, job, args);
 	}
 
-	/** The JSON that the page's function was called back with (script or loaded URL). */
 	private JSONObject answer(String function) throws Exception {
-		ShadowLooper.idleMainLooper();
-		String js = shadowOf(main.getWebView()).getLastEvaluatedJavascript();
-		String script = js != null && js.startsWith(function) ? js : shadowOf(main.getWebView()).getLastLoadedUrl();
-		assertTrue(script, script.startsWith(function));
-		return new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1));
+		return BridgePage.answer(main, function);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.welsarex.psf.sdsi.implementation;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -7,6 +8,8 @@ import android.os.Looper;
 import com.welsarex.psf.sdsi.BaseActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -17,6 +20,15 @@ final class BridgePage {
 
 	static String call(BaseActivity main, String job, Object... args) throws Exception {
 		return main.getWebView().getWNInterfaceManager().call(job, new JSONArray(Arrays.asList(args)).toString());
+	}
+
+	/** The JSON that the page's function was called back with (script or loaded URL). */
+	static JSONObject answer(BaseActivity main, String function) throws Exception {
+		ShadowLooper.idleMainLooper();
+		String js = shadowOf(main.getWebView()).getLastEvaluatedJavascript();
+		String script = js != null && js.startsWith(function) ? js : shadowOf(main.getWebView()).getLastLoadedUrl();
+		assertTrue(script, script.startsWith(function));
+		return new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1));
 	}
 
 	/** The next URL loaded into the page that starts with the prefix (the callbacks that load a script URL), JSON's "\/" read as "/". */

@@ -28,7 +28,6 @@ import com.welsarex.psf.sdsi.nativeex.webview.MyDataWebViewActivity;
 import com.welsarex.psf.sdsi.nativeex.webview.WebViewManager;
 import com.welsarex.psf.sdsi.nativeex.webview.WireBarleyWebViewActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,16 +53,11 @@ public class BridgeScreenJobsTest {
 	}
 
 	private String call(String job, Object... args) throws Exception {
-		return main.getWebView().getWNInterfaceManager().call(job, new JSONArray(Arrays.asList(args)).toString());
+		return BridgePage.call(main, job, args);
 	}
 
-	/** The JSON that the page's function was called back with (script or loaded URL). */
 	private JSONObject answer(String function) throws Exception {
-		ShadowLooper.idleMainLooper();
-		String js = shadowOf(main.getWebView()).getLastEvaluatedJavascript();
-		String script = js != null && js.startsWith(function) ? js : shadowOf(main.getWebView()).getLastLoadedUrl();
-		assertTrue(script, script.startsWith(function));
-		return new JSONObject(script.substring(script.indexOf('{'), script.lastIndexOf('}') + 1));
+		return BridgePage.answer(main, function);
 	}
 
 	private ShadowActivity.IntentForResult opened(Class<?> screen) {
