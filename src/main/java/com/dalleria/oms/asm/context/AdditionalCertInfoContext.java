@@ -28,6 +28,11 @@ public class AdditionalCertInfoContext {
 	 */
 	private String aaid;
 
+	/**
+	 * 토큰 일련번호
+	 */
+	private String tokenSN;
+
 	
 	/**
 	 * 발급구분 세팅
@@ -76,6 +81,14 @@ public class AdditionalCertInfoContext {
 		return aaid;
 	}
 	
+	/**
+	 * 토큰 일련번호 반환
+	 * @return
+	 */
+	public String getTokenSN() {
+		return tokenSN;
+	}
+
 	/**
 	 * JSON 컨텍스트 변환
 	 * @return

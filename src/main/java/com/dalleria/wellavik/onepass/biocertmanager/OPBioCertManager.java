@@ -1,7 +1,17 @@
 package com.dalleria.wellavik.onepass.biocertmanager;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Base64;
+
+import com.dalleria.wellavik.onepass.sdk.exception.SdkException;
+import com.dalleria.wellavik.onepass.sdk.raonhttps.HttpRequester;
+import com.dalleria.wellavik.onepass.sdk.raonhttps.RequestCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -78,5 +88,65 @@ public class OPBioCertManager {
 
     public void setOldTokenKey(String key) {
         this.oldTokenKey = key;
+    }
+
+    public static synchronized void Release() {
+        instance = null;
+    }
+
+    /** 인증기관(caAddress)에 새 키로 바이오 인증서를 발급받아 handler 에 what = requestCode 로 알린다. */
+    public void issue(String recordId, Handler handler, int requestCode) throws SdkException {
+        request("issueCert", recordId, handler, requestCode);
+    }
+
+    /** 갱신 전 인증서와 새 키로 바이오 인증서를 갱신받아 handler 에 what = requestCode 로 알린다. */
+    public void update(String recordId, Handler handler, int requestCode) throws SdkException {
+        request("updateCert", recordId, handler, requestCode);
+    }
+
+    private void request(String command, String recordId, final Handler handler, final int requestCode) throws SdkException {
+        if (caAddress == null || caAddress.isEmpty() || recordId == null)
+            throw new SdkException("no CA address or record", 6039);
+        generateKeyPair();
+        JSONObject req = new JSONObject();
+        try {
+            req.put("command", command);
+            req.put("caCode", caCode);
+            req.put("refNum", refNum);
+            req.put("authCode", authCode);
+            req.put("recordId", recordId);
+            req.put("publicKey", getPubkeyInfoB64());
+            if (oldCertificate != null)
+                req.put("oldCertificate", Base64.encodeToString(oldCertificate, Base64.NO_WRAP));
+        } catch (JSONException e) {
+            answer(handler, requestCode, 6020, e.getMessage(), null);
+            return;
+        }
+        HttpRequester.send(context, caAddress, requestCode, req.toString(), new RequestCallback() {
+            @Override
+            public void onResponse(int type, String response) {
+                try {
+                    JSONObject res = new JSONObject(response);
+                    answer(handler, requestCode, res.getInt("resultCode"), res.optString("resultMsg", null), res.optString("certificate", null));
+                } catch (JSONException e) {
+                    answer(handler, requestCode, 6020, e.getMessage(), null);
+                }
+            }
+
+            @Override
+            public void onError(int type, int errorCode, String message) {
+                answer(handler, requestCode, errorCode, message, null);
+            }
+        });
+    }
+
+    private static void answer(Handler handler, int requestCode, int result, String message, String certificate) {
+        Message msg = handler.obtainMessage(requestCode);
+        Bundle data = new Bundle();
+        data.putInt("RESULT", result);
+        data.putString("MESSAGE", message);
+        data.putString("certificate", certificate);
+        msg.setData(data);
+        handler.sendMessage(msg);
     }
 }

@@ -27,17 +27,17 @@ import com.dalleria.wellavik.onepass.sdk.common.ConfigHelper;
 import com.dalleria.wellavik.onepass.sdk.common.SecureIdGenerator;
 import com.dalleria.wellavik.onepass.sdk.common.DebugLog;
 import com.dalleria.wellavik.onepass.sdk.context.AdditionalBioCertResponseContext;
-import com.dalleria.wellavik.onepass.sdk.context.AdditionalCertInfoContext;
-import com.dalleria.wellavik.onepass.sdk.context.AdditionalInfoContext;
+import com.dalleria.oms.asm.context.AdditionalCertInfoContext;
+import com.dalleria.oms.asm.context.AdditionalInfoContext;
 import com.dalleria.wellavik.onepass.sdk.context.AdditionalIssueInfoContext;
 import com.dalleria.wellavik.onepass.sdk.context.AdditionalSPassResponseContext;
-import com.dalleria.wellavik.onepass.sdk.context.CustomChallengeContext;
+import com.dalleria.oms.asm.context.CustomChallengeContext;
 import com.dalleria.wellavik.onepass.sdk.context.CustomDataResContext;
 import com.dalleria.wellavik.onepass.sdk.context.Strings;
 import com.dalleria.wellavik.onepass.sdk.exception.SdkException;
 import com.dalleria.wellavik.onepass.sdk.exception.UafException;
 import com.dalleria.wellavik.onepass.sdk.generator.IOnePassKeyPairGenerator;
-import com.dalleria.wellavik.onepass.sdk.crypto.SignatureHelper;
+import com.dalleria.wellavik.onepass.sdk.z.PreferenceStore;
 import com.dalleria.wellavik.onepass.sdk.crypto.CryptoUtil;
 import com.dalleria.wellavik.onepass.sdk.session.AuthSessionStore;
 import com.dalleria.wellavik.onepass.sdk.session.ServerInfo;
@@ -231,7 +231,7 @@ public class OnePassRequestHandler {
 
         if (encryptionKey != null) {
         	String[] signs = extractAssertionFields(mResponseMessage);
-            String sign = new SignatureHelper(mContext).load(signs[1]);
+            String sign = new PreferenceStore(mContext).getStoredKey(signs[1]);
             DebugLog.log(Strings.decode("") + sign);
             if (sign != null) {
                 String encrypted;
@@ -543,7 +543,7 @@ public class OnePassRequestHandler {
 
         try {
             BioRecordManager recordManager = BioRecordManager.getInstance(mContext);
-            OPBioCertManager.getInstance(mContext).issue(recordManager.getRecord(), bioCertHandler, ISSUE_CERT_REQUEST_CODE);
+            OPBioCertManager.getInstance(mContext).issue(recordManager.getRecordId(), bioCertHandler, ISSUE_CERT_REQUEST_CODE);
 
         } catch (SdkException e) {
         	DebugLog.log(rgbPalletteEntry.Ha("") + e.getMessage());
@@ -557,7 +557,7 @@ public class OnePassRequestHandler {
 
         try {
             BioRecordManager recordManager = BioRecordManager.getInstance(mContext);
-            OPBioCertManager.getInstance(mContext).update(recordManager.getRecord(), bioCertHandler, UPDATE_CERT_REQUEST_CODE);
+            OPBioCertManager.getInstance(mContext).update(recordManager.getRecordId(), bioCertHandler, UPDATE_CERT_REQUEST_CODE);
         } catch (SdkException e) {
         	DebugLog.log(Strings.decode("") + e.getMessage());
         }
@@ -586,7 +586,7 @@ public class OnePassRequestHandler {
 
             for (AdditionalCertInfoContext certInfoElement : certInfo) {
                 if (certInfoElement.getIssueType().equals("")) {
-                    recordManager.removeRecord(certInfoElement.getAaid(), "");
+                    recordManager.removeRecordWithTag(certInfoElement.getAaid(), "");
                 }
             }
 
@@ -841,7 +841,7 @@ public class OnePassRequestHandler {
         mDerPrivKey = null;
     }
 
-    private void storeAuthRequest(String request) {
+    void storeAuthRequest(String request) {
     	DebugLog.log(Strings.decode(""));
 
         String message;
@@ -859,6 +859,11 @@ public class OnePassRequestHandler {
 
     public void setCallbackHandler(Handler handler) {
         mCallbackHandler = handler;
+    }
+
+    public void setServerUrl(String url) {
+        if (url != null)
+            ServerInfo.setBaseUrl(url);
     }
 
     public void setServerNonce(String nonce) {

@@ -158,7 +158,7 @@ public class OnePassRequestHandler2 {
 
         JobListContext jobListContext = new JobListContext();
         jobListContext.setTrId(AuthSessionStore.getTrId());
-        jobListContext.setDeviceMac(AuthSessionStore.getDeviceMac(context));
+        jobListContext.setDeviceMac(AuthSessionStore.getDeviceId(context));
 
         String isSpass = OnePassRequestHandler.decodeString("");
 
@@ -237,11 +237,11 @@ public class OnePassRequestHandler2 {
 
         if (curJob != null && !curJob.getJob().isEmpty()) {
             if (curJob.getJob().equals("complete")) {
-                if (this.jobSession.getBizReqTypeCode().equals("1") ||
-                        this.jobSession.getBizReqTypeCode().equals("6")) {
+                if (this.jobSession.getCode().equals("1") ||
+                        this.jobSession.getCode().equals("6")) {
                     getEmptyString(true);
                 }
-                this.completeJob(this.jobSession.getBizReqType(this.context), this.jobSession.getBizReqTypeCode(), extra);
+                this.completeJob(this.jobSession.getBizReqType(this.context), this.jobSession.getCode(), extra);
             } else {
                 dispatchJob(curJob);
             }
@@ -270,7 +270,7 @@ public class OnePassRequestHandler2 {
 
                 if (this.regHandler == null)
                     this.regHandler = new RegHandler(context, AuthSessionStore.getTrId(),
-                            AuthSessionStore.getDeviceMac(context), this.jobHandler);
+                            AuthSessionStore.getDeviceId(context), this.jobHandler);
                 this.regHandler.setClientHandler(this.clientHandler);
                 this.regHandler.setServerUrl(this.serverUrl);
                 this.regHandler.startRegistration(job);
@@ -291,19 +291,19 @@ public class OnePassRequestHandler2 {
                     this.authHandler = new OnePassRequestHandler();
                 }
 
-                this.authHandler.init(context, AuthSessionStore.getTrId(),
-                        AuthSessionStore.getDeviceMac(context), this.jobHandler);
-                this.authHandler.setClientHandler(this.clientHandler);
+                this.authHandler.initialize(context, AuthSessionStore.getTrId(),
+                        AuthSessionStore.getDeviceId(context), this.jobHandler);
+                this.authHandler.setCallbackHandler(this.clientHandler);
                 this.authHandler.setPlainDataCharset(plainDataCharset);
-                this.authHandler.setPlainDataVisible(plainDataVisible);
+                this.authHandler.setShowPlainView(plainDataVisible);
 
                 if (intent.hasExtra("comparePlainData")) {
                     byte[][] btyeArr = (byte[][]) intent.getSerializableExtra("comparePlainData");
-                    this.authHandler.setComparePlainData(btyeArr);
+                    this.authHandler.setExpectedHashes(btyeArr);
                 }
 
                 this.authHandler.setServerUrl(this.serverUrl);
-                this.authHandler.startAuthentication(job);
+                this.authHandler.requestAuthentication(job);
 
                 break;
             }
@@ -312,7 +312,7 @@ public class OnePassRequestHandler2 {
 
                 if (this.deregHandler == null) {
                     this.deregHandler = new DeregHandler(context, AuthSessionStore.getTrId(),
-                            AuthSessionStore.getDeviceMac(context), this.jobHandler);
+                            AuthSessionStore.getDeviceId(context), this.jobHandler);
                 }
 
                 this.deregHandler.setClientHandler(this.clientHandler);
@@ -400,7 +400,7 @@ public class OnePassRequestHandler2 {
 
         try {
 
-            if (jobSession.getBizReqTypeCode().equals("9")) {
+            if (jobSession.getCode().equals("9")) {
 
                 if (bundle != null) {
 
@@ -422,7 +422,7 @@ public class OnePassRequestHandler2 {
                     }
                 }
 
-            } else if (jobSession.getBizReqTypeCode().equals("8")) {
+            } else if (jobSession.getCode().equals("8")) {
 
                 SecureChannel mSecureChannel = new SecureChannel(this.context);
 
@@ -641,8 +641,8 @@ public class OnePassRequestHandler2 {
                 tokenSaveContext.setSvcId(intent.getStringExtra(""));
                 tokenSaveContext.setLoginId(intent.getStringExtra("loginId"));
                 tokenSaveContext.setVerifyType(intent.getStringExtra("verifytype"));
-                tokenSaveContext.setDeviceMac(AuthSessionStore.getDeviceMac(this.context));
-                tokenSaveContext.setPackageNms(AuthSessionStore.getPackageNames());
+                tokenSaveContext.setDeviceMac(AuthSessionStore.getDeviceId(this.context));
+                tokenSaveContext.setPackageNms(AuthSessionStore.getPackageNm());
 
                 json = tokenSaveContext.toJSON();
                 bizUrl = ServerInfo.getTokenUrl();
@@ -660,8 +660,8 @@ public class OnePassRequestHandler2 {
                 tokenSelectContext.setSvcId(intent.getStringExtra(""));
                 tokenSelectContext.setLoginId(intent.getStringExtra("loginId"));
                 tokenSelectContext.setVerifyType(intent.getStringExtra("verifytype"));
-                tokenSelectContext.setDeviceMac(AuthSessionStore.getDeviceMac(this.context));
-                tokenSelectContext.setPackageNms(AuthSessionStore.getPackageNames());
+                tokenSelectContext.setDeviceMac(AuthSessionStore.getDeviceId(this.context));
+                tokenSelectContext.setPackageNms(AuthSessionStore.getPackageNm());
 
                 json = tokenSelectContext.toJSON();
                 bizUrl = ServerInfo.getTokenUrl();
@@ -677,7 +677,7 @@ public class OnePassRequestHandler2 {
                 tokenStatusContext.setSiteId(intent.getStringExtra("siteId"));
                 tokenStatusContext.setSvcId(intent.getStringExtra(""));
                 tokenStatusContext.setLoginId(intent.getStringExtra("loginId"));
-                tokenStatusContext.setDeviceId(AuthSessionStore.getDeviceMac(this.context));
+                tokenStatusContext.setDeviceId(AuthSessionStore.getDeviceId(this.context));
                 tokenStatusContext.setTokenSN(SecureChannel.getSessionId());
 
                 json = tokenStatusContext.toJSON();
@@ -698,10 +698,10 @@ public class OnePassRequestHandler2 {
                 tokenDeleteContext.setSvcId(intent.getStringExtra(""));
                 tokenDeleteContext.setLoginId(intent.getStringExtra("loginId"));
                 tokenDeleteContext.setVerifyType(intent.getStringExtra("verifytype"));
-                tokenDeleteContext.setDeviceMac(AuthSessionStore.getDeviceMac(this.context));
+                tokenDeleteContext.setDeviceMac(AuthSessionStore.getDeviceId(this.context));
                 tokenDeleteContext.setTokenSN(delToken);
 
-                tokenDeleteContext.setPackageNm(AuthSessionStore.getPackageNames());
+                tokenDeleteContext.setPackageNm(AuthSessionStore.getPackageNm());
 
                 json = tokenDeleteContext.toJSON();
                 bizUrl = ServerInfo.getTokenUrl();
@@ -822,8 +822,8 @@ public class OnePassRequestHandler2 {
         failAuthContext = new FailAuthContext();
         failAuthContext.setTrId(AuthSessionStore.getTrId());
         failAuthContext.setJob(this.jobSession.getCurrentJob().getJob());
-        failAuthContext.setDeviceMac(AuthSessionStore.getDeviceMac(this.context));
-        failAuthContext.setPackageNm(AuthSessionStore.getPackageNames());
+        failAuthContext.setDeviceMac(AuthSessionStore.getDeviceId(this.context));
+        failAuthContext.setPackageNm(AuthSessionStore.getPackageNm());
         failAuthContext.setAaid(aaid);
         failAuthContext.setResultCode(errorCode);
         String errMsg = RaonResultCode.getErrorMessage(errorCode, this.context);

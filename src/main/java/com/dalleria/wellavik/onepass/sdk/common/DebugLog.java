@@ -20,6 +20,10 @@ public final class DebugLog {
             Log.d(TAG, String.valueOf(msg));
     }
 
+    public static void logBytes(byte[] data) {
+        logBytes("", data);
+    }
+
     public static void logBytes(String label, byte[] data) {
         if (!isEnabled())
             return;

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.dalleria.oms.asm.context.AdditionalInfoContext;
 import com.dalleria.wellavik.onepass.sdk.OnePassManager;
 import com.dalleria.wellavik.onepass.sdk.structs.AuthenticatorList;
 
@@ -14,11 +15,18 @@ public final class AuthSessionStore {
     private static String trId;
     private static Bundle bundle = new Bundle();
     private static AuthenticatorList authenticatorList;
+    private static String authRequest;
+    private static AdditionalInfoContext additionalInfo;
 
     private AuthSessionStore() {
     }
 
-    public static void setContext(Context ctx) {
+    /** 진행 중인 인증의 부가 정보 (명령 챌린지, 거래, 인증서 정보); ASM 으로 넘어간다. */
+    public static void setContext(AdditionalInfoContext info) {
+        additionalInfo = info;
+    }
+
+    public static void setAppContext(Context ctx) {
         context = ctx == null ? null : ctx.getApplicationContext();
         authenticatorList = context == null ? null : new AuthenticatorList(context);
     }
@@ -51,6 +59,19 @@ public final class AuthSessionStore {
 
     public static void setBundle(Bundle data) {
         bundle = data == null ? new Bundle() : data;
+    }
+
+    public static String getServiceUserId() {
+        return bundle.getString("serviceUserId");
+    }
+
+    public static String getServiceEventId() {
+        return bundle.getString("serviceEventId");
+    }
+
+    /** 진행 중인 UAF 인증 요청의 헤더 (서버 데이터). */
+    public static void setAuthRequest(String header) {
+        authRequest = header;
     }
 
     public static String getPushId() {

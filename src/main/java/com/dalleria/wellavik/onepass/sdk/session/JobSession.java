@@ -1,5 +1,10 @@
 package com.dalleria.wellavik.onepass.sdk.session;
 
+import android.content.Context;
+
+import com.dalleria.wellavik.onepass.sdk.structs.InfoJob;
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
 
 /** 서버가 내어 준 업무 세션: 세션 아이디, 업무 항목, 상태. */
@@ -10,6 +15,8 @@ public class JobSession {
     private String status;
     private String code;
     private String message;
+    private InfoJob[] jobs;
+    private int jobIndex;
 
     public String getSessionId() {
         return sessionId;
@@ -25,6 +32,42 @@ public class JobSession {
 
     public void setItems(JSONArray items) {
         this.items = items;
+        this.jobs = items == null ? new InfoJob[0] : new Gson().fromJson(items.toString(), InfoJob[].class);
+        this.jobIndex = 0;
+    }
+
+    public InfoJob[] getJobs() {
+        return jobs == null ? new InfoJob[0] : jobs;
+    }
+
+    public int getJobCount() {
+        return getJobs().length;
+    }
+
+    public int getJobIndex() {
+        return jobIndex;
+    }
+
+    /** 다음 업무로 넘어간다; 남은 업무가 없으면 null. */
+    public InfoJob nextJob() {
+        InfoJob[] list = getJobs();
+        return jobIndex < list.length ? list[jobIndex++] : null;
+    }
+
+    public InfoJob getCurrentJob() {
+        InfoJob[] list = getJobs();
+        return jobIndex > 0 && jobIndex <= list.length ? list[jobIndex - 1] : null;
+    }
+
+    /** 업무 종류 이름 (서버가 준 상태 값). */
+    public String getBizReqType(Context context) {
+        return status;
+    }
+
+    public void clear() {
+        items = null;
+        jobs = null;
+        jobIndex = 0;
     }
 
     public void setTimestamp(String timestamp) {

@@ -4,6 +4,9 @@ package com.dalleria.wellavik.onepass.sdk.structs;
 public class InfoJob {
     private String job;
     private AppendJob[] appendJobList;
+    private String mainJob;
+    private String transaction;
+    private String[] transactionList;
 
     public String getJob() {
         return job;
@@ -19,5 +22,18 @@ public class InfoJob {
 
     public void setAppendJobList(AppendJob[] appendJobList) {
         this.appendJobList = appendJobList;
+    }
+
+    /** 덧붙은 작업을 거느린 주 업무 (따로 오지 않으면 이 업무). */
+    public String getMainJob() {
+        return mainJob != null ? mainJob : job;
+    }
+
+    public String getTransaction() {
+        return transaction;
+    }
+
+    public String[] getTransactionList() {
+        return transactionList;
     }
 }
