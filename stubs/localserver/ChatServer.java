@@ -1,3 +1,4 @@
+// Stand-in for the consultation chat server: a local IRC-style line server on 127.0.0.1 that welcomes a client, records the lines it gets and sends the lines the agent side gives it.
 package localserver;
 
 import java.io.BufferedReader;
@@ -13,7 +14,6 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-// Stand-in for the consultation chat server: a local IRC-style line server on 127.0.0.1 that welcomes a client, records the lines it gets and sends the lines the agent side gives it.
 public class ChatServer implements AutoCloseable {
     private final ServerSocket server;
     private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<String>();

@@ -1,3 +1,4 @@
+// Stand-in for the PortSIP engine's video view: a SurfaceView that keeps its scaling and clears to black.
 package com.portsip;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-// Stand-in for the PortSIP engine's video view: a SurfaceView that keeps its scaling and clears to black.
 public class PortSIPVideoRenderer extends SurfaceView {
     public enum ScalingType {
         SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_ASPECT_BALANCED

@@ -1,3 +1,4 @@
+// Stand-in for the PortSIP SIP/video engine: keeps the registration, sessions and media settings it is given and raises the engine's events on the main thread; it carries no media.
 package com.portsip;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// Stand-in for the PortSIP SIP/video engine: keeps the registration, sessions and media settings it is given and raises the engine's events on the main thread; it carries no media.
 public class PortSipSdk {
     public static final int ECoreErrorNone = 0;
     public static final int ECoreNotInitialized = -60001;
