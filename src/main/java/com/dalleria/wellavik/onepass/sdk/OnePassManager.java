@@ -12,15 +12,10 @@ import android.provider.Settings;
 import android.util.Base64;
 
 import com.dalleria.wellavik.onepass.sdk.generator.IOnePassKeyPairGenerator;
+import com.dalleria.wellavik.onepass.sdk.raonhttps.HttpRequester;
 import com.dalleria.wellavik.onepass.sdk.session.ServerInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -158,7 +153,7 @@ public class OnePassManager {
     private void runJob(JSONObject req) {
         JSONObject res;
         try {
-            res = new JSONObject(post(ServerInfo.getBizUrl(), req.toString()));
+            res = new JSONObject(HttpRequester.post(ServerInfo.getBizUrl(), req.toString()));
         } catch (IOException | JSONException e) {
             ResponseToApp(responseKey, RESULT_NETWORK_ERROR, e.getMessage());
             return;
@@ -194,32 +189,6 @@ public class OnePassManager {
                 bundle.putString(key, res.optString(key));
         }
         return bundle;
-    }
-
-    private static String post(String url, String body) throws IOException {
-        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            con.setRequestMethod("POST");
-            con.setDoOutput(true);
-            con.setConnectTimeout(10000);
-            con.setReadTimeout(30000);
-            con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-            OutputStream out = con.getOutputStream();
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-            out.close();
-            if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
-                throw new IOException("HTTP " + con.getResponseCode());
-            InputStream in = con.getInputStream();
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0)
-                buf.write(b, 0, n);
-            in.close();
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            con.disconnect();
-        }
     }
 
     /** 요청 처리기가 오류 결과를 앱에 전달한다. */

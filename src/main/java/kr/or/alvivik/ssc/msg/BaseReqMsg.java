@@ -29,6 +29,17 @@ public class BaseReqMsg {
 		}
 	}
 
+	/** The app and device fields that most requests carry. */
+	protected void putApp(byte[] appCode, byte[] appId, int os, String phoneNumber, String attr1, String attr2, String corpCode) {
+		put("appCode", appCode);
+		put("appId", appId);
+		put("os", os);
+		put("phoneNumber", phoneNumber);
+		put("attr1", attr1);
+		put("attr2", attr2);
+		put("corpCode", corpCode);
+	}
+
 	public String getApiName() {
 		return apiName;
 	}

@@ -6,13 +6,7 @@ public class ReqApiOtherPinReg extends BaseReqMsg {
 
 	public ReqApiOtherPinReg(byte[] appCode, byte[] appId, int os, String phoneNumber, String attr1, String attr2, String corpCode, String name, byte[] encToken, int authType, String pkgId) {
 		super("otherPinReg");
-		put("appCode", appCode);
-		put("appId", appId);
-		put("os", os);
-		put("phoneNumber", phoneNumber);
-		put("attr1", attr1);
-		put("attr2", attr2);
-		put("corpCode", corpCode);
+		putApp(appCode, appId, os, phoneNumber, attr1, attr2, corpCode);
 		put("name", name);
 		put("encToken", encToken);
 		put("authType", authType);

@@ -6,13 +6,7 @@ public class ReqApiPinChg extends BaseReqMsg {
 
 	public ReqApiPinChg(byte[] appCode, byte[] appId, int os, String phoneNumber, String attr1, String attr2, String corpCode, String pin, String newPin, String version) {
 		super("pinChg");
-		put("appCode", appCode);
-		put("appId", appId);
-		put("os", os);
-		put("phoneNumber", phoneNumber);
-		put("attr1", attr1);
-		put("attr2", attr2);
-		put("corpCode", corpCode);
+		putApp(appCode, appId, os, phoneNumber, attr1, attr2, corpCode);
 		put("pin", pin);
 		put("newPin", newPin);
 		put("version", version);

@@ -6,13 +6,7 @@ public class ReqApiPinReg extends BaseReqMsg {
 
 	public ReqApiPinReg(byte[] appCode, byte[] appId, int os, String phoneNumber, String attr1, String attr2, String corpCode, String phone, String name, String bankCode, String version) {
 		super("pinReg");
-		put("appCode", appCode);
-		put("appId", appId);
-		put("os", os);
-		put("phoneNumber", phoneNumber);
-		put("attr1", attr1);
-		put("attr2", attr2);
-		put("corpCode", corpCode);
+		putApp(appCode, appId, os, phoneNumber, attr1, attr2, corpCode);
 		put("phone", phone);
 		put("name", name);
 		put("bankCode", bankCode);

@@ -6,13 +6,7 @@ public class ReqApiTranAuthNum extends BaseReqMsg {
 
 	public ReqApiTranAuthNum(byte[] appCode, byte[] appId, int os, String phoneNumber, String attr1, String attr2, String corpCode, String scSerialNo, String tranSeed, String tranCont, String secureType, String authMethod, String version, byte[] secureMeasure, int authType, String pkgId) {
 		super("tranAuthNum");
-		put("appCode", appCode);
-		put("appId", appId);
-		put("os", os);
-		put("phoneNumber", phoneNumber);
-		put("attr1", attr1);
-		put("attr2", attr2);
-		put("corpCode", corpCode);
+		putApp(appCode, appId, os, phoneNumber, attr1, attr2, corpCode);
 		put("scSerialNo", scSerialNo);
 		put("tranSeed", tranSeed);
 		put("tranCont", tranCont);

@@ -13,7 +13,12 @@ public class RespApiPinReg extends BaseRespMsg {
 	private int restCount = -1;
 
 	public RespApiPinReg() {
-		super("pinReg");
+		this("pinReg");
+	}
+
+	/** The other PIN answers carry the same fields under their own API name. */
+	protected RespApiPinReg(String api) {
+		super(api);
 	}
 
 	@Override
