@@ -4,9 +4,7 @@ package local.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -46,7 +44,7 @@ public class BankPayServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		String form = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		requests.add(form);
 		if (!"POST".equals(ex.getRequestMethod())) {
 			reply(ex, 405, new byte[0]);
@@ -56,16 +54,6 @@ public class BankPayServer {
 			// sealed with the session of the native crypto engine, which this stand-in does not hold
 			reply(ex, 501, new byte[0]);
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {

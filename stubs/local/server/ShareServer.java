@@ -4,9 +4,7 @@ package local.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -49,7 +47,7 @@ public class ShareServer {
 			codes.put(sb.toString(), Boolean.TRUE);
 			reply(ex, 200, ("{\"code\":\"" + sb + "\"}").getBytes(StandardCharsets.UTF_8));
 		} else if (path.endsWith("/upload") && code != null && codes.containsKey(code)) {
-			uploads.put(code, readAll(ex.getRequestBody()));
+			uploads.put(code, ex.getRequestBody().readAllBytes());
 			reply(ex, 200, "{\"result\":0}".getBytes(StandardCharsets.UTF_8));
 		} else if (path.endsWith("/download") && code != null && uploads.containsKey(code)) {
 			reply(ex, 200, uploads.remove(code));
@@ -70,16 +68,6 @@ public class ShareServer {
 	/** Lets a test act as the other device: takes what was uploaded under a code. */
 	public byte[] take(String code) {
 		return uploads.remove(code);
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
