@@ -12,7 +12,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.welsarex.psf.sdsi.R;
-import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.AppConstants;
 import com.welsarex.psf.sdsi.nativeex.NativeBase;
 import com.welsarex.psf.sdsi.nativeex.contacts.ContactData;
 import com.welsarex.psf.sdsi.nativeex.daummap.DynamicResource;
@@ -582,7 +581,7 @@ public class OCR extends NativeBase {
 
         if (requestCode == 300) {
             if (resultCode == Activity.RESULT_OK) {
-                this.recogType = data.getIntExtra(AppConstants.KEY_RECOG_TYPE, 0);
+                this.recogType = data.getIntExtra(EMPTY_NAME, 0);
                 if (this.recogType == 17) {
                     handleCreditCardResult();
 
@@ -611,7 +610,7 @@ public class OCR extends NativeBase {
 
         } else if (requestCode == 301) {
             if (resultCode == Activity.RESULT_OK) {
-                this.recogType = data.getIntExtra(AppConstants.KEY_RECOG_TYPE, 0);
+                this.recogType = data.getIntExtra(EMPTY_NAME, 0);
                 PLog.d(TAG, ResponseData.decryptString("") + recogType);
                 if (this.recogType == 17) {
                     handleCreditCardPreview();

@@ -132,6 +132,10 @@ public class OcrJobsTest {
         assertEquals(3, shadow.getResultIntent().getIntExtra(AppConstants.KEY_RECOG_TYPE, 0));
         assertEquals(200, RecognizeResult.getInstance().getRecogResultImage(false).getWidth());
         assertNotNull(RecognizeResult.getInstance().getPhotoFaceByte());
+        // handed on to OCR as the design one/two screens do: OCR reads the type under its hidden key, matches none, answers nothing
+        OCR.getInstance().startIdCardDesignOne(caller, r -> answer = r);
+        OCR.getInstance().onActivityResult(300, Activity.RESULT_OK, shadow.getResultIntent());
+        assertNull(answer);
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welsarex.psf.sdsi.R;
-import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.AppConstants;
 import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.RecognizeActivity;
 import com.welsarex.psf.sdsi.nativeex.ucpid.util.ErrorResultParse;
 import com.welsarex.psf.sdsi.nativeex.util.PrefUtil;
@@ -128,8 +127,8 @@ public class IDCardCameraPreviewActivity extends Activity implements View.OnClic
             }
 
             Intent intent = new Intent(IDCardCameraPreviewActivity.this, RecognizeActivity.class);
-            intent.putExtra(AppConstants.KEY_PICTURE_ROI, rect);
-            intent.putExtra(AppConstants.KEY_RECOG_TYPE, recogType);
+            intent.putExtra("", rect);
+            intent.putExtra("", recogType);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, REQUEST_CODE);
         }
@@ -160,7 +159,7 @@ public class IDCardCameraPreviewActivity extends Activity implements View.OnClic
                 vibrator.vibrate(200);
 
                 Intent recogIntent = new Intent();
-                recogIntent.putExtra(AppConstants.KEY_RECOG_TYPE, recogType);
+                recogIntent.putExtra("", recogType);
                 setResult(RESULT_OK, recogIntent);
                 finish();
             } else {
@@ -244,8 +243,8 @@ public class IDCardCameraPreviewActivity extends Activity implements View.OnClic
                 RecognizeResult.getInstance().storeOrigin(this, new ByteArrayInputStream(CommonUtils.bitmapToByteArray(bitmap)));
 
                 Intent recogIntent = new Intent(this, RecognizeActivity.class);
-                recogIntent.putExtra(AppConstants.KEY_RECOG_TYPE, recogType);
-                recogIntent.putExtra(AppConstants.KEY_PICTURE_ROI, new Rect(-1, -1, -1, -1));
+                recogIntent.putExtra("", recogType);
+                recogIntent.putExtra("", new Rect(-1, -1, -1, -1));
                 recogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivityForResult(recogIntent, REQUEST_CODE);
 

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.welsarex.psf.sdsi.R;
-import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.AppConstants;
 import com.welsarex.psf.sdsi.nativeex.network.HttpConnections;
 import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.RecognizeActivity;
 import com.welsarex.psf.sdsi.push.HttpGetStringThread;
@@ -75,7 +74,7 @@ public class PaperCameraPreviewActivity extends Activity implements View.OnClick
 			cameraInterface.release();
 			
 			Intent intent = new Intent(PaperCameraPreviewActivity.this, RecognizeActivity.class);
-			intent.putExtra(AppConstants.KEY_RECOG_TYPE, getRecogType(PaperCameraPreviewActivity.this));
+			intent.putExtra("", getRecogType(PaperCameraPreviewActivity.this));
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 			startActivityForResult(intent, getRecogType(PaperCameraPreviewActivity.this));
@@ -280,7 +279,7 @@ public class PaperCameraPreviewActivity extends Activity implements View.OnClick
      			RecognizeResult.getInstance().storeOrigin(this, new ByteArrayInputStream(CommonUtils.bitmapToByteArray(temp)));
      			
 				Intent intent = new Intent(PaperCameraPreviewActivity.this, RecognizeActivity.class);
-				intent.putExtra(AppConstants.KEY_RECOG_TYPE, recogType);
+				intent.putExtra("", recogType);
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				startActivityForResult(intent, 8);

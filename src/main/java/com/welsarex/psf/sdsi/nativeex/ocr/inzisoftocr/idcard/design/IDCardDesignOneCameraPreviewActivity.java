@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welsarex.psf.sdsi.R;
-import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.AppConstants;
 import com.welsarex.psf.sdsi.nativeex.daummap.DynamicResource;
 import com.welsarex.psf.sdsi.nativeex.daummap.MapApiConst;
 import com.welsarex.psf.sdsi.nativeex.daummap.Searcher;
@@ -253,8 +252,8 @@ public class IDCardDesignOneCameraPreviewActivity extends Activity implements Vi
 							ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bitmapByteArray);
 							RecognizeResult.getInstance().storeOrigin(this, byteArrayInputStream);
 							Intent intent = new Intent(this, RecognizeActivity.class);
-							intent.putExtra(AppConstants.KEY_RECOG_TYPE, recogType);
-							intent.putExtra(AppConstants.KEY_PICTURE_ROI, new Rect(-1, -1, -1, -1));
+							intent.putExtra("", recogType);
+							intent.putExtra("", new Rect(-1, -1, -1, -1));
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 							startActivityForResult(intent, requestCodeRecognize);
 						} catch (FileNotFoundException e) {
@@ -402,8 +401,8 @@ public class IDCardDesignOneCameraPreviewActivity extends Activity implements Vi
 				finish();
 			}
 			Intent intent = new Intent(IDCardDesignOneCameraPreviewActivity.this, RecognizeActivity.class);
-			intent.putExtra(AppConstants.KEY_PICTURE_ROI, rect);
-			intent.putExtra(AppConstants.KEY_RECOG_TYPE, recogType);
+			intent.putExtra("", rect);
+			intent.putExtra("", recogType);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivityForResult(intent, requestCodeRecognize);
 		}

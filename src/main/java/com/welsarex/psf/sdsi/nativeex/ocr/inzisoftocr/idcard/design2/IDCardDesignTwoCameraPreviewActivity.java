@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsarex.psf.sdsi.R;
-import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.AppConstants;
 import com.welsarex.psf.sdsi.nativeex.daummap.DynamicResource;
 import com.welsarex.psf.sdsi.nativeex.fido.login.SmartAuthLogin;
 import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.RecognizeActivity;
@@ -87,8 +86,8 @@ public class IDCardDesignTwoCameraPreviewActivity extends Activity implements Vi
                 return;
             }
             Intent intent = new Intent(IDCardDesignTwoCameraPreviewActivity.this, RecognizeActivity.class);
-            intent.putExtra(AppConstants.KEY_PICTURE_ROI, reductSize);
-            intent.putExtra(AppConstants.KEY_RECOG_TYPE, IDCardDesignTwoCameraPreviewActivity.this.recogType);
+            intent.putExtra("", reductSize);
+            intent.putExtra("", IDCardDesignTwoCameraPreviewActivity.this.recogType);
             intent.addFlags(603979776);
             IDCardDesignTwoCameraPreviewActivity.this.startActivityForResult(intent, 1);
         }
@@ -259,8 +258,8 @@ public class IDCardDesignTwoCameraPreviewActivity extends Activity implements Vi
                 Bitmap picked = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(data.getData()), null, options);
                 RecognizeResult.getInstance().storeOrigin(this, new ByteArrayInputStream(CommonUtils.bitmapToByteArray(picked)));
                 Intent recognizeIntent = new Intent(this, RecognizeActivity.class);
-                recognizeIntent.putExtra(AppConstants.KEY_RECOG_TYPE, this.recogType);
-                recognizeIntent.putExtra(AppConstants.KEY_PICTURE_ROI, new Rect(-1, -1, -1, -1));
+                recognizeIntent.putExtra("", this.recogType);
+                recognizeIntent.putExtra("", new Rect(-1, -1, -1, -1));
                 recognizeIntent.addFlags(603979776);
                 this.startActivityForResult(recognizeIntent, REQUEST_RECOG);
             } catch (FileNotFoundException e) {
