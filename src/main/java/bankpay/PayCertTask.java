@@ -46,7 +46,7 @@ public class PayCertTask extends AsyncTask<String, Void, CryptoSession>{
         		errorMessage = CommonUtil.reverseXor("");
         		errorDetail = CommonUtil.stackTraceToString(e);
 
-        	} catch(Exception | LinkageError e)
+        	} catch(Exception e)
         	{
         		errorCode = Utils2.decodeString("");
         		errorMessage = CommonUtil.reverseXor("");

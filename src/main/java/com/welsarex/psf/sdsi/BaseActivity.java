@@ -459,7 +459,7 @@ public class BaseActivity extends MainActivity {
             }
         }
 
-        if (requestCode == 102 || requestCode == 103 || requestCode == 101) {
+        if (requestCode == 102 || requestCode == 103 || requestCode == 101 || requestCode == 104 || requestCode == 105) {
             WebViewManager.getInstance().handleActivityResult(requestCode, resultCode, data);
         }
     }

@@ -13,6 +13,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.welsarex.psf.sdsi.BaseActivity;
 import com.welsarex.psf.sdsi.StartedApp;
@@ -152,7 +153,11 @@ public class BridgeDeviceJobsTest {
 	}
 
 	@Test
-	public void phoneNumberIsEmptyWithoutThePermission() throws Exception {
+	public void phoneNumberStopsAtTheHiddenTelephonyServiceName() throws Exception {
+		assertEquals("", call("exWN_GetPhoneNumber"));
+		// granted and with a number on the line, the service is still asked for under a hidden name: none comes back
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
+		shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
 		assertEquals("", call("exWN_GetPhoneNumber"));
 	}
 

@@ -130,14 +130,15 @@ public class BridgeFidoOtpJobsTest {
 	}
 
 	@Test
-	public void otpAuthStopsAtTheHiddenRequestKeys() throws Exception {
+	public void otpAuthAsksForTheTransactionUnderTheAppHash() throws Exception {
 		ssc.addTransaction("SEED-1", "01", "transfer");
 		call(main, "exWNprocessCardToken", CARD, "cbCard");
 		awaitUrl(main, "cbCard");
 		call(main, "exWNDOtpAuth_Ready", "cbReady");
 		awaitUrl(main, "cbReady");
 		call(main, "exWNDOtpAuth_Auth", "{\"\":\"SEED-1\"}", "cbAuth");
-		// the transaction is asked for under the hidden keys: the server knows none
+		// DOtpAuth asks for the transaction with the app's own hash as its seed (the page's value, read under the
+		// hidden key, goes as its content): the server holds no transaction under that seed
 		assertTrue(awaitUrl(main, "cbAuth").contains("[3001]"));
 	}
 

@@ -97,15 +97,23 @@ public class BridgeScreenJobsTest {
 	}
 
 	@Test
-	public void wireBarleyWebViewOpens() throws Exception {
+	public void wireBarleyWebViewOpensAndAnswersOnReturn() throws Exception {
 		call("exWNWireBarleyWebView", "{\"url\":\"https://127.0.0.1/wb\"}", "onWire");
-		assertEquals(WebViewManager.WIRE_BARLEY_REQUEST_CODE, opened(WireBarleyWebViewActivity.class).requestCode);
+		ShadowActivity.IntentForResult next = opened(WireBarleyWebViewActivity.class);
+		assertEquals(WebViewManager.WIRE_BARLEY_REQUEST_CODE, next.requestCode);
+
+		shadowOf(main).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(-1, answer("onWire").getInt("code"));
 	}
 
 	@Test
-	public void hanaWalletWebViewOpens() throws Exception {
+	public void hanaWalletWebViewOpensAndAnswersOnReturn() throws Exception {
 		call("exWNHanaWalletWebView", "{\"url\":\"https://127.0.0.1/wallet\"}", "onWallet");
-		assertEquals(WebViewManager.HANA_WALLET_REQUEST_CODE, opened(HanaWalletWebViewActivity.class).requestCode);
+		ShadowActivity.IntentForResult next = opened(HanaWalletWebViewActivity.class);
+		assertEquals(WebViewManager.HANA_WALLET_REQUEST_CODE, next.requestCode);
+
+		shadowOf(main).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(-1, answer("onWallet").getInt("code"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package kr.or.alvivik.api.bankpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,11 +81,22 @@ public class BankPayTest {
         got.set(null);
         Bundle answer = new Bundle();
         answer.putString("", Base64.encodeToString(certificate, 0));
-        BankPay.handleNetResponse(pay, answer);
-        Response r = await(got);
-        assertNotNull(r);
-        // the native library name is hidden: the engine cannot load, and the task reports it
-        assertTrue(r.getDetailMessage().contains("UnsatisfiedLinkError"));
+        // the native library name is hidden: the engine cannot load, and its UnsatisfiedLinkError passes the task's
+        // catch (Exception): the task fails and the listener is never answered
+        AtomicReference<Throwable> escaped = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> escaped.set(e));
+        try {
+            BankPay.handleNetResponse(pay, answer);
+            for (int i = 0; i < 400 && escaped.get() == null; i++) {
+                Thread.sleep(25);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertTrue(escaped.get().getCause() instanceof UnsatisfiedLinkError);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(got.get());
     }
 
     @Test
