@@ -1,6 +1,6 @@
+// Stand-in for the PortSIP engine's event interface: the SIP/video events an engine raises for its sessions.
 package com.portsip;
 
-// Stand-in for the PortSIP engine's event interface: the SIP/video events an engine raises for its sessions.
 public interface OnPortSIPEvent {
     void onRegisterSuccess(String s, int statusCode, String sipMessage);
     void onRegisterFailure(String s, int statusCode, String sipMessage);

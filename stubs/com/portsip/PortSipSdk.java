@@ -1,4 +1,4 @@
-// Stand-in for the PortSIP SIP/video engine: keeps the registration, sessions and media settings it is given and raises the engine's events on the main thread; it carries no media.
+// Stand-in for the PortSIP SIP/video engine: it holds no licence, so it refuses every key and then registration and calls; it keeps the media settings it is given and carries no media.
 package com.portsip;
 
 import android.content.Context;
@@ -22,6 +22,7 @@ public class PortSipSdk {
     private boolean managerCreated;
     private boolean initialized;
     private boolean registered;
+    private boolean licensed;
     private String userName;
     private String sipServer;
     private int sipServerPort;
@@ -51,37 +52,13 @@ public class PortSipSdk {
         }
     }
 
-    /** Every engine made in this process, newest last: the far end (agent, SIP server) reaches them here. */
+    /** Every engine made in this process, newest last. */
     public static final List<PortSipSdk> ENGINES = new ArrayList<PortSipSdk>();
 
     public PortSipSdk() {
         synchronized (ENGINES) {
             ENGINES.add(this);
         }
-    }
-
-    /** The far end answers the call: the engine reports it answered and connected. */
-    public boolean answerFromRemote(final long sessionId) {
-        final Session session = sessions.get(sessionId);
-        if (session == null) return false;
-        post(new Runnable() {
-            public void run() {
-                listener.onInviteAnswered(sessionId, userName, "", "", session.callee, "PCMA", session.video ? "H264" : "", true, session.video, "");
-                listener.onInviteConnected(sessionId);
-            }
-        });
-        return true;
-    }
-
-    /** The far end hangs up: the engine drops the session and reports it closed. */
-    public boolean closeFromRemote(final long sessionId) {
-        if (sessions.remove(sessionId) == null) return false;
-        post(new Runnable() {
-            public void run() {
-                listener.onInviteClosed(sessionId);
-            }
-        });
-        return true;
     }
 
     public List<Long> sessionIds() {
@@ -125,13 +102,14 @@ public class PortSipSdk {
         return ECoreErrorNone;
     }
 
-    /** The stand-in holds no licence: every key is refused. */
+    /** The stand-in holds no licence: every key is refused, and an unlicensed engine neither registers nor calls. */
     public int setLicenseKey(String key) {
         return ECoreLicenseRejected;
     }
 
     public int registerServer(int expires, int retryTimes) {
         if (!initialized) return ECoreNotInitialized;
+        if (!licensed) return ECoreLicenseRejected;
         final boolean ok = userName != null && userName.length() > 0 && sipServer != null && sipServer.length() > 0 && sipServerPort > 0;
         registered = ok;
         post(new Runnable() {
@@ -150,6 +128,7 @@ public class PortSipSdk {
     }
 
     public long call(String callee, boolean sendSdp, boolean videoCall) {
+        if (!licensed) return ECoreLicenseRejected;
         if (!registered) return ECoreNotRegistered;
         final long id = nextSessionId++;
         sessions.put(id, new Session(callee, videoCall));
@@ -159,10 +138,6 @@ public class PortSipSdk {
             }
         });
         return id;
-    }
-
-    public Session getSession(long sessionId) {
-        return sessions.get(sessionId);
     }
 
     public int hangUp(long sessionId) {

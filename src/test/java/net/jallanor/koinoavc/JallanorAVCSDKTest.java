@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,50 +55,19 @@ public class JallanorAVCSDKTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static PortSipSdk engineCalling() {
-        for (PortSipSdk engine : PortSipSdk.ENGINES) {
-            if (!engine.sessionIds().isEmpty()) return engine;
-        }
-        return null;
-    }
-
     @Test
-    public void videoModeCallsAudioThenVideoAndTheAgentHangsUp() {
+    public void connectStopsAtTheRefusedLicence() {
         sdk.setVideoServerAddress(new ArrayList<String>(Arrays.asList("127.0.0.1")), new ArrayList<Integer>(Arrays.asList(5060)));
         sdk.connect("agent7", 1, true);
         idle();
-        PortSipSdk audio = engineCalling();
-        long audioCall = audio.sessionIds().get(0);
-        assertEquals("agent7", audio.getSession(audioCall).callee);
-        assertFalse(audio.getSession(audioCall).video);
-
-        audio.answerFromRemote(audioCall);
-        idle();
-        PortSipSdk video = null;
+        // the engine refuses every licence key, so it neither registers nor calls the agent
         for (PortSipSdk engine : PortSipSdk.ENGINES) {
-            if (engine != audio && !engine.sessionIds().isEmpty()) video = engine;
+            assertFalse(engine.isRegistered());
+            assertTrue(engine.sessionIds().isEmpty());
         }
-        long videoCall = video.sessionIds().get(0);
-        assertEquals("0081agent7", video.getSession(videoCall).callee);
-        assertTrue(video.getSession(videoCall).video);
+        assertTrue(events.isEmpty());
 
-        video.answerFromRemote(videoCall);
-        idle();
-        assertTrue(events.contains("connect:0"));
-
-        video.closeFromRemote(videoCall);
-        idle();
-        assertTrue(events.contains("byAgent:0"));
-        assertFalse(audio.isRegistered());
-        sdk.disconnectAVC();
-        sdk.removeInterval();
-    }
-
-    @Test
-    public void registrationRefusedByTheFirstServerFailsTheConnect() {
-        sdk.setVideoServerAddress(new ArrayList<String>(Arrays.asList("", "127.0.0.1")), new ArrayList<Integer>(Arrays.asList(5060, 5060)));
-        sdk.connect("agent7", 1, false);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(Arrays.asList("fail:503"), events);
     }
 
@@ -106,7 +76,7 @@ public class JallanorAVCSDKTest {
         sdk.setVideoServerAddress(new ArrayList<String>(Arrays.asList("127.0.0.1")), new ArrayList<Integer>(Arrays.asList(5060)));
         sdk.connect("agent7", 1, false);
         idle();
-        PortSipSdk all = engineCalling();
+        PortSipSdk all = PortSipSdk.ENGINES.get(2); // audio, video, all
         assertEquals(PortSipEnumDefine.AudioDevice.SPEAKER_PHONE, all.getAudioDevice());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));

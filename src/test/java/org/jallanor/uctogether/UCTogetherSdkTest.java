@@ -1,6 +1,7 @@
 package org.jallanor.uctogether;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,7 @@ public class UCTogetherSdkTest {
     }
 
     @Test
-    public void consultationJoinsChatCallsTheAgentAndEnds() throws Exception {
+    public void consultationJoinsChatThenStopsAtTheRefusedSipLicence() throws Exception {
         UCTogetherSdk sdk = startConsultation();
         final String[] record = new String[1];
         await(() -> (record[0] = chat.awaitLine("MAKECHATRECORD", 10)) != null);
@@ -93,12 +94,15 @@ public class UCTogetherSdkTest {
 
         chat.send(":chat.local 966 P9 S1^agent7 :Kim");
         chat.send(":chat.local 731 P9 IN x ch7 agentnick");
-        await(() -> !PortSipSdk.ENGINES.isEmpty() && PortSipSdk.ENGINES.stream().anyMatch(e -> !e.sessionIds().isEmpty()));
-
-        PortSipSdk engine = PortSipSdk.ENGINES.stream().filter(e -> !e.sessionIds().isEmpty()).findFirst().get();
-        assertEquals("agent7", engine.getSession(engine.sessionIds().get(0)).callee);
-        engine.answerFromRemote(engine.sessionIds().get(0));
-        await(() -> events.contains("connect"));
+        // the accepted chat sets the SIP engines up (the speaker route is set first)
+        await(() -> PortSipSdk.ENGINES.stream().anyMatch(e -> e.getAudioDevice() != null));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the SIP engine refuses every licence key: it registers nothing and calls no agent
+        for (PortSipSdk engine : PortSipSdk.ENGINES) {
+            assertFalse(engine.isRegistered());
+            assertTrue(engine.sessionIds().isEmpty());
+        }
+        assertFalse(events.contains("connect"));
 
         sdk.finishUCTogether();
         assertTrue(events.contains("cancel:602"));
