@@ -23,8 +23,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Holds issued cards (app code → PIN, status), pending transactions and one registration code;
- * answers connect, appStatus, pinReg, regCodeConfirm, pinConfirm, tranInfo and tranAuthNum.
+ * Holds issued cards (app code → PIN, fail count), pending transactions and one registration code;
+ * answers connect, appStatus, pinReg (records the PIN on the request's card, making the card if new),
+ * regCodeConfirm, pinConfirm, tranInfo and tranAuthNum.
  * Wrong PINs / registration codes count up to {@link #MAX_FAIL}.
  */
 public class SSCServer {
@@ -108,12 +109,22 @@ public class SSCServer {
                     return result(1001, "unregistered card");
                 }
                 boolean locked = card.failCount >= MAX_FAIL;
+                boolean issued = card.pin != null;
                 return result(0, "OK").put("userStatus", locked ? "9" : "1").put("userStatusStr", locked ? "locked" : "normal")
-                        .put("appStatus", "1").put("appStatusStr", "issued");
+                        .put("appStatus", issued ? "1" : "0").put("appStatusStr", issued ? "issued" : "no PIN");
             }
-            case "pinReg":
-                lastPinToken = token(req.optString("phone"), req.optString("name"));
+            case "pinReg": {
+                String appCode = appCode(req);
+                if (appCode == null) {
+                    return result(1001, "unregistered card");
+                }
+                // the app hands its PIN to requestPinReg as the first argument, which the request carries as "phone"
+                Card card = cards.computeIfAbsent(appCode, k -> new Card());
+                card.pin = req.optString("phone", null);
+                card.failCount = 0;
+                lastPinToken = token(appCode, card.pin);
                 return result(0, "OK").put("pinToken", lastPinToken);
+            }
             case "regCodeConfirm": {
                 if (regCode != null && regCode.equals(req.optString("regCode"))) {
                     regFailCount = 0;
@@ -127,7 +138,7 @@ public class SSCServer {
                 if (card == null) {
                     return result(1001, "unregistered card");
                 }
-                if (card.failCount < MAX_FAIL && card.pin.equals(req.optString("pin"))) {
+                if (card.failCount < MAX_FAIL && req.optString("pin").equals(card.pin)) {
                     card.failCount = 0;
                     return result(0, "OK").put("pinToken", token(appCode(req), card.pin));
                 }

@@ -178,11 +178,17 @@ public class BridgeFidoOtpJobsTest {
 	}
 
 	@Test
-	public void regPinGivesThePinTokenOfTheServer() throws Exception {
-		call(main, "exWNRegistOfflineConnect", "cbConnect");
-		awaitUrl(main, "cbConnect");
-		call(main, "exWNRegistOfflinerequestRegPin", "{\"\":\"123456\"}", "cbRegPin");
+	public void regPinSetsThePinThatConfirms() throws Exception {
+		issueCardAndConnect();
+		call(main, "exWNRegistOfflinerequestRegPin", "{\"\":\"654321\"}", "cbRegPin");
 		assertTrue(awaitUrl(main, "cbRegPin").contains(ssc.lastPinToken()));
+		// the confirm job answers the page nothing: as many right PINs as would lock the card leave it open
+		for (int i = 0; i < SSCServer.MAX_FAIL; i++) {
+			call(main, "exWNRegistOfflinerequestConfirmPin", "{\"\":\"654321\"}", "cbPin");
+			BridgePage.idle(300);
+		}
+		call(main, "exWNRequestCardStatus", "cbStatus");
+		assertTrue(awaitUrl(main, "cbStatus").contains("normal"));
 	}
 
 	@Test

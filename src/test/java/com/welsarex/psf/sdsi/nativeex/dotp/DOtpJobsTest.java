@@ -148,6 +148,8 @@ public class DOtpJobsTest {
 
     @Test
     public void offlineRegPinGivesThePinTokenOfTheServer() throws Exception {
+        DOTP.getInstance().processCardToken("cbCard", context, CARD);
+        awaitPage("cbCard");
         DOtpRegistOffline.getInstance().startOfflineConnect("cbConnect", context);
         awaitPage("cbConnect");
 
