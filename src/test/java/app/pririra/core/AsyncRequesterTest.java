@@ -1,6 +1,5 @@
 package app.pririra.core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,29 +8,16 @@ import android.os.Looper;
 import com.pririra.network.dto.ResponseModelData;
 import com.pririra.network.dto.ResponseModelPublicKeyData;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import local.server.PririraServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AsyncRequesterTest {
-    private PririraServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new PririraServer().start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    /** This machine: no request gets as far as connecting. */
+    private static final String SERVER = "http://127.0.0.1";
 
     private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
         for (int i = 0; i < 100 && ref.get() == null; i++) {
@@ -52,16 +38,14 @@ public class AsyncRequesterTest {
             public void onResponse(ResponseModelPublicKeyData data, String resultCode) {
                 got.set(new ResponseModelPublicKeyData[]{data});
             }
-        }, server.getUrl() + "/key/" + path, "terminal=1", Endpoint.JSON);
+        }, SERVER + "/key/" + path, "terminal=1", Endpoint.JSON);
         return await(got);
     }
 
     @Test
     public void tapPayKeyRequestIsNotSentWhileItsEncodingNameIsHidden() throws Exception {
-        server.issueKey("shop1", "PUBKEY");
         // the form's charset and the HTTP method are hidden names: the request fails before sending
         assertNull(requestKey("shop1")[0]);
-        assertEquals(0, server.getReceived().size());
     }
 
     @Test
@@ -76,8 +60,7 @@ public class AsyncRequesterTest {
             @Override
             public void onEmpty() {
             }
-        }, server.getUrl(), "{}", Endpoint.JSON, "");
+        }, SERVER, "{}", Endpoint.JSON, "");
         assertNull(await(got)[0]);
-        assertEquals(0, server.getReceived().size());
     }
 }

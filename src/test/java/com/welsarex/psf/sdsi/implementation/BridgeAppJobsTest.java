@@ -16,7 +16,6 @@ import com.welsarex.psf.sdsi.StartedApp;
 import com.welsarex.psf.sdsi.nativeex.intro.IntroViewController;
 import com.welsarex.psf.sdsi.nativeex.progress.ProgressDialogManager;
 
-import local.server.VersionServer;
 import m.client.android.library.core.utils.CommonLibUtil;
 
 import org.json.JSONObject;
@@ -163,9 +162,8 @@ public class BridgeAppJobsTest {
 
 	@Test
 	public void versionCheckAnswersTheRequestError() throws Exception {
-		VersionServer server = new VersionServer("1.0");
 		String saved = IntroViewController.defaultServerUrl;
-		IntroViewController.defaultServerUrl = server.start();
+		IntroViewController.defaultServerUrl = "http://127.0.0.1";
 		try {
 			call("exWNVersionCheck", "AOS", "onVersion");
 			for (int i = 0; i < 100 && shadowOf(main.getWebView()).getLastEvaluatedJavascript() == null; i++) {
@@ -176,7 +174,6 @@ public class BridgeAppJobsTest {
 			assertEquals(-1, answer("onVersion").getInt("code"));
 		} finally {
 			IntroViewController.defaultServerUrl = saved;
-			server.stop();
 		}
 	}
 

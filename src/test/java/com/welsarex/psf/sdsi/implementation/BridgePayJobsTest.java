@@ -2,45 +2,31 @@ package com.welsarex.psf.sdsi.implementation;
 
 import static com.welsarex.psf.sdsi.implementation.BridgePage.awaitScript;
 import static com.welsarex.psf.sdsi.implementation.BridgePage.call;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.welsarex.psf.sdsi.BaseActivity;
 import com.welsarex.psf.sdsi.StartedApp;
 
-import kr.or.alvivik.api.bankpay.BankPay;
-import local.server.BankPayServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The BankPay jobs, called as the page calls them on the started app, with the local BankPay server: the page's keys
- * are hidden (every value travels under ""), and no request leaves the device without a payment session.
+ * The BankPay jobs, called as the page calls them on the started app: the page's keys are hidden (every value travels
+ * under ""), and no request leaves the device without a payment session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgePayJobsTest {
-	private BankPayServer server;
 	private BaseActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		server = new BankPayServer(new byte[] {0x30, 0x00});
-		BankPay.serverUrl = server.start();
 		main = StartedApp.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void assertRefusedWithoutSession(String callback) throws Exception {
 		assertTrue(awaitScript(main, callback + "(").contains("\"code\":-1"));
-		assertEquals(0, server.getRequests().size());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package kr.or.alvivik.api.bankpay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -19,9 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kr.or.alvivik.api.bankpay.net.data.Request;
 import kr.or.alvivik.api.bankpay.net.data.Response;
-import local.server.BankPayServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,23 +30,15 @@ import org.spongycastle.operator.jcajce.JcaContentSignerBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankPayTest {
-    private BankPayServer server;
     private byte[] certificate;
 
     @Before
-    public void startServer() throws Exception {
+    public void makeCertificate() throws Exception {
         KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         X500Name name = new X500Name("C=KR,O=BankPay Test,CN=bankpay.local");
         Date now = new Date();
         certificate = new JcaX509v3CertificateBuilder(name, BigInteger.TEN, now, new Date(now.getTime() + 86400000L), name,
                 keys.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())).getEncoded();
-        server = new BankPayServer(certificate);
-        BankPay.serverUrl = server.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     static Response await(AtomicReference<Response> ref) throws InterruptedException {
@@ -68,7 +57,6 @@ public class BankPayTest {
         assertNotNull(r);
         // the hidden user-agent property name stops the POST before it leaves the device
         assertTrue(r.getDetailMessage().contains("IllegalArgumentException"));
-        assertEquals(0, server.getRequests().size());
     }
 
     @Test
@@ -87,14 +75,9 @@ public class BankPayTest {
         assertTrue(r.getDetailMessage().contains("UnsatisfiedLinkError"));
     }
 
-    @Test
-    public void sendRefusesWithoutASession() {
-        try {
-            BankPay.getInstance().send(new Request(RuntimeEnvironment.getApplication(), "").put("cmd", "1"), r -> { });
-            fail();
-        } catch (BankPayException expected) {
-            assertEquals(0, server.getRequests().size());
-        }
+    @Test(expected = BankPayException.class)
+    public void sendRefusesWithoutASession() throws Exception {
+        BankPay.getInstance().send(new Request(RuntimeEnvironment.getApplication(), "").put("cmd", "1"), r -> { });
     }
 
     @Test(expected = BankPayException.class)

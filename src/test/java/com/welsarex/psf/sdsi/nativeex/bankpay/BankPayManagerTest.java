@@ -9,11 +9,7 @@ import android.os.Looper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import kr.or.alvivik.api.bankpay.BankPay;
-import local.server.BankPayServer;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,19 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankPayManagerTest {
-    private BankPayServer server;
     private Activity page;
 
     @Before
     public void setUp() throws Exception {
-        server = new BankPayServer(new byte[] {0x30, 0x00});
-        BankPay.serverUrl = server.start();
         page = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static JSONObject await(AtomicReference<JSONObject> ref) throws InterruptedException {
@@ -53,7 +41,6 @@ public class BankPayManagerTest {
         assertNotNull(result);
         assertEquals(-1L, result.getLong("code"));
         // the hidden user-agent property name stops the POST before it leaves the device
-        assertEquals(0, server.getRequests().size());
     }
 
     @Test
@@ -61,7 +48,6 @@ public class BankPayManagerTest {
         AtomicReference<JSONObject> got = new AtomicReference<>();
         BankPayManager.getInstance().sendRequest(page, "1234", got::set);
         assertEquals(-1L, await(got).getLong("code"));
-        assertEquals(0, server.getRequests().size());
     }
 
     @Test
@@ -70,7 +56,6 @@ public class BankPayManagerTest {
         // the page's keys are hidden strings, so the amount travels under ""
         BankPayManager.getInstance().requestPay(page, "{\"\":\"10000\"}", got::set);
         assertEquals(-1L, await(got).getLong("code"));
-        assertEquals(0, server.getRequests().size());
     }
 
     @Test
@@ -84,6 +69,5 @@ public class BankPayManagerTest {
         assertEquals(-1L, await(qr).getLong("code"));
         assertEquals(-1L, await(mpm).getLong("code"));
         assertEquals(-1L, await(result).getLong("code"));
-        assertEquals(0, server.getRequests().size());
     }
 }

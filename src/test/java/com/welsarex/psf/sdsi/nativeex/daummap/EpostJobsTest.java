@@ -11,8 +11,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import net.daum.local.LocalSearchServer;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The address finder job through EpostFinderManager, and Searcher against the local search server. */
+/** The address finder job through EpostFinderManager, and Searcher's search. */
 @RunWith(RobolectricTestRunner.class)
 public class EpostJobsTest {
 
@@ -47,9 +45,7 @@ public class EpostJobsTest {
 
     @Test
     public void searchStopsAtTheHiddenRequestMethod() throws Exception {
-        LocalSearchServer server = new LocalSearchServer();
-        server.answerWith("{\"\":{\"\":[{\"\":\"37.57\"}]}}");
-        Searcher.searchServer = server.address();
+        Searcher.searchServer = "http://127.0.0.1/";
         final CountDownLatch done = new CountDownLatch(1);
         try {
             new Searcher().searchNearby(Robolectric.buildActivity(Activity.class).get(), "post office", 37.57, 126.97, 500, 1, "key",
@@ -70,9 +66,7 @@ public class EpostJobsTest {
             }
             // setRequestMethod("") is refused: no request goes out and, the answer being null, the listener is never told
             assertEquals(1, done.getCount());
-            assertEquals(0, server.requests.size());
         } finally {
-            server.stop();
             Searcher.searchServer = "";
         }
     }

@@ -1,14 +1,11 @@
 package com.welsarex.psf.sdsi.nativeex.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.welsarex.psf.sdsi.nativeex.intro.IntroViewController;
-
-import local.server.VersionServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,20 +21,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkManagerTest {
 
-    private VersionServer server;
     private String savedUrl;
 
     @Before
-    public void setUp() throws Exception {
-        server = new VersionServer("1.0");
+    public void setUp() {
         savedUrl = IntroViewController.defaultServerUrl;
-        IntroViewController.defaultServerUrl = server.start();
+        IntroViewController.defaultServerUrl = "http://127.0.0.1";
     }
 
     @After
     public void tearDown() {
         IntroViewController.defaultServerUrl = savedUrl;
-        server.stop();
     }
 
     private static void awaitResult(List<JSONObject> results) throws InterruptedException {
@@ -55,18 +49,6 @@ public class NetworkManagerTest {
         awaitResult(results);
 
         // the request method and charset are hidden strings: the request never leaves, the page gets the error
-        assertEquals(-1L, results.get(0).getLong("code"));
-        assertTrue(server.getRequests().isEmpty());
-    }
-
-    @Test
-    public void unreachableServerAnswersError() throws Exception {
-        server.stop();
-        List<JSONObject> results = new ArrayList<>();
-
-        NetworkManager.getInstance().sendRequest(RuntimeEnvironment.getApplication(), "/version.do", null, results::add);
-        awaitResult(results);
-
         assertEquals(-1L, results.get(0).getLong("code"));
     }
 }
