@@ -1,4 +1,4 @@
-// Stand-in for the OnePass FIDO server: a local HTTP server on 127.0.0.1 (free port) that answers bizReqCheck by transaction id.
+// Stand-in for the OnePass FIDO server: a local HTTP server on 127.0.0.1 (free port) that answers the request handler's biz check by transaction id.
 package localserver.onepass;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,9 +21,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Transactions are opened with {@link #openTransaction}; a bizReqCheck for an open trId answers
- * the transaction's result and closes it, an unknown or closed trId answers 11001 (NO_EVENT_ID),
- * a request without a trId answers 11002.
+ * Transactions are opened with {@link #openTransaction}; the request handler's biz check (JSON with
+ * "command" bizReqCheck or bizReqCheckGetPlain, "trId", "deviceMac", "packageNm", ...) for an open
+ * trId answers the transaction's result and closes it, an unknown or closed trId answers 11001
+ * (NO_EVENT_ID), a request without a trId or with another command answers 11002.
  */
 public class OnePassServer {
     public static final int NO_EVENT_ID = 11001;
@@ -72,7 +73,7 @@ public class OnePassServer {
             JSONObject req = new JSONObject(read(ex.getRequestBody()));
             requests.add(req);
             String trId = req.optString("trId", "");
-            if (!"POST".equals(ex.getRequestMethod()) || trId.isEmpty()) {
+            if (!"POST".equals(ex.getRequestMethod()) || trId.isEmpty() || !req.optString("command").startsWith("bizReqCheck")) {
                 answer.put("resultCode", INVALID_REQUEST);
                 answer.put("resultMsg", "invalid request");
             } else {

@@ -3,41 +3,31 @@ package com.dalleria.wellavik.onepass.sdk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.util.Base64;
 
 import com.dalleria.wellavik.onepass.sdk.generator.IOnePassKeyPairGenerator;
-import com.dalleria.wellavik.onepass.sdk.raonhttps.HttpRequester;
+import com.dalleria.wellavik.onepass.sdk.session.AuthSessionStore;
 import com.dalleria.wellavik.onepass.sdk.session.ServerInfo;
 
-import java.io.IOException;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * OnePass SDK 진입점. request 로 받은 요청을 OnePass 서버(ServerInfo)에 보내고,
- * 결과를 응답 핸들러에 what = 요청 코드, data = (resultCode, resultMsg, ...) 로 돌려준다.
+ * OnePass SDK 진입점. request 로 받은 요청을 요청 처리기(OnePassRequestHandler2)에 넘기고, 처리기가
+ * response_key 로 보내는 결과를 응답 핸들러에 what = 요청 코드, data = (resultCode, resultMsg, ...) 로 돌려준다.
  */
 public class OnePassManager {
     public static final int RESULT_SUCCESS = 1200;
     public static final int RESULT_NOT_INITIALIZED = 6001;
     public static final int RESULT_INVALID_PARAMETER = 6002;
     public static final int RESULT_IN_PROGRESS = 6003;
-    public static final int RESULT_NETWORK_ERROR = 6004;
     public static final int RESULT_PERMISSION_DENIED = 6023;
-
-    static final String SDK_VERSION = "1.0.18.4";
-    private static final String NIDCN_PREFS = "onepass_nidcn";
 
     private static int screenOrientation = -1;
     private static boolean writeableLog = false;
@@ -127,68 +117,12 @@ public class OnePassManager {
             requestCode = code;
             managers.put(responseKey, this);
         }
-        final JSONObject req = new JSONObject();
-        try {
-            req.put("command", "bizReqCheck");
-            req.put("trId", trId);
-            req.put("reqCode", code);
-            req.put("osKind", "1");
-            req.put("sdkVersion", SDK_VERSION);
-            req.put("packageNm", activity.getPackageName());
-            req.put("appId", GetAppID(activity));
-            req.put("deviceId", GetDeviceID(activity));
-        } catch (JSONException e) {
-            finish();
-            return RESULT_INVALID_PARAMETER;
-        }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                runJob(req);
-            }
-        }, "OnePassJob").start();
+        AuthSessionStore.setTrId(trId);
+        AuthSessionStore.setAppContext(activity);
+        OnePassRequestHandler2 handler = new OnePassRequestHandler2();
+        handler.setKeyPairGenerator(keyPairGenerator);
+        handler.start(new Intent().putExtra("response_key", responseKey).putExtra("type_loading", code), activity);
         return RESULT_SUCCESS;
-    }
-
-    private void runJob(JSONObject req) {
-        JSONObject res;
-        try {
-            res = new JSONObject(HttpRequester.post(ServerInfo.getBizUrl(), req.toString()));
-        } catch (IOException | JSONException e) {
-            ResponseToApp(responseKey, RESULT_NETWORK_ERROR, e.getMessage());
-            return;
-        }
-        int resultCode = res.optInt("resultCode", RESULT_NETWORK_ERROR);
-        if (resultCode != RESULT_SUCCESS) {
-            Bundle bundle = toBundle(res);
-            ResponseToApp(responseKey, bundle, false);
-            return;
-        }
-        IOnePassKeyPairGenerator generator = keyPairGenerator;
-        if (generator != null)
-            generator.generateKeyPair();
-        String techCode = res.optString("authTechCode", null);
-        String nidcn = res.optString("nidcnList", null);
-        if (techCode != null && nidcn != null)
-            activity.getSharedPreferences(NIDCN_PREFS, Context.MODE_PRIVATE).edit().putString(techCode, nidcn).apply();
-        ResponseToApp(responseKey, toBundle(res), false);
-    }
-
-    private static Bundle toBundle(JSONObject res) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("resultCode", res.optInt("resultCode", RESULT_NETWORK_ERROR));
-        bundle.putString("resultMsg", res.optString("resultMsg", null));
-        Iterator<String> keys = res.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            if ("resultCode".equals(key) || "resultMsg".equals(key))
-                continue;
-            if ("p7SignedData".equals(key) || "certificate".equals(key))
-                bundle.putByteArray(key, Base64.decode(res.optString(key), Base64.NO_WRAP));
-            else
-                bundle.putString(key, res.optString(key));
-        }
-        return bundle;
     }
 
     /** 요청 처리기가 오류 결과를 앱에 전달한다. */
@@ -231,11 +165,7 @@ public class OnePassManager {
         keyPairGenerator = null;
     }
 
-    /** 인증 제품의 Nidcn 목록을 지운다. */
+    /** 인증 제품의 Nidcn 목록을 지운다: 요청 처리기는 그런 목록을 두지 않으므로 지울 것이 없다. */
     public void deleteNidcnList(String authTechCode) {
-        if (authTechCode == null)
-            return;
-        SharedPreferences prefs = activity.getSharedPreferences(NIDCN_PREFS, Context.MODE_PRIVATE);
-        prefs.edit().remove(authTechCode).apply();
     }
 }

@@ -1,19 +1,28 @@
 package kr.or.alvivik.fido.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 
+import localserver.onepass.OnePassServer;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The KFTC bio SDK layer under FingerManager/PinPatternManager: saving registration info,
- * the NIDCT OTP, and the request checks.
+ * the NIDCT OTP, the PIN/pattern jobs through KFTCBioComFido2 and OnePass, and the request checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KFTCBioFidoManagerTest {
@@ -53,6 +62,52 @@ public class KFTCBioFidoManagerTest {
         KFTCBioMain.setAaid(AAID);
         KFTCBioMain.setOtpChallenge("challenge");
         assertEquals(KFTCBioOTPManager.generateOTP(KFTCBioUtil.hexDecode("0123ABCD"), "challenge".getBytes()), KFTCBioMain.genOTP(context));
+    }
+
+    /** Starts the PIN (116) or pattern (121) registration against the local OnePass server and waits for its answer. */
+    private OnePassServer registerWithOnePass(String authTechCode) throws Exception {
+        OnePassServer server = new OnePassServer();
+        String url = KFTCBioComFido2.onePassServerUrl;
+        KFTCBioComFido2.onePassServerUrl = server.url();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            server.openTransaction("TR-" + authTechCode, 1200, "OK", null);
+            Bundle request = new Bundle();
+            request.putString("DATA_KEY_AUTH_TECH_CODE", authTechCode);
+            request.putString("DATA_KEY_TRID", "TR-" + authTechCode);
+
+            new KFTCBioFidoManager(context).reqBioReg(request, listener);
+            Robolectric.buildActivity(KFTCBioComFido2.class, shadowOf(app).getNextStartedActivity()).create();
+            for (int i = 0; i < 500 && code == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            return server;
+        } finally {
+            KFTCBioComFido2.onePassServerUrl = url;
+            server.stop();
+        }
+    }
+
+    /** The PIN job's biz check reaches the OnePass server through the request handler; the job list's JSON keys are hidden. */
+    @Test
+    public void pinRegistrationReachesOnePassAndStopsAtTheHiddenJobListKeys() throws Exception {
+        OnePassServer server = registerWithOnePass("116");
+
+        JSONObject sent = server.requests().get(0);
+        assertEquals("bizReqCheck", sent.getString("command"));
+        assertEquals("TR-116", sent.getString("trId"));
+        assertEquals("-2000", code);
+    }
+
+    /** The pattern job stops at the pattern preferences' hidden colour before OnePass is asked. */
+    @Test
+    public void patternRegistrationStopsAtTheHiddenPatternColour() throws Exception {
+        OnePassServer server = registerWithOnePass("121");
+
+        assertEquals("-2999", code);
+        assertTrue(server.requests().isEmpty());
     }
 
     @Test

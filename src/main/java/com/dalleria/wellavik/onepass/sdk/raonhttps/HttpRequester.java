@@ -71,8 +71,7 @@ public final class HttpRequester {
         }, "OnePassHttp").start();
     }
 
-    /** POSTs the JSON body and answers the server's text (OnePassManager's biz check uses it too). */
-    public static String post(String url, String body) throws IOException {
+    static String post(String url, String body) throws IOException {
         if (url == null)
             throw new IOException("no server address");
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();

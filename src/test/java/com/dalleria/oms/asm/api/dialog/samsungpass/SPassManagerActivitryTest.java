@@ -2,12 +2,16 @@ package com.dalleria.oms.asm.api.dialog.samsungpass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.dalleria.oms.asm.context.AdditionalInfoContext;
 import com.priretec.fido.sw.asm.api.ASMProcessorActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,22 @@ public class SPassManagerActivitryTest {
 
         assertEquals(ASMProcessorActivity.DIALOG_RESULT, code[0]);
         assertEquals(1001, data[0].getBundle("").getShort(""));
+    }
+
+    /** With its context (under the same hidden key, so no ResultReceiver) the screen goes on to start Samsung Pass. */
+    @Test
+    public void screenWithItsContextGoesOnToSamsungPass() throws Exception {
+        AdditionalInfoContext context = new AdditionalInfoContext();
+        context.setServiceEventId("EV-1");
+        context.setServiceUserId("user-1");
+        context.setServiceAppId("app-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SPassManagerActivitry.class).putExtra("", context.toJSON());
+
+        SPassManagerActivitry screen = Robolectric.buildActivity(SPassManagerActivitry.class, intent).create().get();
+
+        Field passService = SPassManagerActivitry.class.getDeclaredField("mPassService");
+        passService.setAccessible(true);
+        assertNotNull(passService.get(screen));
     }
 
     @Test
