@@ -51,8 +51,9 @@ public class CommonLibUtil {
 		}
 	}
 
+	/** The app's string of that name; "" when it holds none, so callers show their own fallback words. */
 	public static String getResourceString(Context context, String name) {
 		int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-		return id == 0 ? name : context.getString(id);
+		return id == 0 ? "" : context.getString(id);
 	}
 }

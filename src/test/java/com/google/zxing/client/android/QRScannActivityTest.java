@@ -1,6 +1,7 @@
 package com.google.zxing.client.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.widget.Button;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.welsarex.psf.sdsi.R;
 
 import java.lang.reflect.Field;
 
@@ -52,5 +55,18 @@ public class QRScannActivityTest {
         assertEquals("onQr", result.getStringExtra("cb_func"));
         assertEquals("PAY-2026-0001", result.getStringExtra("cb_data"));
         assertEquals("QR_CODE", result.getStringExtra("cb_format"));
+    }
+
+    @Test
+    public void menuTapSlidesTheButtonBarAndButtonsShowTheScreensOwnWords() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRScannActivity.class)
+                .putExtra("jsonData", "{\"isFadeToggle\":\"ON\"}").putExtra("cb_func", "onQr");
+        QRScannActivity screen = Robolectric.buildActivity(QRScannActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.menu_action).performClick();
+
+        assertNotNull(screen.findViewById(R.id.button_layout).getAnimation());
+        assertEquals("cancel", ((Button) screen.findViewById(R.id.before)).getText().toString());
+        assertEquals("ON", ((Button) screen.findViewById(R.id.flash)).getText().toString());
     }
 }
