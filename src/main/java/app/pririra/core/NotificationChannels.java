@@ -1,7 +1,9 @@
 package app.pririra.core;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 
 /**
@@ -24,6 +26,15 @@ public class NotificationChannels {
     /** The SDK's default channel. */
     public static void createChannels(Context context) {
         createChannel(context, context == null ? null : context.getPackageName());
+    }
+
+    /** Puts a visual-ARS service in the foreground under its notification id, on the default channel. */
+    public static void startForeground(Service service, int notificationId) {
+        createChannels(service);
+        Notification notification = new Notification.Builder(service, service.getPackageName())
+                .setSmallIcon(android.R.drawable.stat_sys_phone_call)
+                .build();
+        service.startForeground(notificationId, notification);
     }
 
     /** A channel that exists and is not switched off. */

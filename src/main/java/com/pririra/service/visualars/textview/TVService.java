@@ -1,6 +1,5 @@
 package com.pririra.service.visualars.textview;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -28,11 +27,7 @@ public class TVService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        NotificationChannels.createChannels(this);
-        Notification notification = new Notification.Builder(this, getPackageName())
-                .setSmallIcon(android.R.drawable.stat_sys_phone_call)
-                .build();
-        startForeground(NOTIFICATION_ID, notification);
+        NotificationChannels.startForeground(this, NOTIFICATION_ID);
         try {
             LinearLayout root = new LinearLayout(this);
             root.setOrientation(LinearLayout.VERTICAL);

@@ -1,6 +1,5 @@
 package com.pririra.service.visualars.webview;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -32,11 +31,7 @@ public class WVService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        NotificationChannels.createChannels(this);
-        Notification notification = new Notification.Builder(this, getPackageName())
-                .setSmallIcon(android.R.drawable.stat_sys_phone_call)
-                .build();
-        startForeground(NOTIFICATION_ID, notification);
+        NotificationChannels.startForeground(this, NOTIFICATION_ID);
         try {
             WVLayout layout = new WVLayout(this);
             if (receiver != null) {
