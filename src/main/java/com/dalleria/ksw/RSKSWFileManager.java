@@ -108,6 +108,8 @@ public final class RSKSWFileManager {
 			outputStream.write(header, 0, headerSize);
 			result = cipher.CBCEncryptInit(pcyper, derivedKey);
 			if(result < 0) {
+				inputStream.close();
+				outputStream.close();
 				return -8866;
 			}
 			
@@ -122,6 +124,8 @@ public final class RSKSWFileManager {
 			
 			int finalLength = cipher.CBCEncryptFinal(output);
 			if(finalLength < 0) {
+				inputStream.close();
+				outputStream.close();
 				return -8866;
 			}
 			
@@ -230,33 +234,39 @@ public final class RSKSWFileManager {
 		
 			inputStream.read(header);
 			
-			if (!Arrays.equals(Arrays.copyOfRange(header, 0, 6), magic))
+			if (!Arrays.equals(Arrays.copyOfRange(header, 0, 6), magic)) {
+				inputStream.close();
+				outputStream.close();
 				return -8864;
+			}
 			
 			pcyper     = digestKey(getKeyBytes());
 			derivedKey = deriveKey(Arrays.copyOfRange(header, 6, 26));
 			
 			result = cipher.CBCDecryptInit(pcyper, derivedKey);
 			if(result < 0) {
+				inputStream.close();
+				outputStream.close();
 				return -8867;
 			}
 			
+			int pending = 0;
 			while((bufferLength = inputStream.read(input)) != -1) {
-				if(bufferLength == bufferSize) {
-					result = cipher.CBCDecryptUpdate(output, input, bufferLength);
-					outputStream.write(output, 0, result);
-				}
-				else {
-					result = cipher.CBCDecryptUpdate(output, input, bufferLength);
-				}
+				outputStream.write(output, 0, pending);
+				result = cipher.CBCDecryptUpdate(output, input, bufferLength);
+				pending = result;
 				
 				if(result < 0) {
+					inputStream.close();
+					outputStream.close();
 					return result;
 				}
 			}
 			
 			int padLength = cipher.CBCDecryptFinal();
 			if(padLength < 0) {
+				inputStream.close();
+				outputStream.close();
 				return padLength;
 			} 
 			outputStream.write(output, 0, result - padLength);
@@ -320,10 +330,12 @@ public final class RSKSWFileManager {
 			length = inputStream.read(header);
 		} catch (IOException e) {
 			RSKSWLog.printStackTrace(e);
+			closeInput();
 			throw new RSKSWException(-8861,e.getMessage());
 		}
 
 		if(length != headerSize) {
+			closeInput();
 			return -8863;
 		}
 
@@ -341,6 +353,7 @@ public final class RSKSWFileManager {
 		}
 
 		if(result < 0) {
+			closeInput();
 			return result;
 		}
 		// hash over the decrypted data, checked against the header digest at the end
@@ -368,28 +381,36 @@ public final class RSKSWFileManager {
 			buf = new byte[bufferSize];
 			
 			int bufferSize = 0;
+			boolean last = false;
 			try {
 				bufferSize = inputStream.read(buffer);
+				inputStream.mark(1);
+				last = inputStream.read() == -1;
+				inputStream.reset();
 			} catch (IOException e) {
 				RSKSWLog.printStackTrace(e);
+				closeInput();
 				throw new RSKSWException(-8861,e.getMessage());
 			}
 
-			if(bufferSize == RSKSWFileManager.bufferSize) {
+			if(bufferSize == RSKSWFileManager.bufferSize && !last) {
 				result = cipher.CBCDecryptUpdate(buf, buffer, bufferSize);
 				if(result < 0) {
+					closeInput();
 					throw new RSKSWException(-8867);
 				}
 				result = KSNative.getInstance().hash_update(buf, result);
 				if(result < 0) {
+					closeInput();
 					throw new RSKSWException(result);
 				}                         
 			} 
-			else if(bufferSize < RSKSWFileManager.bufferSize){
+			else if(bufferSize <= RSKSWFileManager.bufferSize){
 				byte[] tempbuf = new byte[RSKSWFileManager.bufferSize]; 
 				
 				result = cipher.CBCDecryptUpdate(tempbuf, buffer, bufferSize); 
 				if(result < 0) {
+					closeInput();
 					throw new RSKSWException(result);
 				}
 				
@@ -426,6 +447,16 @@ public final class RSKSWFileManager {
 	private boolean isFinished() {
 		return this.finished;
 	}
+	
+	private void closeInput() {
+		try {
+			if(inputStream != null) {
+				inputStream.close();
+			}
+		} catch (IOException e) {
+			RSKSWLog.printStackTrace(e);
+		}
+	}
 
 	/**
 	 * 파일을 복호화하는 작업을 마무리하는 기능입니다.
@@ -438,6 +469,7 @@ public final class RSKSWFileManager {
 		
 		int result = cipher.CBCDecryptFinal();
 		markFinished();
+		closeInput();
 		return result;
 	} 
 	
