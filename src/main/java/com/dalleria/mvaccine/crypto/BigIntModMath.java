@@ -165,7 +165,9 @@ public final class BigIntModMath {
             System.arraycopy(a, 0, tmp, 0, aLen);
             return tmp;
         }
-        quotient(a, b);
+        int[] dividend = new int[aLen + 1];
+        System.arraycopy(a, 0, dividend, 0, aLen);
+        divide(dividend, aLen, b, mLen);
         int[] rem = new int[mLen];
         System.arraycopy(remainderBuffer, 0, rem, 0, mLen);
         return rem;
@@ -244,7 +246,7 @@ public final class BigIntModMath {
      * top word. For count 2 with top word 0x00001234 it returns 6.
      */
     public static int bitLengthWords(int[] words, int count) {
-        for (; words[count - 1] == 0 && count >= 0; count--) {}
+        for (; count > 1 && words[count - 1] == 0; count--) {}
         if ((words[count - 1] & ~0xFFFFFF) != 0)
             return count << 2;
         if ((words[count - 1] & 0xFF0000) != 0)
@@ -423,7 +425,7 @@ public final class BigIntModMath {
         if (r > 0) {
             a[aLen] = 0;
             for (int i = aLen - 1; i >= 0; i--) {
-                a[i + 1] ^= (a[i] >> (WORD_BITS - r));
+                a[i + 1] ^= (a[i] >>> (WORD_BITS - r));
                 a[i] <<= r;
             }
             aLen++;
@@ -718,15 +720,15 @@ public final class BigIntModMath {
         // Words of a past a.length count as zero, so these rounds only reduce. When a is no longer
         // than mLen, exactly mLen rounds run.
         for (; i < mLen; i++) {
-            long q = (long) t[0] * inverse & ~0L;
-            long c = mod[0] * q + t[0] >>> WORD_BITS;
+            long q = (t[0] & 0xffffffffL) * (inverse & 0xffffffffL) & 0xffffffffL;
+            long c = ((mod[0] & 0xffffffffL) * q + (t[0] & 0xffffffffL)) >>> WORD_BITS;
             int j = 1;
             for (; j < mLen; j++) {
-                long s = c + (mod[j] * q + t[j]);
+                long s = c + ((mod[j] & 0xffffffffL) * q + (t[j] & 0xffffffffL));
                 t[j - 1] = (int) s;
                 c = s >>> WORD_BITS;
             }
-            long last = c + t[j];
+            long last = c + (t[j] & 0xffffffffL);
             t[j - 1] = (int) last;
             t[j] = (int) (last >>> WORD_BITS);
         }
