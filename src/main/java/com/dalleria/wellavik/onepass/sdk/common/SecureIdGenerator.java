@@ -41,14 +41,16 @@ public class SecureIdGenerator implements ConfigSource {
 
     @Override
     public synchronized String getUrl() {
-        // Stays 0 if the sleep is interrupted, which yields "0" followed by 19 random digits.
+        // Set after the sleep, or at once if the sleep is interrupted.
         long now = 0L;
         try {
             // wait so consecutive calls get distinct timestamps
             Thread.sleep(1L);
             now = System.currentTimeMillis();
         } catch (InterruptedException e) {
-            // Ignored
+            // keep the interrupt status for the caller and still use a real timestamp
+            Thread.currentThread().interrupt();
+            now = System.currentTimeMillis();
         }
         String n = Long.toString(now);
         // pad to 20 characters by appending random decimal digits
