@@ -151,7 +151,6 @@ public class QRScannActivity extends AbstractActivity implements
             // The tag holds the flash state as the string "true" or "false";
             // FlashSwitchClickListener reads and flips it on each tap.
             mFlash.setTag(this.isFlashOn.equals("N") ? "false" : "true");
-            mFlash.setOnClickListener(new FlashSwitchClickListener(mCodeScanner));
             boolean flashIsOn = Boolean.parseBoolean((String) mFlash.getTag());
             setFlashText(flashIsOn);
 
@@ -175,6 +174,7 @@ public class QRScannActivity extends AbstractActivity implements
                             @Override
                             public void onClick(View view) {
                                 setButtonLayout(buttonLayoutView);
+                                buttonLayoutView = !buttonLayoutView;
                             }
                         });
                     }
@@ -301,6 +301,7 @@ public class QRScannActivity extends AbstractActivity implements
 
 
             mCodeScanner = new CodeScanner(this, mScannerView);
+            mFlash.setOnClickListener(new FlashSwitchClickListener(mCodeScanner));
 
 
             final List<BarcodeFormat> barCodeformat = new ArrayList<>();
@@ -345,6 +346,9 @@ public class QRScannActivity extends AbstractActivity implements
             // After a parse failure these fall back to flash off and no format list.
             isFlashOn = "N";
             mBarCodeformat = null;
+            // Build the screen again with default options.
+            getIntent().removeExtra("jsonData");
+            setResource();
         }
     }
 

@@ -69,4 +69,28 @@ public class QRScannActivityTest {
         assertEquals("cancel", ((Button) screen.findViewById(R.id.before)).getText().toString());
         assertEquals("ON", ((Button) screen.findViewById(R.id.flash)).getText().toString());
     }
+
+    @Test
+    public void flashTapTurnsTheScannersTorchOn() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRScannActivity.class)
+                .putExtra("jsonData", "{}").putExtra("cb_func", "onQr");
+        QRScannActivity screen = Robolectric.buildActivity(QRScannActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.flash).performClick();
+
+        Field scanner = QRScannActivity.class.getDeclaredField("mCodeScanner");
+        scanner.setAccessible(true);
+        assertTrue(((CodeScanner) scanner.get(screen)).isFlashEnabled());
+        assertEquals("OFF", ((Button) screen.findViewById(R.id.flash)).getText().toString());
+    }
+
+    @Test
+    public void optionsThatAreNotJsonOpenTheScreenWithItsDefaults() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QRScannActivity.class)
+                .putExtra("jsonData", "filterType=QRCODE").putExtra("cb_func", "onQr");
+        QRScannActivity screen = Robolectric.buildActivity(QRScannActivity.class, intent).setup().get();
+
+        assertEquals("cancel", ((Button) screen.findViewById(R.id.before)).getText().toString());
+        assertEquals("ON", ((Button) screen.findViewById(R.id.flash)).getText().toString());
+    }
 }
