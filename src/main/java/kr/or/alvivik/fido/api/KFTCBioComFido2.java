@@ -137,6 +137,7 @@ public class KFTCBioComFido2 extends Activity implements KFTCBioConst, IOnePassK
 			catch (Throwable e) {
 				KFTCBioDebug.print("[recvBioFido2OnMessage] Pattern Builder Fail ==> exit with response");
 				KFTCBioMain.sendErrorCode(getApplicationContext(), -2999);
+				finish();
 				return;
 			}
 		}
@@ -156,7 +157,10 @@ public class KFTCBioComFido2 extends Activity implements KFTCBioConst, IOnePassK
 		if (resultCode != 1200){
 			KFTCBioMain.sendErrorCode(getApplicationContext(), convertOnePassErrorToLNKError(resultCode));
 			KFTCBioDebug.print("[DEV] KFTCBioComFido2 finish Before1 ** resultcode : " + resultCode);
+			this.onePassManager.release();
+			onePassManager = null;
 			finish();
+			return;
 		}
 
 		// simple key 요청이면 key pair generator 에 this 설정
@@ -298,7 +302,7 @@ public class KFTCBioComFido2 extends Activity implements KFTCBioConst, IOnePassK
 						 // and publicKey. The wait runs at most 200 sleeps of 50 ms, 200 × 50 ms =
 						 // 10 s. waitCnt starts at 1 and the exception is thrown once it reaches
 						 // 201.
-						 while (privateKey.isEmpty() && publicKey.isEmpty()) {
+						 while (privateKey.isEmpty() || publicKey.isEmpty()) {
 							 if (waitCnt > 200) {
 								 throw new KFTCBioException();
 							 }
@@ -400,7 +404,7 @@ public class KFTCBioComFido2 extends Activity implements KFTCBioConst, IOnePassK
 					 try {
 						 int waitCnt = 1;
 						 // Same wait as for 2116: at most 200 × 50 ms = 10 s before -1301 is sent.
-						 while (privateKey.isEmpty() && publicKey.isEmpty()) {
+						 while (privateKey.isEmpty() || publicKey.isEmpty()) {
 							 if (waitCnt > 200) {
 								 throw new KFTCBioException();
 							 }
