@@ -254,11 +254,11 @@ public class KFTCBioDBManager {
         File pathFile = new File(path);
 
         if (!pathFile.exists()) {
-            pathFile.setExecutable(false);
+            pathFile.mkdir();
+
+            pathFile.setExecutable(true, true);
             pathFile.setWritable(true, true);
             pathFile.setReadable(true, true);
-
-            pathFile.mkdir();
         }
 
         path += fileName.replaceAll("/", "");
