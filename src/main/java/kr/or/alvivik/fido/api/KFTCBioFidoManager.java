@@ -138,9 +138,10 @@ public class KFTCBioFidoManager implements KFTCBioConst
 					}
 					catch(KFTCBioException e)
 					{
-						// No error code is sent here, so the caller gets no response for this
+						// An error code is sent here, so the caller gets a response for this
 						// failure.
-						KFTCBioDebug.print("[reqBioReg] " + e.getMessage() + " ==> Exit without Response");
+						KFTCBioDebug.print("[reqBioReg] " + e.getMessage() + " ==> Exit with Response");
+						KFTCBioMain.sendErrorCode(mContext, -1102);
 						return;
 					}
 				}
@@ -418,7 +419,8 @@ public class KFTCBioFidoManager implements KFTCBioConst
 					}
 					catch(KFTCBioException e)
 					{
-						KFTCBioDebug.print("[reqBioAuth] " + e.getMessage() + " ==> Exit without Response");
+						KFTCBioDebug.print("[reqBioAuth] " + e.getMessage() + " ==> Exit with Response");
+						KFTCBioMain.sendErrorCode(mContext, -1102);
 						return;
 					}
 				}
@@ -601,7 +603,8 @@ public class KFTCBioFidoManager implements KFTCBioConst
 					}
 					catch(KFTCBioException e)
 					{
-						KFTCBioDebug.print("[reqBioDeReg] " + e.getMessage() + " ==> Exit without Response");
+						KFTCBioDebug.print("[reqBioDeReg] " + e.getMessage() + " ==> Exit with Response");
+						KFTCBioMain.sendErrorCode(mContext, -1102);
 						return;
 					}
 				}
