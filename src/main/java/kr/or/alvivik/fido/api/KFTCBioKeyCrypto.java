@@ -71,7 +71,7 @@ public class KFTCBioKeyCrypto {
 
 	@SuppressWarnings("deprecation")
 	public String encryptString(String initialText) throws KFTCBioException {
-		KFTCBioDebug.print("[encrypedString] Plain Text : " + initialText);
+		KFTCBioDebug.print("[encrypedString] Encrypting text");
 
 		try {
 			// Empty input returns null without touching the key store. Null input ends in the
