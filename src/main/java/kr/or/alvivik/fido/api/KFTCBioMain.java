@@ -356,9 +356,10 @@ public class KFTCBioMain implements KFTCBioConst {
 			throw new KFTCBioException("DB Manager Open Fail");
 		}
 
+		Cursor cursor = null;
 		try {
 			// Read DB
-			Cursor cursor = dbm.getColumn(id);
+			cursor = dbm.getColumn(id);
 
 			// Parse Data
 			cursor.moveToNext();
@@ -388,6 +389,7 @@ public class KFTCBioMain implements KFTCBioConst {
 		} catch (Exception e) {
 			throw new KFTCBioException("Read DB Data Fail");
 		} finally {
+			if (cursor != null) cursor.close();
 			dbm.close();
 		}
 
@@ -454,9 +456,10 @@ public class KFTCBioMain implements KFTCBioConst {
 		}
 
 		int[] ret;
+		Cursor cursor = null;
 		try {
 			// Read DB
-			Cursor cursor = dbm.getAllColumn();
+			cursor = dbm.getAllColumn();
 
 			int size = cursor.getCount();
 			if (size == 0) {
@@ -474,6 +477,7 @@ public class KFTCBioMain implements KFTCBioConst {
 		} catch (Exception e) {
 			throw new KFTCBioException("Read DB Data Fail");
 		} finally {
+			if (cursor != null) cursor.close();
 			dbm.close();
 		}
 
@@ -681,9 +685,10 @@ public class KFTCBioMain implements KFTCBioConst {
 		}
 
 		int[] ret;
+		Cursor cursor = null;
 		try {
 			// Read DB
-			Cursor cursor = dbm.getColumn(siteId, svcId, authCode, regCode, random, aaid, pkgId, fidotype, compatible);
+			cursor = dbm.getColumn(siteId, svcId, authCode, regCode, random, aaid, pkgId, fidotype, compatible);
 
 			// Get Data Length
 			int size = cursor.getCount();
@@ -702,6 +707,7 @@ public class KFTCBioMain implements KFTCBioConst {
 		} catch (Exception e) {
 			throw new KFTCBioException("Read DB Data Fail");
 		} finally {
+			if (cursor != null) cursor.close();
 			dbm.close();
 		}
 
