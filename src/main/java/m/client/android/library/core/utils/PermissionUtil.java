@@ -113,6 +113,7 @@ public class PermissionUtil {
                 reqPermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         }
         else if(plugin.contains("WN2INFOPHONE") || plugin.contains("WN2INFODEVICE")) {
+            reqPermissions = new String[]{Manifest.permission.READ_PHONE_STATE};
             if(context != null) {
                 // A stored value that parses as true (case-insensitive) returns null only for
                 // WN2INFODEVICE.
@@ -125,6 +126,7 @@ public class PermissionUtil {
                 String iskids = CommonLibUtil.getVariableFromStorage("KEY_IS_FOR_KIDS", context);
                 if(!TextUtils.isEmpty(iskids) && Boolean.parseBoolean(iskids)) {
                     if(plugin.contains("WN2INFODEVICE")) {
+                        return null;
                     }
                 }
             }
