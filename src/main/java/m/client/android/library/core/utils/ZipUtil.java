@@ -173,6 +173,7 @@ public class ZipUtil {
 		} catch (ZipException e) {
 			Log.d("jggu", "ZipUtil e : "+e.getMessage());
 			PLog.printTrace(e);
+			throw e;
 		}
 
 	}
@@ -193,7 +194,7 @@ public class ZipUtil {
 			String sRelativePath = source.getPath();
 			// Example: "/sdcard/w/a.txt" with the name removed is "/sdcard/w/", length 10, leaving
 			// "a.txt". Entries are named by file name alone, without folders.
-			int startsAt = sRelativePath.replaceAll(source.getName(), "").length();						
+			int startsAt = sRelativePath.length() - source.getName().length();						
 			sRelativePath = sRelativePath.substring(startsAt, sRelativePath.length());
 			
 			bis = new BufferedInputStream(new FileInputStream(source));
@@ -255,7 +256,7 @@ public class ZipUtil {
 												
 		ZipInputStreamM zipFile = new ZipInputStreamM(fileToUnzip);
 		ZipEntry zipEntry;
-		
+		try {
 		while ((zipEntry = zipFile.getNextEntry()) != null) {
 			fileNameToUnzip = zipEntry.getName();
 			PLog.i("UpdateResource RES","fileNameToUnzip => [ " + fileNameToUnzip + " ]");
@@ -285,7 +286,7 @@ public class ZipUtil {
 					if(fileNameToUnzip.contains(".js") || fileNameToUnzip.contains(".html")){
 						if(fileNameToUnzip.contains(".enc")){
 							// Example: "app.js.enc" gives "app.js", which is deleted if present.
-							File dupCheckFile = new File(destinationDirectory, fileNameToUnzip.replaceAll(".enc", ""));
+							File dupCheckFile = new File(destinationDirectory, fileNameToUnzip.replace(".enc", ""));
 							if (isInsideDirectory(destinationDirectory, dupCheckFile) && dupCheckFile.exists()) {
 								dupCheckFile.delete();
 								Logger.i(dupCheckFile.getName() + "  deleted"); 
@@ -306,7 +307,9 @@ public class ZipUtil {
 				}
 			}													
 		}
-		zipFile.close();
+		} finally {
+			zipFile.close();
+		}
 		return rtnFlag;
 	}
 	
@@ -322,8 +325,8 @@ public class ZipUtil {
 	}
 
 	/**
-	 * Exceptions while opening or copying are logged, not thrown, and only a failure in close
-	 * reaches the caller. The zip stream is left open for the next getNextEntry.
+	 * I/O exceptions while opening or copying are logged and passed on to the caller, as is a
+	 * failure in close. The zip stream is left open for the next getNextEntry.
 	 */
 	protected static File unzipEntry(ZipInputStreamM zipfile, File target) throws IOException {
 		FileOutputStream fos = null;
@@ -334,8 +337,9 @@ public class ZipUtil {
 			fos = new FileOutputStream(target);
 			while ((cnt = zipfile.read(buf)) != -1) fos.write(buf, 0, cnt);
 		}
-		catch (Exception e) {
+		catch (IOException e) {
 			PLog.printTrace(e);
+			throw e;
 		}
 		finally {
 			if (fos != null) fos.close();
