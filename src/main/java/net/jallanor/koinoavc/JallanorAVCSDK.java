@@ -215,6 +215,8 @@ public class JallanorAVCSDK implements ReceiverEvent, SessionListener, StateList
         if (extensionHeaderSet)
             audioChannel.addSipHeader(extensionHeaderName, extensionHeaderValue);
 
+        connectHandler.removeCallbacks(callAudioTimeout);
+        connectHandler.postDelayed(callAudioTimeout, callTimeoutMs);
         audioChannel.makeCall(agentId);
         Log.d(TAG, "natServerCountA is " + audioNatCount + ", agentId is " + agentId);
     }
@@ -267,6 +269,8 @@ public class JallanorAVCSDK implements ReceiverEvent, SessionListener, StateList
         if (extensionHeaderSet)
             videoChannel.addSipHeader(extensionHeaderName, extensionHeaderValue);
 
+        connectHandler.removeCallbacks(callVideoTimeout);
+        connectHandler.postDelayed(callVideoTimeout, callTimeoutMs);
         // Unlike Audio and All, Video dials the prefix and attempt number in front of agentId.
         videoChannel.makeCall(natPrefix + videoNatCount + agentId);
         Log.d(TAG, "natServerCountV is " + natPrefix + videoNatCount + agentId);
@@ -279,6 +283,8 @@ public class JallanorAVCSDK implements ReceiverEvent, SessionListener, StateList
         if (extensionHeaderSet)
             allChannel.addSipHeader(extensionHeaderName, extensionHeaderValue);
 
+        connectHandler.removeCallbacks(callAllTimeout);
+        connectHandler.postDelayed(callAllTimeout, callTimeoutMs);
         allChannel.makeCall(agentId);
         Log.d(TAG, "natServerCountV is " + agentId);
     }
@@ -1224,9 +1230,11 @@ public class JallanorAVCSDK implements ReceiverEvent, SessionListener, StateList
      */
     public void sendMessage(String msg)
     {
+        SipSessionHandler video = videoChannel;
+        SipSessionHandler all = allChannel;
         if (videoMode)
         {
-            if (videoChannel == null)
+            if (video == null)
             {
                 Log.d(TAG, "JallanorAVCSDK :: sendMessage fail. Assume error on onitializing");
                 return;
@@ -1234,7 +1242,7 @@ public class JallanorAVCSDK implements ReceiverEvent, SessionListener, StateList
         }
         else
         {
-            if (allChannel == null)
+            if (all == null)
             {
                 Log.d(TAG, "JallanorAVCSDK :: sendMessage fail. Assume error on onitializing");
                 return;
@@ -1245,11 +1253,11 @@ public class JallanorAVCSDK implements ReceiverEvent, SessionListener, StateList
         try {
             if (videoMode)
             {
-                videoChannel.sendMessage(msg);
+                video.sendMessage(msg);
             }
             else
             {
-                allChannel.sendMessage(msg);
+                all.sendMessage(msg);
             }
 
         } catch (UnsupportedEncodingException e) {
