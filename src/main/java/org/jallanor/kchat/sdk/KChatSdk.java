@@ -224,7 +224,7 @@ public class KChatSdk extends  ChatConnection  {
         session.setAgentGroup(agentGroup);
         session.setChatType(chatType);
         session.setChatMode(chatMode);
-        session.setAgentId(chatId);
+        session.setChatId(chatId);
     }
 
     public void startSession(boolean isReconnect, String serverIp, int serverPort,String siteId, String phoneId, String deviceNumber,
@@ -379,6 +379,8 @@ public class KChatSdk extends  ChatConnection  {
         }
 
         try {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+
             if(waitingModeHandler!= null && waitingModeRunnable != null)
                 waitingModeHandler.removeCallbacks(waitingModeRunnable);
 
@@ -1050,7 +1052,7 @@ public class KChatSdk extends  ChatConnection  {
     }
 
     public void setChatRoom(String chatRoom) {
-        session.setDeviceNumber(chatRoom);
+        session.setChatRoom(chatRoom);
     }
 
     public void setDeviceName(String deviceName) {
