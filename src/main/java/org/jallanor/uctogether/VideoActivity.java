@@ -88,6 +88,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
     private Handler chatHandler;
     private Handler mHandler;
 
+    private PhoneStateCheckListener phoneStateCheckListener;
+
     private LinearLayout replaceLoading1;
     private LinearLayout replaceLoading2;
     private LinearLayout replaceLoading3;
@@ -186,6 +188,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
     public void replaceLoadingTimerStart()
     {
         try {
+            replaceLoadingTimerStop();
             replaceLoadingTimerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -262,7 +265,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
 
     private void init()
     {
-        PhoneStateCheckListener phoneStateCheckListener = new PhoneStateCheckListener(this);
+        phoneStateCheckListener = new PhoneStateCheckListener(this);
         phoneStateCheckListener.setPhoneEvent(this);
         TelephonyManager mTelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         mTelephonyManager.listen(phoneStateCheckListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -294,8 +297,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
         defaultChatParams = (RelativeLayout.LayoutParams)chatBaseLayout.getLayoutParams();
         // 30% of the width, e.g. 1080 px → 324 px.
         widthAgent = (int)(displayWidth * 0.3f);
-        defaultClientFrameParams = (RelativeLayout.LayoutParams) agentSurfaceViewRenderer.getLayoutParams();
-        defaultAgentFrameParams = (RelativeLayout.LayoutParams)clientSurfaceViewRenderer.getLayoutParams();
+        defaultClientFrameParams = (RelativeLayout.LayoutParams) clientSurfaceViewRenderer.getLayoutParams();
+        defaultAgentFrameParams = (RelativeLayout.LayoutParams)agentSurfaceViewRenderer.getLayoutParams();
 
         btnSend.setOnClickListener(this);
         midVideoHangupLayout.setOnClickListener(this);
@@ -481,6 +484,7 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
     {
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
+        instance = this;
 
         avcSdk = new JallanorAVCSDK(this);
 
@@ -528,6 +532,13 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
         }
 
         avcSdk.unRegisterReceiver();
+
+        TelephonyManager mTelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        mTelephonyManager.listen(phoneStateCheckListener, PhoneStateListener.LISTEN_NONE);
+
+        if(instance == this) {
+            instance = null;
+        }
 
         restoreMediaVolume();
     }
@@ -725,8 +736,8 @@ public class VideoActivity extends Activity implements View.OnClickListener, Vie
         Log.d(TAG, "onLogout statusCode " + statusCode);
 
         // The disconnect event is skipped for -60002 and after a network error, which onDisconnect
-        // has already reported through onError.
-        if(statusCode != -60002 && !networkError) {
+        // has already reported through onError. Before a connection, finishAvcGoAfter sends it.
+        if(statusCode != -60002 && !networkError && connectionEvent) {
             uctEvent.onDisconnect();
         }
 
