@@ -80,25 +80,25 @@ public abstract class Asn1 {
         }
         if ((in[outstart[0]] & CONSTRUCTED) == CONSTRUCTED) {
             try {
-                return Constructed.decode(in, outstart);
+                Asn1 constructed = Constructed.decode(in, outstart);
+                ZenveTia.setStatus("Status_0002");
+                return constructed;
             } catch (Asn1Exception ne) {
                 errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                 errorCode = "Error_0011";
                 ZenveTia.setStatus("Status_0005");
                 throw new Asn1Exception();
-            } finally {
-                ZenveTia.setStatus("Status_0002");
             }
         }
         try {
-            return Primitive.decode(in, outstart);
+            Asn1 primitive = Primitive.decode(in, outstart);
+            ZenveTia.setStatus("Status_0002");
+            return primitive;
         } catch (Asn1Exception ne2) {
             errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
             errorCode = "Error_0011";
             ZenveTia.setStatus("Status_0005");
             throw new Asn1Exception();
-        } finally {
-            ZenveTia.setStatus("Status_0002");
         }
     }
 
@@ -140,13 +140,12 @@ public abstract class Asn1 {
         Asn1 ret;
         try {
             ret = decode(in, outstart);
+            ZenveTia.setStatus("Status_0002");
         } catch (Asn1Exception ne) {
             errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
             errorCode = "Error_0011";
             ZenveTia.setStatus("Status_0005");
             throw new Asn1Exception();
-        } finally {
-            ZenveTia.setStatus("Status_0002");
         }
         ret.encoded = new byte[outstart[1]];
         System.arraycopy(in, 0, ret.encoded, 0, ret.encoded.length);
