@@ -30,6 +30,6 @@ public class BMPString extends Primitive {
     }
 
     public String getText() {
-        return new String(this.content);
+        return new String(this.content, java.nio.charset.StandardCharsets.UTF_16BE);
     }
 }

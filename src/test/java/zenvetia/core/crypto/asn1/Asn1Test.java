@@ -45,6 +45,7 @@ public class Asn1Test {
         assertEquals("261216045500Z", ((UTCTime) c.get(5)).toText());
         assertEquals(30, c.get(6).getTag());
         assertEquals("AB", new String(((BMPString) c.get(6)).getContent(), "UTF-16BE"));
+        assertEquals("AB", ((BMPString) c.get(6)).getText());
         assertTrue(((Boolean) c.get(7)).booleanValue());
         assertEquals("\uD55C\uAE00", ((UTF8String) ((SetOf) c.get(8)).getChildren().get(0)).toUtf8Text());
         assertEquals(0xA3, c.get(9).getEncoded()[0] & 0xff);
