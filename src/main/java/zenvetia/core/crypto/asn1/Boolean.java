@@ -22,7 +22,7 @@ public class Boolean extends Primitive {
         this.depth = depth + 1;
         printIndent();
         System.out.print("BOOLEAN ");
-        if (this.content[0] == 1) {
+        if (this.content[0] != 0) {
             System.out.println("TRUE");
         } else {
             System.out.println("FALSE");
