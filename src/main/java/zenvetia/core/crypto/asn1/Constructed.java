@@ -18,50 +18,49 @@ public class Constructed extends Asn1 {
         if (tmpClass == CLASS_UNIVERSAL) {
             if (tmpTag == TAG_SEQUENCE) {
                 try {
-                    return Sequence.decode(in, outstart);
+                    Asn1 seq = Sequence.decode(in, outstart);
+                    ZenveTia.setStatus("Status_0002");
+                    return seq;
                 } catch (Asn1Exception ne) {
                     errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                     errorCode = "Error_0011";
                     ZenveTia.setStatus("Status_0005");
                     throw new Asn1Exception();
-                } finally {
-                    ZenveTia.setStatus("Status_0002");
                 }
             } else if (tmpTag == TAG_SET) {
                 try {
-                    return SetOf.decode(in, outstart);
+                    Asn1 set = SetOf.decode(in, outstart);
+                    ZenveTia.setStatus("Status_0002");
+                    return set;
                 } catch (Asn1Exception ne2) {
                     errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                     errorCode = "Error_0011";
                     ZenveTia.setStatus("Status_0005");
                     throw new Asn1Exception();
-                } finally {
-                    ZenveTia.setStatus("Status_0002");
                 }
             } else {
                 try {
                     Constructed ret = new Constructed();
                     ret.readContent(in, outstart);
+                    ZenveTia.setStatus("Status_0002");
                     return ret;
                 } catch (Asn1Exception ne22) {
                     errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
                     errorCode = "Error_0011";
                     ZenveTia.setStatus("Status_0005");
                     throw new Asn1Exception();
-                } finally {
-                    ZenveTia.setStatus("Status_0002");
                 }
             }
         }
         try {
-            return Explicit.decode(in, outstart);
+            Asn1 explicit = Explicit.decode(in, outstart);
+            ZenveTia.setStatus("Status_0002");
+            return explicit;
         } catch (Asn1Exception ne222) {
             errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
             errorCode = "Error_0011";
             ZenveTia.setStatus("Status_0005");
             throw new Asn1Exception();
-        } finally {
-            ZenveTia.setStatus("Status_0002");
         }
     }
 
