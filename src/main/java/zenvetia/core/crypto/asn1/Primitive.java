@@ -50,11 +50,13 @@ public class Primitive extends Asn1 {
       switch (tag_) {
       case 1:
         // Every case follows one pattern. On failure the decoder's exception is replaced by a
-        // message-less one after errorCode is recorded. The finally block runs after the catch, so
-        // status ends as Status_0002 on both paths.
+        // message-less one after errorCode is recorded. Status_0002 is set only on success, so a
+        // failure leaves status at Status_0005.
         try
         {
-          return Boolean.decode(buffer,msgIdx); 
+          Asn1 result = Boolean.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -62,15 +64,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 2:
         try
         {
-          return Integer.decode(buffer,msgIdx); 
+          Asn1 result = Integer.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -78,15 +78,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 3:
         try
         {
-          return BitString.decode(buffer,msgIdx); 
+          Asn1 result = BitString.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -94,15 +92,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 4:
         try
         {
-          return OctetString.decode(buffer,msgIdx);
+          Asn1 result = OctetString.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -110,15 +106,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 5:
         try
         {
-          return Null.decode(buffer,msgIdx);
+          Asn1 result = Null.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -126,15 +120,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 6:
         try
         {
-          return Oid.decode(buffer,msgIdx);
+          Asn1 result = Oid.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -142,15 +134,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 10:
         try
         {
-          return Enumerated.decode(buffer,msgIdx);
+          Asn1 result = Enumerated.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -158,15 +148,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 12:
         try
         {
-          return UTF8String.decode(buffer,msgIdx);
+          Asn1 result = UTF8String.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -174,15 +162,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 19:
         try
         {
-          return PrintableString.decode(buffer,msgIdx);
+          Asn1 result = PrintableString.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -190,15 +176,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 20:
         try
         {
-          return T61String.decode(buffer,msgIdx);
+          Asn1 result = T61String.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -206,15 +190,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 22:
         try
         {
-          return IA5String.decode(buffer,msgIdx);
+          Asn1 result = IA5String.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -222,15 +204,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 23:
         try
         {
-          return UTCTime.decode(buffer,msgIdx);
+          Asn1 result = UTCTime.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -238,15 +218,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 24:
         try
         {
-          return GeneralizedTime.decode(buffer,msgIdx);
+          Asn1 result = GeneralizedTime.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -254,15 +232,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 26:
         try
         {
-          return VisibleString.decode(buffer, msgIdx);
+          Asn1 result = VisibleString.decode(buffer, msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -270,15 +246,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 27:
       try
         {
-        return GeneralString.decode(buffer, msgIdx);
+        Asn1 result = GeneralString.decode(buffer, msgIdx);
+        ZenveTia.setStatus("Status_0002");
+        return result;
         }
         catch (Asn1Exception e)
         {
@@ -286,15 +260,13 @@ public class Primitive extends Asn1 {
                     errorCode = "Error_0011";
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       case 30:
         try
         {
-          return BMPString.decode(buffer,msgIdx);
+          Asn1 result = BMPString.decode(buffer,msgIdx);
+          ZenveTia.setStatus("Status_0002");
+          return result;
         }
         catch (Asn1Exception e)
         {
@@ -303,13 +275,8 @@ public class Primitive extends Asn1 {
           ZenveTia.setStatus("Status_0005");
           throw new Asn1Exception();
         }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
-        }
       default:
-        // This throw is caught just below and rethrown with the same message. The finally block
-        // still runs afterwards.
+        // This throw is caught just below and rethrown with the same message.
         try
         {
                     errorMessage = "잘못된 ASN.1 포맷 형식으로 파싱 실패하였습니다.";
@@ -320,10 +287,6 @@ public class Primitive extends Asn1 {
         catch (Asn1Exception e)
         {
           throw new Asn1Exception("Unknown universal tag " + tag_);
-        }
-        finally
-        {
-          ZenveTia.setStatus("Status_0002");
         }
       }
     } else if (implicit == (byte) -128) {
