@@ -93,6 +93,7 @@ public class UTCTime extends Primitive {
         java.lang.Integer.parseInt(content_str.substring(6,8)),
         java.lang.Integer.parseInt(content_str.substring(8,10)),
         java.lang.Integer.parseInt(content_str.substring(10,12)));
+        cal.set(Calendar.MILLISECOND,0);
         break;
     case 11:
         cal.set(java.lang.Integer.parseInt(content_str.substring(0,2))+2000,
@@ -100,6 +101,8 @@ public class UTCTime extends Primitive {
         java.lang.Integer.parseInt(content_str.substring(4,6)),
         java.lang.Integer.parseInt(content_str.substring(6,8)),
         java.lang.Integer.parseInt(content_str.substring(8,10)));
+        cal.set(Calendar.SECOND,0);
+        cal.set(Calendar.MILLISECOND,0);
       break;
         }
 
