@@ -256,7 +256,8 @@ public class X509CertImpl extends X509Certificate {
 		str.append("Serial Number: " + this.getSerialNumber().toString() + "\n");
 		str.append("Issuer: " + this.getIssuerDN().getName() + "\n");
 		str.append("Subject: " + this.getSubjectDN().getName() + "\n");
-		str.append("Key Algorithm: " + this.getPublicKey().getAlgorithm() +"\n");
+		PublicKey pubKey = this.getPublicKey();
+		str.append("Key Algorithm: " + (pubKey == null ? "unknown" : pubKey.getAlgorithm()) +"\n");
 		str.append("Signature Algorithm: " + this.getSigAlgName());
 		str.append(" (" + this.getSigAlgOID() + ")\n");
 		str.append("Valid Not Before: " + this.getNotBefore() +"\n");
@@ -351,7 +352,7 @@ public class X509CertImpl extends X509Certificate {
 	    		signature = sig.sign();
 		
 	    		this.add(new BitString(signature));
-		    }catch(Exception e){e.printStackTrace();}
+		    }catch(Exception e){throw new IllegalArgumentException(e.toString());}
 		}
 
 		protected SignedCert(byte[] encoded) throws Asn1Exception
