@@ -12,6 +12,16 @@ import zenvetia.core.crypto.pkcs7.SignedData;
 public class X509CertificateFactory extends CertificateFactorySpi
 {
     public X509CertificateFactory(){}
+
+    private static byte[] readAll(InputStream in) throws IOException
+    {
+	java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+	byte[] buf = new byte[4096];
+	int n;
+	while((n = in.read(buf)) != -1)
+	    out.write(buf, 0, n);
+	return out.toByteArray();
+    }
     
     public java.security.cert.CRL engineGenerateCRL(InputStream inStream)
 	throws java.security.cert.CRLException
@@ -19,8 +29,7 @@ public class X509CertificateFactory extends CertificateFactorySpi
 	byte[] crlST;
 	
 	try{
-	    crlST = new byte[inStream.available()];
-	    inStream.read(crlST);
+	    crlST = readAll(inStream);
 	    return new X509CRLImpl(crlST);
 	}catch(IOException ioe)
 	    {
@@ -38,8 +47,7 @@ public class X509CertificateFactory extends CertificateFactorySpi
 	byte[] crlSTs;
 	
 	try{
-	    crlSTs = new byte[inStream.available()];
-	    inStream.read(crlSTs);
+	    crlSTs = readAll(inStream);
 	    
 	    ContentInfo ci = new ContentInfo(crlSTs);
 	    if(!ci.getContentType().equals("1.2.840.113549.1.7.2"))
@@ -61,8 +69,7 @@ public class X509CertificateFactory extends CertificateFactorySpi
 	byte[] certST;
 
 	try{
-	    certST = new byte[inStream.available()];
-	    inStream.read(certST);
+	    certST = readAll(inStream);
 	    return new X509CertImpl(certST);
 	}catch(Exception e)
 	    {
@@ -82,8 +89,7 @@ public class X509CertificateFactory extends CertificateFactorySpi
 	byte[] certSTs;
 	
 	try{
-	    certSTs = new byte[inStream.available()];
-	    inStream.read(certSTs);
+	    certSTs = readAll(inStream);
 	    
 	    ContentInfo ci = new ContentInfo(certSTs);
 	    if(!ci.getContentType().equals("1.2.840.113549.1.7.2"))

@@ -152,6 +152,22 @@ public class X509CertificateFactoryTest {
         assertArrayEquals(crlDer, ((X509CRLImpl) crls.iterator().next()).getEncoded());
     }
 
+    @Test
+    public void aCrlOrCertificateArrivingInPiecesIsReadWhole() throws Exception {
+        X509CRLImpl crl = (X509CRLImpl) new X509CertificateFactory().engineGenerateCRL(inTwoPieces(crlDer));
+        X509CertImpl user = (X509CertImpl) new X509CertificateFactory().engineGenerateCertificate(inTwoPieces(userDer));
+
+        assertArrayEquals(crlDer, crl.getEncoded());
+        assertArrayEquals(userDer, user.getEncoded());
+    }
+
+    // like a network stream: the second half is available only after the first has been read
+    private static java.io.InputStream inTwoPieces(byte[] der) {
+        int half = der.length / 2;
+        return new java.io.SequenceInputStream(new ByteArrayInputStream(der, 0, half),
+                new ByteArrayInputStream(der, half, der.length - half));
+    }
+
     @Test(expected = NoSuchProviderException.class)
     public void crlVerifyNeedsTheProviderNamed() throws Exception {
         ((X509CRLImpl) new X509CertificateFactory().engineGenerateCRL(new ByteArrayInputStream(crlDer)))
