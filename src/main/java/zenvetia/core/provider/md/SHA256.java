@@ -43,6 +43,20 @@ public class SHA256 extends MessageDigestSpi implements Cloneable
     engineReset();
   }
 
+  /**
+   * Returns an independent copy of this digest, with its own state and buffer.
+   */
+  @Override
+  public Object clone()
+  {
+    SHA256 copy = new SHA256();
+    copy.byteCount = byteCount;
+    copy.bufferOffset = bufferOffset;
+    System.arraycopy(state, 0, copy.state, 0, state.length);
+    System.arraycopy(buffer, 0, copy.buffer, 0, buffer.length);
+    return copy;
+  }
+
 
   private final int shiftRight(int n, int x)
   {
