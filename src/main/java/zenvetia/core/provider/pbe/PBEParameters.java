@@ -27,6 +27,8 @@ public class PBEParameters extends AlgorithmParametersSpi {
 	@Override
 	protected AlgorithmParameterSpec engineGetParameterSpec(Class paramSpec)
 			throws InvalidParameterSpecException {
+		if (paramSpec != null && !paramSpec.isAssignableFrom(PBEParameterSpec.class))
+			throw new InvalidParameterSpecException("Not a PBE param spec class");
 		return this.paramSpec;
 	}
 
