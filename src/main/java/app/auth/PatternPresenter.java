@@ -144,7 +144,7 @@ public class PatternPresenter
                 if (!matches) {
                     if (AuthenticatorPreferences.isPatternErrPathVisible())
                         actionHandler.obtainMessage(103,
-                                                    new org.alvivik.mobile.authenticator.ui.viewmodel.h(true)).sendToTarget();
+                                                    new org.alvivik.mobile.authenticator.ui.viewmodel.ErrorPathViewModel(true)).sendToTarget();
 
                     HexDumper.dumpLabel(AuthenticatorBuilder.decode(""));
 
@@ -227,7 +227,7 @@ public class PatternPresenter
             HexDumper.dumpLabel(
                     AuthenticatorBuilder.decode("") + logPrefix + PatternException.decode("") + remainingAttempts + AuthenticatorBuilder.decode(""));
             if (AuthenticatorPreferences.isPatternErrPathVisible())
-                actionHandler.obtainMessage(103, new org.alvivik.mobile.authenticator.ui.viewmodel.h(true)).sendToTarget();
+                actionHandler.obtainMessage(103, new org.alvivik.mobile.authenticator.ui.viewmodel.ErrorPathViewModel(true)).sendToTarget();
 
             ToastViewModel toastViewModel;
 

@@ -11,7 +11,7 @@ import app.auth.PatternPresenter;
 import org.alvivik.mobile.authenticator.ui.PatternActionComponent;
 import org.alvivik.mobile.authenticator.ui.view4custom.DefaultPatternView;
 import org.alvivik.mobile.authenticator.ui.viewmodel.LabelViewModel;
-import org.alvivik.mobile.authenticator.ui.viewmodel.h;
+import org.alvivik.mobile.authenticator.ui.viewmodel.ErrorPathViewModel;
 import org.alvivik.mobile.exception.IllegalImplementException;
 import org.alvivik.mobile.exception.UnprocessableEnvironmentException;
 import org.alvivik.mobile.ui.viewmodel.ToastViewModel;
@@ -119,8 +119,8 @@ public class NewPatternManager {
     }
 
     private void show(Object viewModel) {
-        if (viewModel instanceof h) {
-            patternView.showErrorPath(((h) viewModel).isErrorPath());
+        if (viewModel instanceof ErrorPathViewModel) {
+            patternView.showErrorPath(((ErrorPathViewModel) viewModel).isErrorPath());
             return;
         }
         patternView.reset();

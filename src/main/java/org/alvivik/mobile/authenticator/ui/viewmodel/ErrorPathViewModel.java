@@ -1,10 +1,10 @@
 package org.alvivik.mobile.authenticator.ui.viewmodel;
 
 // Whether the pattern view shows the drawn path as an error path
-public class h {
+public class ErrorPathViewModel {
     private final boolean errorPath;
 
-    public h(boolean errorPath) {
+    public ErrorPathViewModel(boolean errorPath) {
         this.errorPath = errorPath;
     }
 
