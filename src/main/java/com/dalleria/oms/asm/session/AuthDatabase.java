@@ -699,16 +699,16 @@ public class AuthDatabase {
 		cv.put("authenticatorindex", (short) authenticator.getAuthenticatorIndex());
 		cv.put("asmversions", authenticator.getAuthenticatorType());
 		if (authenticator.isUserEnrolled()) {
-			cv.put("isuserenrolled", (int) 1);
+			cv.put("isuserenrolled", 1);
 		} 
 		else {
-			cv.put("isuserenrolled", (int) 0);
+			cv.put("isuserenrolled", 0);
 		}
 		if (authenticator.isSecondFactorOnly()) {
-			cv.put("hassettings", (int) 1);
+			cv.put("hassettings", 1);
 		} 
 		else {
-			cv.put("hassettings", (int) 0);
+			cv.put("hassettings", 0);
 		}
 		cv.put("assertionscheme", authenticator.getAaid());
 		cv.put("authenticationalg", (short) (authenticator.getKeyProtection()));
@@ -718,16 +718,16 @@ public class AuthDatabase {
 		cv.put("matcherprotection",(short)(authenticator.getMatcherProtection()));
 		cv.put("attachmenthint", (int) (authenticator.getUserVerification()));
 		if (authenticator.isRoamingAuthenticator()) {
-			cv.put("issecondfactoronly", (int) 1);
+			cv.put("issecondfactoronly", 1);
 		} 
 		else {
-			cv.put("issecondfactoronly", (int) 0);
+			cv.put("issecondfactoronly", 0);
 		}
 		if (authenticator.hasSettings()) {
-			cv.put("isroamingauthenticator", (int) 1);
+			cv.put("isroamingauthenticator", 1);
 		} 
 		else {
-			cv.put("isroamingauthenticator", (int) 0);
+			cv.put("isroamingauthenticator", 0);
 		}
 		cv.put("supportedextensionids", authenticator.getDescription());
 		cv.put("tcdisplay", (short) (authenticator.getAuthenticationAlg()));
