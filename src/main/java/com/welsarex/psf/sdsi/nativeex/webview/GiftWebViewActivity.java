@@ -1,10 +1,12 @@
 package com.welsarex.psf.sdsi.nativeex.webview;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,6 +41,8 @@ import m.client.android.library.core.utils.PLog;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Objects;
 
 public class GiftWebViewActivity extends AppCompatActivity {
 
@@ -96,7 +100,15 @@ public class GiftWebViewActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                GiftWebViewActivity.this.webView.loadUrl(url);
+                if (Objects.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                    GiftWebViewActivity.this.webView.loadUrl(url);
+                    return true;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e(logTag, e.toString());
+                }
                 return true;
             }
 
@@ -109,7 +121,7 @@ public class GiftWebViewActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                sslHandler.proceed();
+                                sslHandler.cancel();
                             }
                         });
                 alertDialog.setNegativeButton(Const.decryptString(""),

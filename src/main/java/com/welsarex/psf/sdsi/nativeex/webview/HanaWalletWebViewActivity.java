@@ -133,7 +133,7 @@ public class HanaWalletWebViewActivity extends AppCompatActivity {
 						.setPositiveButton(FidoManagerNative.decodeText((Object) ""), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								handler.proceed();
+								handler.cancel();
 							}
 						})
 						.setNegativeButton(RequestData.decryptString(""), new DialogInterface.OnClickListener() {

@@ -281,7 +281,7 @@ public class WireBarleyWebViewActivity extends AppCompatActivity {
                         .setPositiveButton(Item.decode(""), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         })
                         .setNegativeButton(PrefUtil.decode(""), new DialogInterface.OnClickListener() {

@@ -1,12 +1,17 @@
 package com.welsarex.psf.sdsi.nativeex.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.welsarex.psf.sdsi.R;
 
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +79,52 @@ public class WebViewManagerTest {
         WebViewManager.getInstance().openWireBarley(activity, "{\"url\":\"https://127.0.0.1/wire\"}", results::add);
 
         assertTrue(Robolectric.buildActivity(WireBarleyWebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get().isFinishing());
+    }
+
+    @Test
+    public void giftScreenKeepsOnlyItsOwnSiteInside() {
+        Activity gift = Robolectric.buildActivity(GiftWebViewActivity.class,
+                new Intent().putExtra("url", "https://127.0.0.1/gift")).setup().get();
+        WebView webView = gift.findViewById(R.id.wb_webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(webView, "https://127.0.0.1/gift/next");
+        client.shouldOverrideUrlLoading(webView, "https://elsewhere.example/page");
+
+        assertEquals("https://127.0.0.1/gift/next", shadowOf(webView).getLastLoadedUrl());
+        Intent outside = shadowOf(gift).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://elsewhere.example/page", outside.getDataString());
+    }
+
+    @Test
+    public void certificateErrorStopsThePageAlsoWhenTheUserGoesOn() {
+        Object[][] screens = {{GiftWebViewActivity.class, R.id.wb_webview}, {MyDataWebViewActivity.class, R.id.custom_web_view},
+                {HanaWalletWebViewActivity.class, R.id.wb_webview}};
+        for (Object[] screen : screens) {
+            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screen[0],
+                    new Intent().putExtra("url", "https://127.0.0.1/page")).setup().get();
+            WebView webView = activity.findViewById((int) screen[1]);
+            boolean[] proceeded = {false, false};
+            SslErrorHandler handler = new SslErrorHandler() {
+                @Override
+                public void proceed() {
+                    proceeded[0] = true;
+                }
+
+                @Override
+                public void cancel() {
+                    proceeded[1] = true;
+                }
+            };
+
+            shadowOf(webView).getWebViewClient().onReceivedSslError(webView, handler, null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertFalse(screen[0].toString(), proceeded[0]);
+            assertTrue(screen[0].toString(), proceeded[1]);
+        }
     }
 
     private static String loadedUrl(Activity screen, int webViewId) {
