@@ -359,8 +359,7 @@ public class AuthResponder {
         EntryBundle eb = null;
         byte[][] entryList = msg.getItems();
 
-        byte[] temp = new byte[16];
-        eb = filterCandidates(temp, entryList, msg.getResponse());
+        eb = filterCandidates(auth.getAttestation(), entryList, msg.getResponse());
 
         if(eb == null){
             byte[] errorCode = encodeErrorCode((short)1);

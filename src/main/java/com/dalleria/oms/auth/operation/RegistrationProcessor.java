@@ -331,6 +331,12 @@ public class RegistrationProcessor {
             return result;
         }
 
+        if (!TokenManager.isValid(config, request.getExtensions())) {
+            result = RegistrationProcessor.createErrorResponse((short) 2);
+            SecureLogger.error(logTag, StringDecoderA.decode("") + ByteArrayUtils.toHex(result));
+            return result;
+        }
+
         if (!RegistrationProcessor.isStatusAllowed(request.getFlags(), auth)) {
             result = RegistrationProcessor.createErrorResponse((short) 7);
             SecureLogger.error(logTag, StringDecoderA.decode("") + ByteArrayUtils.toHex(result));
@@ -369,7 +375,6 @@ public class RegistrationProcessor {
 
         byte[] encrypted = null;
         byte[] key = new byte[1];
-        byte[] iv = new byte[16];
 
         blob.setHeader(request.getSignature());
         blob.setBody(key);
@@ -377,7 +382,7 @@ public class RegistrationProcessor {
         blob.setTag(hdr.getPayload());
 
         try {
-            encrypted = blob.encrypt(iv);
+            encrypted = blob.encrypt(auth.getAttestation());
         } catch (ProtocolException2 e) {
             // on failure the response is sent without the sealed blob
         }

@@ -8,6 +8,9 @@ public class HmacSha1 {
 
     public HmacSha1(byte[] hmacKey) {
         this.keyPad = new byte[BLOCK_SIZE];
+        if (hmacKey.length > BLOCK_SIZE) {
+            hmacKey = new Sha1Digest().digest(hmacKey);
+        }
         this.keyLength = hmacKey.length > BLOCK_SIZE ? BLOCK_SIZE : hmacKey.length;
         System.arraycopy(hmacKey, 0, this.keyPad, 0, this.keyLength);
         byte[] ipad = new byte[BLOCK_SIZE];

@@ -157,7 +157,9 @@ public class SecureChannel4 {
             System.arraycopy(data, offset2 + 3, this.peerInfo, 0, int16);
             this.sessionHash = sha1(this.peerInfo);
             CertificateParser cp = new CertificateParser(this.peerInfo);
-            cp.isValid();
+            if (cp.isValid() != 1) {
+                throw new CryptoException2(CryptoStrings.decode(""));
+            }
             return -100;
         }
         if (data[5] != 2) {

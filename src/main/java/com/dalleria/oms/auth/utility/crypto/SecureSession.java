@@ -64,9 +64,7 @@ public class SecureSession {
       BigNumberCodec publicKey = certificate.getPublicKey();
       RsaPkcs1Codec codec = new RsaPkcs1Codec();
 
-      for(int i = 0; i < this.recvKey.length; ++i) {
-         this.recvKey[i] = 1;
-      }
+      this.recvKey = new SecureRandomSource().nextBytes(48);
 
       return codec.encryptPublic(publicKey, this.recvKey);
    }
