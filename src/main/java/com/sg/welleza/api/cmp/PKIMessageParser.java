@@ -65,6 +65,10 @@ public class PKIMessageParser extends PKIMessageCommon implements PKIMessageType
 			if( pkiMsg.getProtection() == null ) {
 				verifyNonce();
 				checkError();
+				// only a general answer (the CA's certificates) comes without protection
+				if (this.pkiMsg.getBody().getType() != GENP) {
+					throw new IllegalStateException("protection verify failure!");
+				}
 				return;
 			}
 			verifyMac();
