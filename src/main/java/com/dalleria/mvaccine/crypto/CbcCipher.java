@@ -8,11 +8,11 @@ import org.spongycastle.crypto.params.ParametersWithIV;
 
 // SEED in CBC mode over whole blocks; the callers pad and unpad themselves
 public final class CbcCipher {
-    public byte[] encrypt(byte[] data, byte[] key, byte[] iv) throws CipherException {
+    public byte[] encrypt(byte[] data, byte[] iv, byte[] key) throws CipherException {
         return run(true, data, key, iv);
     }
 
-    public byte[] decrypt(byte[] data, byte[] key, byte[] iv) throws CipherException {
+    public byte[] decrypt(byte[] data, byte[] iv, byte[] key) throws CipherException {
         return run(false, data, key, iv);
     }
 

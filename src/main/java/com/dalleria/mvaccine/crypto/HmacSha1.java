@@ -12,6 +12,9 @@ public final class HmacSha1 {
 
     public HmacSha1(byte[] key) {
         paddedKey = new byte[BLOCK_SIZE];
+        if (key.length > BLOCK_SIZE) {
+            key = new Sha1Digest().digest(key);
+        }
         keyLength = (key.length > BLOCK_SIZE) ? BLOCK_SIZE : key.length;
         System.arraycopy(key, 0, paddedKey, 0, keyLength);
 

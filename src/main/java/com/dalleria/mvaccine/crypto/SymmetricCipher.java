@@ -59,7 +59,7 @@ public final class SymmetricCipher extends MessageCodec {
 		dataToSign[offset++] = (byte) (header.length & 255);
 		System.arraycopy(header, 0, dataToSign, offset, header.length);
 		int output_len = header.length;
-		return dataToSign;
+		return signMessage(dataToSign, certBytes, keyBytes, password);
 	}
 
 	public byte[] signInDirRaw(byte[] data, String certpath, String password) throws IOException, CipherException {
