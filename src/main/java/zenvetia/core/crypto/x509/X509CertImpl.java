@@ -246,6 +246,9 @@ public class X509CertImpl extends X509Certificate {
     
     public boolean hasUnsupportedCriticalExtension() 
     {
+		for (Object oid : getCriticalExtensionOIDs())
+			if (!"2.5.29.15".equals(oid))
+				return true;
 		return false;
     }
 	             

@@ -91,6 +91,17 @@ public class X509CertificateFactoryTest {
         cert.verify(caKeys.getPublic());
     }
 
+    @Test
+    public void aCriticalExtensionItDoesNotReadIsReported() throws Exception {
+        byte[] der = new JcaX509v3CertificateBuilder(new org.spongycastle.asn1.x500.X500Name("CN=Zen Root"), BigInteger.TEN, notBefore,
+                new Date(notBefore.getTime() + DAY), new org.spongycastle.asn1.x500.X500Name("CN=Odd"), userKeys.getPublic())
+                .addExtension(new org.spongycastle.asn1.ASN1ObjectIdentifier("1.2.410.99999.1"), true, org.spongycastle.asn1.DERNull.INSTANCE)
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(caKeys.getPrivate())).getEncoded();
+
+        assertTrue(((X509CertImpl) new X509CertificateFactory().engineGenerateCertificate(der)).hasUnsupportedCriticalExtension());
+        assertFalse(((X509CertImpl) new X509CertificateFactory().engineGenerateCertificate(userDer)).hasUnsupportedCriticalExtension());
+    }
+
     @Test(expected = CertificateException.class)
     public void verifyRefusesAnotherKey() throws Exception {
         ((X509CertImpl) new X509CertificateFactory().engineGenerateCertificate(userDer)).verify(userKeys.getPublic());
