@@ -217,7 +217,7 @@ public class DOtpConnectionDelegateNative {
                                         /**
                                          * 디바이스 토큰
                                          */
-                                        Log.e(logTag, FingerManager.decodeString((Object) "") + result);
+                                        Log.e(logTag, FingerManager.decodeString((Object) ""));
                                         DOtpConnectionDelegateNative.setDeviceToken(result);
                                     }
                                 });
@@ -238,7 +238,7 @@ public class DOtpConnectionDelegateNative {
                                     Log.e(logTag, FingerManager.decodeString((Object) "")+errorMessage);
                                 }
                                 TaskPrepareAuth.this.result = info;
-                                Log.i(logTag, PinPatternManager.decodeString("")+TaskPrepareAuth.this.result);
+                                Log.i(logTag, PinPatternManager.decodeString(""));
                                 deliverResult();
                             } catch (Exception e) {
                                 error = e;

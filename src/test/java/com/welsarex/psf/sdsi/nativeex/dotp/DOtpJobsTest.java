@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Mobile OTP jobs through the managers the bridge calls (DOTP, DOtpRegistOffline, DOtpAuth,
@@ -190,6 +191,11 @@ public class DOtpJobsTest {
         DOtpConnectionDelegateNative.prepareAuth(context, (result, error, message) -> info.set(error == null ? result : error));
         awaitValue(info);
         assertTrue(info.get() instanceof JSONObject);
+        // the device token that prepare-auth hands on with the PIN value stays out of the system log
+        assertFalse(DOtpConnectionDelegateNative.getDeviceToken().isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(DOtpConnectionDelegateNative.getDeviceToken()));
+        }
 
         for (int i = 1; i <= SSCServer.MAX_FAIL; i++) {
             AtomicReference<Object> answer = new AtomicReference<>();
