@@ -423,11 +423,6 @@ private String post(String url, HashMap<String,String> parameters, String cert, 
     		conn.setDoOutput(true);
     		conn.setUseCaches(false);
 
-    		if (serverUrl == null) 
-    		{
-    			conn.setHostnameVerifier(DO_NOT_VERIFY);
-    		}
-
     		OutputStream os = conn.getOutputStream();
     		os.write(post.toString().getBytes());
     		os.flush();
