@@ -1,12 +1,10 @@
 package com.welsarex.psf.sdsi.nativeex.webview;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,8 +39,6 @@ import m.client.android.library.core.utils.PLog;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.Objects;
 
 public class GiftWebViewActivity extends AppCompatActivity {
 
@@ -100,15 +96,7 @@ public class GiftWebViewActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (Objects.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
-                    GiftWebViewActivity.this.webView.loadUrl(url);
-                    return true;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    Log.e(logTag, e.toString());
-                }
+                WebViewManager.followLink(GiftWebViewActivity.this, GiftWebViewActivity.this.webView, url);
                 return true;
             }
 

@@ -1,11 +1,9 @@
 package com.welsarex.psf.sdsi.nativeex.webview;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,8 +32,6 @@ import com.nortevia.xecure.certshare.XCSExportCertificate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.Objects;
 
 /**
  * 마이 데이터 WebView Activity
@@ -147,15 +143,7 @@ public class MyDataWebViewActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (Objects.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
-                    webView.loadUrl(url);
-                    return true;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    Log.e(TAG, e.toString());
-                }
+                WebViewManager.followLink(MyDataWebViewActivity.this, webView, url);
                 return true;
             }
         });

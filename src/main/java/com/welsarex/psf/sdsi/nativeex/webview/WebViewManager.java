@@ -1,9 +1,12 @@
 package com.welsarex.psf.sdsi.nativeex.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.webkit.WebView;
 
 import com.welsarex.psf.sdsi.nativeex.NativeBase;
 import com.welsarex.psf.sdsi.nativeex.manager.InterfaceManager;
@@ -16,6 +19,8 @@ import m.client.android.library.core.utils.PLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Objects;
 
 /**
  * WebView 관련 Manager
@@ -259,6 +264,22 @@ public class WebViewManager extends NativeBase {
         Controller.getInstance()
                 .actionMoveActivity(65535, actionType, activity, InterfaceManager.decode(""), parameters,
                 target);
+    }
+
+    /**
+     * A link on a page of the screen opened with "url" stays in its web view only on that address's host;
+     * any other goes to the browser, away from the screen's bridge.
+     */
+    static void followLink(Activity screen, WebView webView, String url) {
+        if (Objects.equals(Uri.parse(url).getHost(), Uri.parse(screen.getIntent().getStringExtra("url")).getHost())) {
+            webView.loadUrl(url);
+            return;
+        }
+        try {
+            screen.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, e.toString());
+        }
     }
 
 

@@ -105,7 +105,8 @@ public class WebViewManagerTest {
             Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screen[0],
                     new Intent().putExtra("url", "https://127.0.0.1/page")).setup().get();
             WebView webView = activity.findViewById((int) screen[1]);
-            boolean[] proceeded = {false, false};
+            boolean[] proceeded = {false};
+            boolean[] cancelled = {false};
             SslErrorHandler handler = new SslErrorHandler() {
                 @Override
                 public void proceed() {
@@ -114,7 +115,7 @@ public class WebViewManagerTest {
 
                 @Override
                 public void cancel() {
-                    proceeded[1] = true;
+                    cancelled[0] = true;
                 }
             };
 
@@ -123,7 +124,7 @@ public class WebViewManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             assertFalse(screen[0].toString(), proceeded[0]);
-            assertTrue(screen[0].toString(), proceeded[1]);
+            assertTrue(screen[0].toString(), cancelled[0]);
         }
     }
 
