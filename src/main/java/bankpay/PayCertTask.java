@@ -75,7 +75,7 @@ public class PayCertTask extends AsyncTask<String, Void, CryptoSession>{
 		    			
 		    			String subjectDN = cert.getSubjectDN().getName();
 		    			
-		    			if(subjectDN != null && subjectDN.indexOf(Constants3.serverCertSubject) > 0)
+		    			if(subjectDN != null && subjectDN.indexOf(Constants3.serverCertSubject) >= 0)
 		    			{
 		    				if(PayClient.getSuccessListener(client) != null)
 		    				{

@@ -18,7 +18,10 @@ public class FaceDetect
 	public int CreateMemBufFromFile(String fileName , byte[] MapAddress, Context context) throws IOException 
 	{
 		InputStream inputStream = context.getAssets().open(fileName);
-		int nsize = inputStream.read(MapAddress);
+		int nsize = 0, n;
+		while (nsize < MapAddress.length && (n = inputStream.read(MapAddress, nsize, MapAddress.length - nsize)) > 0) {
+			nsize += n;
+		}
 		inputStream.close();
 		return nsize;
 	}

@@ -43,7 +43,7 @@ public class ConfigStore {
     private static final int DEFAULT_READ_TIMEOUT_MILLIS = 5000;
     private static final int DEFAULT_BATCH_SIZE = 3;
 
-    private JSONObject config = null;
+    private JSONObject config = new JSONObject();
     private Context context;
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;

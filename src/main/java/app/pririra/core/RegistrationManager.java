@@ -796,7 +796,7 @@ public class RegistrationManager {
             );
 
             new AsyncRequester().requestData(
-                    new HandlerCompletionCallback(this), currentSession.getUrl(),
+                    new HandlerCompletionCallback(this), buildHeaderInfo(),
                     payload, requestInfo, PayRequestBuilder.xorDecode("")
             );
         } catch (Exception e) {

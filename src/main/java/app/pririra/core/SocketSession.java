@@ -186,6 +186,7 @@ public class SocketSession {
 
             while (attemptCount < maxConnectAttempts) {
                 if (connect(false) == true) {
+                    state = ConnState.STARTING;
                     break;
                 }
 

@@ -118,7 +118,7 @@ public final class KSEnv {
     /*
      * 네이티브 cmsEnv 결과를 공유 버퍼에서 복사해 반환합니다.
      */
-    public static byte[] cmsEnv(byte[] user, byte[] cert) throws RSKSWException {
+    public static synchronized byte[] cmsEnv(byte[] user, byte[] cert) throws RSKSWException {
 
     	int ret = KSNative.getInstance().cmsEnv(buffer, user, user.length, cert, cert.length);
 

@@ -398,7 +398,7 @@ public final class RSKSWCertManager extends RSKSWShared implements KSCertificate
 		try {
 			password = unwrapPassword(userCert, mbsPassword);
 			newPassword = unwrapPassword(userCert, mbsNewPassword);
-			result = p8Util.selfVerify(signCerpath, signKeyPath, mbsPassword, newPassword);
+			result = p8Util.selfVerify(signCerpath, signKeyPath, password, newPassword);
 		} catch (RSKSWException e) {
 			result = e.errorCode;
 		} finally {

@@ -364,7 +364,7 @@ public final class RSKSWCertificate {
 			try {
 				certData = RSKSWUtils.readFile(d);
 			} catch (IOException e) {
-				certData = null;
+				// no file yet: the bytes the certificate was built from stay
 			}
 		}
 		return certData;

@@ -54,7 +54,7 @@ public final class RSKSWSidManager {
 		if (this.storedParams != null && !this.storedParams.isEmpty()
 				&& this.storedParams.get(0) != null
 				&& ((byte[]) this.storedParams.get(0)).length != 0) {
-			if (sid.equalsIgnoreCase(new String((byte[]) this.storedParams.get(0)))) {
+			if (sid.equalsIgnoreCase(new String(this.crypto.simpleDec((byte[]) this.storedParams.get(0))))) {
 				this.storedParams.removeAll(this.storedParams);
 				return true;
 			}

@@ -80,4 +80,15 @@ public class RSKSWCertificateTest {
         assertFalse(cert.checkPassword("pass1234".getBytes()));
         assertTrue(cert.checkPassword("next5678".getBytes()));
     }
+
+    @Test
+    public void certificateWhoseFileIsNotWrittenYetKeepsItsBytes() throws Exception {
+        KeyPair kp = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        X500Name dn = new X500Name("CN=tester,O=dalleria,C=KR");
+        byte[] certDer = new JcaX509v3CertificateBuilder(dn, BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 86400000L),
+                dn, kp.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())).getEncoded();
+        RSKSWCertificate cert = new RSKSWCertificate(certDer, null, new File(dir.getRoot(), "signCert.der").getPath(), null);
+        assertTrue(Arrays.equals(certDer, cert.getCertData()));
+        assertFalse(cert.isGPKI());
+    }
 }

@@ -405,7 +405,7 @@ public final class Asn1Codec {
             System.arraycopy(buf, offset, result.data, 0, result.mark);
 
             for(i=1; i<=result.mark; ++i) {
-                result.flags += buf[offset++] << (result.mark - i) * 8;
+                result.flags += (i == 1 ? buf[offset++] : buf[offset++] & 0xFF) << (result.mark - i) * 8;
             }
 
             result.pos = offset - start;

@@ -16,10 +16,10 @@ public final class FileBytes {
 		int m = (d[2] - 48) * 10 + (d[3] - 48);
 		int i = (d[4] - 48) * 10 + (d[5] - 48);
 		int s = 0;
-		int[] monthOffsets = new int[] {};
+		int[] monthOffsets = new int[] {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
 		s = y * 365 + monthOffsets[m - 1] + i;
 		int tmp = y / 4;
-		if (m > 2) {
+		if (m > 2 || y % 4 != 0) {
 			tmp++;
 		}
 		s += tmp;

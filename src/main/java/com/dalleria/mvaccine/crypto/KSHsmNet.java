@@ -228,7 +228,7 @@ implements Parcelable {
                     password[i] = 0;
                 }
                 this.sendFrame(envelope, 105);
-                this.parseStatus(this.receiveFrame());
+                status = this.parseStatus(this.receiveFrame());
             }
             catch (CipherException cipherException) {
                 StringUtils.verifyText(cipherException.toString());

@@ -51,18 +51,18 @@ public final class LengthHeader {
 		StringBuffer ret = new StringBuffer();
 
 		ret.append(TextDecoder.decodeText(""));
-		ret.append(this.header);
+		ret.append(this.header != null ? new String(this.header) : null);
 		ret.append(',');
 		for (int i = 0; i < this.extensionCount; ++i) {
 			ret.append(Asn1Codec.decodeText(""));
-			ret.append(this.extensions[i]);
+			ret.append(new String(this.extensions[i]));
 			ret.append(',');
 		}
 		ret.append(TextDecoder.decodeText(""));
-		ret.append(this.publicKey);
+		ret.append(this.publicKey != null ? new String(this.publicKey) : null);
 		ret.append(',');
 		ret.append(Asn1Codec.decodeText(""));
-		ret.append(this.signature);
+		ret.append(this.signature != null ? new String(this.signature) : null);
 		this.encoded = ret.toString().getBytes();
 
 

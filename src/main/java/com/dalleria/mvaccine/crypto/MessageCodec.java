@@ -42,10 +42,10 @@ public class MessageCodec {
         return this.reader.wrapSequence(body);
     }
 
-    public byte[] buildEnvelope(byte[] sessionKey, byte[] wrappedBlob) throws CipherException {
+    public byte[] buildEnvelope(byte[] payload, byte[] pubKeyDer) throws CipherException {
         byte[] verBytes = this.buildIntegerField(0);
-        byte[] bitStr = this.encodeBase(wrappedBlob);
-        byte[] cbcBlock = this.buildFinalMessage(sessionKey);
+        byte[] bitStr = this.encodeBase(pubKeyDer);
+        byte[] cbcBlock = this.buildFinalMessage(payload);
         byte[] combined = new byte[verBytes.length + bitStr.length + cbcBlock.length];
         int off = 0;
         System.arraycopy(verBytes, 0, combined, off, verBytes.length);
@@ -100,7 +100,7 @@ public class MessageCodec {
             throw new CipherException(Asn1Codec.lookup(""));
         } else {
             byte[] envelopedTag = ConstantData.ENVELOPED_CONTENT_TAG;
-            byte[] envelope = this.buildEnvelope(pubKeyDer, payload);
+            byte[] envelope = this.buildEnvelope(payload, pubKeyDer);
             byte[] wrapped = this.reader.wrapApplicationTag(envelope, (byte) 0);
             byte[] combined = new byte[envelopedTag.length + wrapped.length];
             System.arraycopy(envelopedTag, 0, combined, 0, envelopedTag.length);

@@ -224,7 +224,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentListene
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
 			cookieManager.setAcceptThirdPartyCookies(webView, true);

@@ -679,7 +679,7 @@ public class SSCKftcServerManager extends SSCBaseManager {
 	 */
 	public void requestPinConfirm(String pin, OnCompleteListener<? super String> mCallback) {
 		SSCDebug.print(BaseMessageController.decodeString(""));
-		SSCDebug.print(SSCKftcServerSession.decodeString("") + pin);
+		SSCDebug.print(SSCKftcServerSession.decodeString(""));
 		try {
 			byte[] appCode = getAppCodeByte();
 			byte[] appId =	getHAppUniqByte();
@@ -695,7 +695,7 @@ public class SSCKftcServerManager extends SSCBaseManager {
 
 			ReqApiPinConfirm reqApiPinConfirm = new ReqApiPinConfirm(appCode, appId, os, phoneNumber, attr1, attr2, corpCode, pin, version);
 
-			SSCDebug.print(BaseMessageController.decodeString("") + reqApiPinConfirm.getJSONString());
+			SSCDebug.print(BaseMessageController.decodeString(""));
 
 			RespApiPinConfirm respApiPinConfirm = (RespApiPinConfirm)baseMessageController.processMessageClient(reqApiPinConfirm, RespApiPinConfirm.class, options);
 
@@ -813,8 +813,8 @@ public class SSCKftcServerManager extends SSCBaseManager {
 	 */
 	public void requestPinChg(String pin, String newPin, OnCompleteListener<? super String> mCallback) {
 		SSCDebug.print(SSCKftcServerSession.decodeString(""));
-		SSCDebug.print(BaseMessageController.decodeString("") + pin);
-		SSCDebug.print(SSCKftcServerSession.decodeString("") + newPin);
+		SSCDebug.print(BaseMessageController.decodeString(""));
+		SSCDebug.print(SSCKftcServerSession.decodeString(""));
 
 		try {
 
@@ -831,7 +831,7 @@ public class SSCKftcServerManager extends SSCBaseManager {
 
             ReqApiPinChg reqApiPinChg = new ReqApiPinChg(appCode, appId, os, phoneNumber, attr1, attr2, corpCode, pin, newPin, version);
 
-			SSCDebug.print(BaseMessageController.decodeString("") + reqApiPinChg.getJSONString());
+			SSCDebug.print(BaseMessageController.decodeString(""));
 
 			RespApiPinChg respApiPinChg = (RespApiPinChg)baseMessageController.processMessageClient(reqApiPinChg, RespApiPinChg.class, options);
 

@@ -578,7 +578,7 @@ public class DOtpAuth extends NativeBase {
 
     public void requestPinConfirm(String params,final String callbackId, Context context) {
         PLog.i(logTag, XCSExportCertificate.iIIiIIIIii(""));
-        PLog.i(logTag, PrefUtil.decodeString("") + params);
+        PLog.i(logTag, PrefUtil.decodeString(""));
         String pin;
         try {
             JSONObject param = parseJsonObject(params, pinKeys);

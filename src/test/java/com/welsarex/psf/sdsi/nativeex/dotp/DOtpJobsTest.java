@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kftc.server.SSCServer;
+import kr.or.alvivik.ssc.SSCDebug;
 import kr.or.alvivik.ssc.SSCErrorMessages;
 import kr.or.alvivik.ssc.SSCException;
 import kr.or.alvivik.ssc.communicate.BaseMessageController;
@@ -58,6 +59,7 @@ public class DOtpJobsTest {
     public void tearDown() {
         ActivityHistoryManager.getInstance().onActivityDestroyed(activity);
         server.stop();
+        SSCDebug.enabled = false;
     }
 
     /** What the page was called back with for this callback id. */
@@ -184,6 +186,7 @@ public class DOtpJobsTest {
 
     @Test
     public void wrongPinsAreCountedAndLockTheCard() throws Exception {
+        SSCDebug.enabled = true;
         server.addCard("APP-0001", "123456");
         DOTP.getInstance().processCardToken("cbCard", context, CARD);
         awaitPage("cbCard");
@@ -212,6 +215,13 @@ public class DOtpJobsTest {
         AtomicReference<Object> answer = new AtomicReference<>();
         DOtpConnectionDelegateNative.requestPinConfirm("123456", (result, error, message) -> answer.set(error));
         assertEquals(2169, ((SSCException) awaitValue(answer)).getCode());
+        DOtpRegistOffline.getInstance().startOfflineConnect("cbConnect", context);
+        awaitPage("cbConnect");
+        DOtpAuth.getInstance().requestPinConfirm("{\"\":\"123456\"}", "cbPin", context);
+        // neither the PINs nor the request that holds them reach the log, also with the SDK's debug log on
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("000000") || item.msg.contains("123456"));
+        }
     }
 
     @Test
