@@ -59,14 +59,18 @@ public class RSKSWCertificateTest {
         return new EncryptedPrivateKeyInfo(alg, c.doFinal(pkcs8)).getEncoded();
     }
 
+    private static byte[] selfSigned(KeyPair kp) throws Exception {
+        X500Name dn = new X500Name("CN=tester,O=dalleria,C=KR");
+        return new JcaX509v3CertificateBuilder(dn, BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 86400000L),
+                dn, kp.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())).getEncoded();
+    }
+
     @Test
     public void keyPassword_checkedAndChanged() throws Exception {
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
         g.initialize(1024);
         KeyPair kp = g.generateKeyPair();
-        X500Name dn = new X500Name("CN=tester,O=dalleria,C=KR");
-        byte[] certDer = new JcaX509v3CertificateBuilder(dn, BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 86400000L),
-                dn, kp.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())).getEncoded();
+        byte[] certDer = selfSigned(kp);
         File certFile = dir.newFile("signCert.der");
         File keyFile = dir.newFile("signPri.key");
         Files.write(certFile.toPath(), certDer);
@@ -83,10 +87,7 @@ public class RSKSWCertificateTest {
 
     @Test
     public void certificateWhoseFileIsNotWrittenYetKeepsItsBytes() throws Exception {
-        KeyPair kp = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        X500Name dn = new X500Name("CN=tester,O=dalleria,C=KR");
-        byte[] certDer = new JcaX509v3CertificateBuilder(dn, BigInteger.ONE, new Date(), new Date(System.currentTimeMillis() + 86400000L),
-                dn, kp.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())).getEncoded();
+        byte[] certDer = selfSigned(KeyPairGenerator.getInstance("RSA").generateKeyPair());
         RSKSWCertificate cert = new RSKSWCertificate(certDer, null, new File(dir.getRoot(), "signCert.der").getPath(), null);
         assertTrue(Arrays.equals(certDer, cert.getCertData()));
         assertFalse(cert.isGPKI());

@@ -194,11 +194,8 @@ public class DOtpJobsTest {
         DOtpConnectionDelegateNative.prepareAuth(context, (result, error, message) -> info.set(error == null ? result : error));
         awaitValue(info);
         assertTrue(info.get() instanceof JSONObject);
-        // the device token that prepare-auth hands on with the PIN value stays out of the system log
-        assertFalse(DOtpConnectionDelegateNative.getDeviceToken().isEmpty());
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            assertFalse(item.msg, item.msg.contains(DOtpConnectionDelegateNative.getDeviceToken()));
-        }
+        String deviceToken = DOtpConnectionDelegateNative.getDeviceToken();
+        assertFalse(deviceToken.isEmpty());
 
         for (int i = 1; i <= SSCServer.MAX_FAIL; i++) {
             AtomicReference<Object> answer = new AtomicReference<>();
@@ -218,9 +215,10 @@ public class DOtpJobsTest {
         DOtpRegistOffline.getInstance().startOfflineConnect("cbConnect", context);
         awaitPage("cbConnect");
         DOtpAuth.getInstance().requestPinConfirm("{\"\":\"123456\"}", "cbPin", context);
-        // neither the PINs nor the request that holds them reach the log, also with the SDK's debug log on
+        // neither the device token that prepare-auth hands on with the PIN value, nor the PINs and the requests
+        // that hold them reach the system log, also with the SDK's debug log on
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            assertFalse(item.msg, item.msg.contains("000000") || item.msg.contains("123456"));
+            assertFalse(item.msg, item.msg.contains(deviceToken) || item.msg.contains("000000") || item.msg.contains("123456"));
         }
     }
 
