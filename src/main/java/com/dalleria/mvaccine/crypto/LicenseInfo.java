@@ -33,7 +33,7 @@ public class LicenseInfo extends ParsedRecord {
     public String formatDate(String dateStr, String separator) {
         byte[] dateBytes = dateStr.getBytes();
         String formatted = "";
-        int[] daysInMonth = new int[]{};
+        int[] daysInMonth = new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
         if (dateStr != null) {
             int year = (dateBytes[0] - 0x30) * 10 + dateBytes[1] - 0x30;
@@ -54,10 +54,12 @@ public class LicenseInfo extends ParsedRecord {
 
             if (day > daysInMonth[month - 1]) {
                 month++;
+                day = 1;
             }
 
             if (month > 12) {
                 year++;
+                month = 1;
             }
 
             Integer yearInt = new Integer(year);

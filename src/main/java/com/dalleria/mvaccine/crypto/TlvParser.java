@@ -70,13 +70,13 @@ public final class TlvParser {
                     } else {
                         int matchResult5 = this.reader.compareRange(ConstantData.NONCE_TAG, 0, data, offset, ConstantData.NONCE_TAG.length);
                         if (matchResult5 == 0) {
+                            offset += ConstantData.NONCE_TAG.length;
                             byte leadByte = data[offset];
                             if (leadByte == 1) {
                                 ParseState boolState3 = this.reader.readBoolean(data, offset);
                                 offset += boolState3.pos;
                             }
 
-                            offset += ConstantData.NONCE_TAG.length;
                             ParseState octet = this.reader.readOctetString(data, offset);
                             offset += octet.pos;
                             this.nonce = new byte[octet.data.length];
@@ -84,13 +84,13 @@ public final class TlvParser {
                         } else {
                             int matchResult6 = this.reader.compareRange(ConstantData.TIMESTAMP_TAG, 0, data, offset, ConstantData.TIMESTAMP_TAG.length);
                             if (matchResult6 == 0) {
+                                offset += ConstantData.TIMESTAMP_TAG.length;
                                 byte leadByte = data[offset];
                                 if (leadByte == 1) {
                                     ParseState boolState4 = this.reader.readBoolean(data, offset);
                                     offset += boolState4.pos;
                                 }
 
-                                offset += ConstantData.TIMESTAMP_TAG.length;
                                 ParseState octet = this.reader.readOctetString(data, offset);
                                 offset += octet.pos;
                                 this.timestamp = new byte[octet.data.length];
@@ -98,13 +98,13 @@ public final class TlvParser {
                             } else {
                                 int matchResult7 = this.reader.compareRange(ConstantData.IV_TAG, 0, data, offset, ConstantData.IV_TAG.length);
                                 if (matchResult7 == 0) {
+                                    offset += ConstantData.IV_TAG.length;
                                     byte leadByte = data[offset];
                                     if (leadByte == 1) {
                                         ParseState boolState5 = this.reader.readBoolean(data, offset);
                                         offset += boolState5.pos;
                                     }
 
-                                    offset += ConstantData.IV_TAG.length;
                                     ParseState octet = this.reader.readOctetString(data, offset);
                                     offset += octet.pos;
                                     this.iv = new byte[octet.data.length];
@@ -112,13 +112,13 @@ public final class TlvParser {
                                 } else {
                                     int matchResult8 = this.reader.compareRange(ConstantData.HASH_TAG, 0, data, offset, ConstantData.HASH_TAG.length);
                                     if (matchResult8 == 0) {
+                                        offset += ConstantData.HASH_TAG.length;
                                         byte leadByte = data[offset];
                                         if (leadByte == 1) {
                                             ParseState boolState6 = this.reader.readBoolean(data, offset);
                                             offset += boolState6.pos;
                                         }
 
-                                        offset += ConstantData.HASH_TAG.length;
                                         ParseState octet = this.reader.readOctetString(data, offset);
                                         offset += octet.pos;
                                         this.hash = new byte[octet.data.length];

@@ -147,7 +147,7 @@ public class XCSExportCertificate {
 		if (errCode != 0) {
 			try {
 
-				tErrorCode = mError.getLastErrorCode();
+				tErrorCode = mError.getLastErrorCode() != 0 ? mError.getLastErrorCode() : errCode;
 				tErrorMsg 	= mError.getLastErrorMessage();
 			} catch (Exception ex) {
 				tErrorCode = 9999;
@@ -247,7 +247,7 @@ public class XCSExportCertificate {
 		ShowProgressDialog();
 
 		try {
-			final String dn = mSelectedData.getValue(2);
+			final String dn = mSelectedData == null ? null : mSelectedData.getValue(2);
 			if (dn == null || dn.length() <= 1) {				
 				aErrorMessage = "\uc778\uc99d\uc11c \ud30c\uc77c\uc744 \uac00\uc838\uc624\ub294\ub370 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.";
 				this.mResultFlag = this.mExportCertificateFail;
@@ -282,11 +282,12 @@ public class XCSExportCertificate {
 				.getCertTree(XecureSmartCertMgr.mDefaultMediaID, mCERT_TYPE_USER, mCERT_SEARCH_TYPE_SUBJECTRDN_FULL,
 						mCERT_CONTENT_LEVEL_SIMPLE_LIST, _dn,""), 3);
 
-		if (tempList.size() > 0) {
-			mSelectedData = tempList.get(0);
-		}
+		mSelectedData = tempList.size() > 0 ? tempList.get(0) : null;
 
 		getCertByteArray();
+		if (mResultFlag == mExportCertificateFail) {
+			return;
+		}
 
 		ShowProgressDialog();
 

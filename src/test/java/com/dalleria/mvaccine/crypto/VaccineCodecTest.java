@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The vaccine codec's integers, header text and day counts. */
+/** The vaccine codec's integers, header text, day counts and certificate dates. */
 public class VaccineCodecTest {
     @Test
     public void multiByteIntegerKeepsItsLowerBytesUnsigned() throws Exception {
@@ -24,5 +24,11 @@ public class VaccineCodecTest {
     public void daysAreCountedAcrossMonthsAndYears() {
         assertEquals(60, FileBytes.compareDays("240101".getBytes(), "240301".getBytes()));
         assertEquals(1, FileBytes.compareDays("221231".getBytes(), "230101".getBytes()));
+    }
+
+    @Test
+    public void certificateDateMovedNineHoursPastTheYearEndStartsTheNextYear() {
+        // the separators are hidden strings, empty in this build
+        assertEquals("202411", new LicenseInfo().formatDate("231231201010Z", "."));
     }
 }

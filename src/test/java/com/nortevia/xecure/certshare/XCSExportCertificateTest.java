@@ -2,6 +2,8 @@ package com.nortevia.xecure.certshare;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import com.nortevia.xecure.PageAnswers;
 import com.nortevia.xecure.TestCerts;
@@ -56,5 +58,12 @@ public class XCSExportCertificateTest {
 		XCSExportCertificate.getInstance().exportCertificate(page, "onExport", DN, "{\"packet\":\"share-pw\"}");
 		assertEquals(0, PageAnswers.awaitAfter(page, "onExport").getInt("code"));
 		assertArrayEquals(cert[0], TestSender.open("share-pw", code, server.take(code)).getCertificate());
+
+		// a later export of a name with no certificate fails and sends nothing
+		XCSExportCertificate.getInstance().startGetAuthenticationCode(page, "onCode");
+		String second = PageAnswers.awaitAfter(page, "onCode").getString("data");
+		XCSExportCertificate.getInstance().exportCertificate(page, "onExport", "CN=Nobody,OU=Personal,O=TestOrg,C=KR", "{\"packet\":\"share-pw\"}");
+		assertNotEquals(0, PageAnswers.awaitAfter(page, "onExport").getInt("code"));
+		assertNull(server.take(second));
 	}
 }

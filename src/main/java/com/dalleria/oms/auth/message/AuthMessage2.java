@@ -127,7 +127,7 @@ public class AuthMessage2 {
             do {
                 codesLength = ByteUtil.readShort(input, offset + 2);
                 codeList.add(ByteUtil.readShortBE(input, offset + 2 + 2));
-                offset += 2 + 2 + codesLength;
+                offset += 2 + 2 + (codesLength & 0xFFFF);
             } while (offset != input.length && ByteUtil.readShort(input, offset) == 0x2807);
             result.setCodes(codeList.toArray(new Short[0]));
 

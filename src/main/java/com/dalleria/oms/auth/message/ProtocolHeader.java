@@ -50,7 +50,7 @@ public class ProtocolHeader {
                 return header;
             }
 
-            if ((length - headerSize) % 6 != 0) { throw new ProtocolException2(); }
+            if (length < headerSize || (length - headerSize) % 6 != 0) { throw new ProtocolException2(); }
             int count = (length - headerSize) / 6;
             VersionInfo[] entries = new VersionInfo[count];
 

@@ -228,7 +228,7 @@ public class TlvMessage {
                 return false;
             }
         } else {
-            if(!key.matches(other.getKey())) {
+            if(key == null ? other.getKey() != null : !key.matches(other.getKey())) {
                 return false;
             }
         }

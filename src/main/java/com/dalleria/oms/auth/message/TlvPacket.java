@@ -350,18 +350,18 @@ public class TlvPacket {
     }
 
     /**
-     * @return the combined length of the set byte fields including their length headers
+     * @return the combined length of the set byte fields including their tag and length headers
      */
     public short getPayloadLength() {
         int responseLen = 0;
         if (publicKey != null)
-            responseLen += 2 + this.publicKey.length;
+            responseLen += 2 + 2 + this.publicKey.length;
 
         if (this.signature != null)
-            responseLen += 2 + this.signature.length;
+            responseLen += 2 + 2 + this.signature.length;
 
         if (this.keyHandle != null)
-            responseLen += 2 + this.keyHandle.length;
+            responseLen += 2 + 2 + this.keyHandle.length;
 
         if (extensions != null)
             responseLen += 2 + 2 + this.extensions.length;

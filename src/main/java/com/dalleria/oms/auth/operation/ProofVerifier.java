@@ -68,8 +68,8 @@ public class ProofVerifier {
     }
 
     private byte[][] toByteArrays(String[] kids) {
-        if (kids.length == 0) {
-            return null;
+        if (kids == null || kids.length == 0) {
+            return new byte[0][];
         }
 
         byte[][] result = new byte[kids.length][];

@@ -46,7 +46,7 @@ public class TokenManager {
         AuthenticatorStore store = AuthenticatorStore.getInstance(context);
         AuthRecord record = store.getConfig(aaid);
 
-        return record.getFlags() == 0;
+        return record != null && record.getFlags() == 0;
     }
 
     public boolean checkSession(Context context, byte[] req, byte[] aaid) {

@@ -68,7 +68,7 @@ public class AuthenticatorStore {
 
 	/**
 	 * Overwrites the start of the database file with 15 zero bytes when flag is set;
-	 * writes nothing otherwise.
+	 * puts SQLite's header text back otherwise.
 	 *
 	 * @param flag
 	 */
@@ -77,7 +77,7 @@ public class AuthenticatorStore {
 		
 		File file = new File(databaseName);
 		
-		byte[] empty = new byte[]{};
+		byte[] header = "SQLite format 3".getBytes();
 		byte[] zero = new byte[]{0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
 		if(!file.exists()){
 			return;
@@ -88,7 +88,7 @@ public class AuthenticatorStore {
 			if(flag){
 				ra.write(zero);
 			}else{
-				ra.write(empty);
+				ra.write(header);
 			}
 
 			ra.close();
@@ -102,7 +102,7 @@ public class AuthenticatorStore {
 		
 		File file = new File(databaseName);
 		
-		byte[] empty = new byte[]{};
+		byte[] header = "SQLite format 3".getBytes();
 		byte[] zero = new byte[]{0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
 		if(!file.exists()){
 			return;
@@ -113,7 +113,7 @@ public class AuthenticatorStore {
 			if(flag){
 				ra.write(zero);
 			}else{
-				ra.write(empty);
+				ra.write(header);
 			}
 
 			ra.close();

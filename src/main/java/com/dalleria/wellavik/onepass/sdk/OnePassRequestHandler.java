@@ -367,8 +367,8 @@ public class OnePassRequestHandler {
                     }
                 }
 
+                context = new AdditionalInfoContext();
                 if (mChallengeContext != null) {
-                    context = new AdditionalInfoContext();
                     context.setCustomChallenge(mChallengeContext.toJSON());
                 }
 

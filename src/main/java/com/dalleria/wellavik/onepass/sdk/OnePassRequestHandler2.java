@@ -528,7 +528,7 @@ public class OnePassRequestHandler2 {
 
     private void startServiceRequest(Intent intent) {
 
-        String regNo = null;
+        String regNo = "";
         if (intent.hasExtra("")) {
             regNo = intent.getStringExtra("");
         }

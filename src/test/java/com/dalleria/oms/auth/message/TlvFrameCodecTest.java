@@ -39,4 +39,51 @@ public class TlvFrameCodecTest {
 
         KeyValueFrame.parse(encoded);
     }
+
+    @Test(expected = ProtocolException2.class)
+    public void protocolHeader_rejectsLengthBelowItsFixedFields() throws Exception {
+        // tag 0x280B, length 7: six bytes short of the 13 fixed bytes
+        byte[] header = {0x0B, 0x28, 0x07, 0x00, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+
+        ProtocolHeader.parse(header);
+    }
+
+    @Test(timeout = 10000, expected = ProtocolException2.class)
+    public void authMessage_rejectsCodeEntryWhoseLengthHasTheHighBitSet() throws Exception {
+        AuthMessage2 message = new AuthMessage2();
+        message.setStatus((byte) 0);
+        message.setSessionId(new byte[9]);
+        message.setMode((short) 1);
+        message.setType((byte) 1);
+        message.setTimestamp(0);
+        message.setFlags((short) 0);
+        message.setCounter((short) 0);
+        message.setLimit((short) 0);
+        message.setSequence((short) 0);
+        message.setData(new byte[]{1});
+        message.setCodes(new Short[]{0});
+        byte[] encoded = message.toBytes();
+        encoded[encoded.length - 4] = (byte) 0xFC; // the code entry's length: 0xFFFC
+        encoded[encoded.length - 3] = (byte) 0xFF;
+
+        AuthMessage2.parse(encoded);
+    }
+
+    @Test
+    public void tlvPacket_payloadLengthCountsEachFieldsTagAndLength() {
+        TlvPacket packet = new TlvPacket();
+        packet.setPublicKey(new byte[3]);
+        packet.setSignature(new byte[2]);
+
+        assertEquals(4 + 3 + 4 + 2, packet.getPayloadLength());
+    }
+
+    @Test
+    public void tlvMessage_withNeitherEntriesNorKeyMatchesItsCopy() throws Exception {
+        TlvMessage message = new TlvMessage();
+        message.setVersion((short) 1);
+        byte[] encoded = message.toBytes();
+
+        assertTrue(TlvMessage.parse(encoded).matches(TlvMessage.parse(encoded)));
+    }
 }

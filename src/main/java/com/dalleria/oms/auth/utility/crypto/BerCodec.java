@@ -389,7 +389,7 @@ public class BerCodec {
 			throw new CryptoException2(CipherSuite.decode(""));
 		}
 
-		if (tag >>> 5 == 8) {
+		if (tag >>> 5 == 4) {
 			tag -= 0x80;
 		} else {
 			tag -= 0xa0;

@@ -160,7 +160,7 @@ public class CertificateInfo extends CertificateParser {
 
   public String formatDate(String date, String separator) {
     byte[] digits = date.getBytes();
-    int[] daysInMonth = new int[]{};
+    int[] daysInMonth = new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
     String formatted;
     if (date != null) {
       int year = (digits[0] - 48) * 10 + digits[1] - 48;
@@ -181,9 +181,11 @@ public class CertificateInfo extends CertificateParser {
 
       if (day > daysInMonth[month - 1]) {
         month++;
+        day = 1;
       }
 
       int fullYear = month > 12 ? year + 1 : year;
+      month = month > 12 ? 1 : month;
       String yearText = new Integer(fullYear).toString();
       String yearMonth;
       if (month < 10) {

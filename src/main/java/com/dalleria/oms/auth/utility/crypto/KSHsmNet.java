@@ -363,7 +363,7 @@ public class KSHsmNet extends SecureChannel implements Parcelable {
                 }
 
                 sendFrame(payload, 105);
-                checkStatus(receiveFrame());
+                status = checkStatus(receiveFrame());
             } catch (CryptoException2 e) {
                 DebugLog.logDebug(e.toString());
                 return -1;

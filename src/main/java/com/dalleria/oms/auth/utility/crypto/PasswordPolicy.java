@@ -101,6 +101,9 @@ extends SecureChannel3 {
     }
 
     private int isAllSameByte(byte[] pwdBytes, int len) {
+        if (len == 0) {
+            return -1;
+        }
         byte first = pwdBytes[0];
         int index = 1;
         while (index < len) {

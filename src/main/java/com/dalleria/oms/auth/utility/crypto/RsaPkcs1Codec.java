@@ -104,7 +104,7 @@ public class RsaPkcs1Codec {
     }
 
     public byte[] padSignatureBlock(byte[] digest, int targetLength) throws CryptoException2 {
-        byte[] prefix = new byte[0];
+        byte[] prefix = {0x30, 0x21, 0x30, 0x09, 0x06, 0x05, 0x2b, 0x0e, 0x03, 0x02, 0x1a, 0x05, 0x00, 0x04, 0x14}; // SHA-1 DigestInfo
         Sha1Digest hasher = new Sha1Digest();
         byte[] hash = new byte[20];
         hasher.update(digest, 0, digest.length);

@@ -122,7 +122,7 @@ public class SocketConnection {
    }
 
    public void readInto(byte[] buffer) throws Exception, IOException {
-      this.input.read(buffer);
+      this.readFully(buffer);
    }
 
    public void write(byte[] data) throws IOException {

@@ -387,8 +387,8 @@ public class JsonResponseParser {
 
 
             infoSecureChannelContext = new InfoSecureChannelContext();
-            infoSecureChannelContext.setNonce(jsonObject.getString(Strings.decode("")));
-            infoSecureChannelContext.setServerPuk(jsonObject.getString(rgbPalletteEntry.decode("")));
+            infoSecureChannelContext.setNonce(body.getString(Strings.decode("")));
+            infoSecureChannelContext.setServerPuk(body.getString(rgbPalletteEntry.decode("")));
         } catch (IndexOutOfBoundsException e) {
             DebugLog.log(rgbPalletteEntry.decode("") + e.getMessage());
             throw new SdkException(e.getMessage(), 6030);

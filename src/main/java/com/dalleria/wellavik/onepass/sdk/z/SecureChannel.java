@@ -282,8 +282,8 @@ public class SecureChannel {
             // IV from the leading 8 bytes of the payload and of the key, the rest is ciphertext
             System.arraycopy(data, 0, iv, 0, 8);
             System.arraycopy(key, 0, iv, 8, 8);
-            System.arraycopy(data, 8, encrypted, 0, 8);
-            System.arraycopy(key, 8, encrypted, 8, key.length - 8);
+            System.arraycopy(data, 8, encrypted, 0, data.length - 8);
+            System.arraycopy(key, 8, encrypted, data.length - 8, key.length - 8);
 
             BlockCipher blockCipher = new BlockCipher();
             byte[] decrypted = blockCipher.decrypt(encrypted, iv);

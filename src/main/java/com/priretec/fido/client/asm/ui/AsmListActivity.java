@@ -352,7 +352,7 @@ public class AsmListActivity extends OPBaseActivity implements View.OnClickListe
                 rowSize += 1;
             }
             colSize = buttontotal / rowSize;
-            if (buttontotal % 2 != 0) {  //버튼 수가 홀수면 열 개수 추가
+            if (buttontotal % 2 != 0 || buttontotal % rowSize != 0) {  //버튼 수가 홀수이거나 행 수로 나누어떨어지지 않으면 열 개수 추가
                 colSize += 1;
             }
         } else {  //1행일 경우
@@ -389,7 +389,7 @@ public class AsmListActivity extends OPBaseActivity implements View.OnClickListe
             colSize = buttontotal - columnIndex;
             if (colSize / maxColSize > 0) {
                 colSize = buttontotal / rowSize;
-                if (buttontotal % 2 != 0) {  //버튼 수가 홀수면 열 개수 추가
+                if (buttontotal % 2 != 0 || buttontotal % rowSize != 0) {  //버튼 수가 홀수이거나 행 수로 나누어떨어지지 않으면 열 개수 추가
                     colSize += 1;
                 }
             }

@@ -1412,6 +1412,11 @@ public class SPassManagerActivitry extends Activity implements View.OnClickListe
 					Log.v("", mResultText);	
 				}
 
+				if ( resultCode != 0) {
+					onSPassError( resultCode );
+					return;
+				}
+
 				AdditionalCertInfoContext mAdditionCertInfo =  getSpecifiedCertInfo();
 				if(mAdditionCertInfo == null) {
 					onSPassError(1016);

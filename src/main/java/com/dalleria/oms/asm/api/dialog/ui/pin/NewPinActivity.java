@@ -658,6 +658,7 @@ public class NewPinActivity extends Activity implements View.OnClickListener, Vi
             }
 
             case Request_Pass3:
+            case RequestForChange:
                 if(onClickIndex == 0) {
                     onClickIndex = 1;
                     clearKeyPad();
