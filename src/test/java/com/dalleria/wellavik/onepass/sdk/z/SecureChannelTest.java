@@ -6,8 +6,6 @@ import android.content.Context;
 
 import com.priretec.fido.uaf.util.Base64URLHelper;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
