@@ -1854,7 +1854,7 @@ public class TransKeyCtrl implements View.OnClickListener, IKeypadActionListener
                         random.nextBytes(randomBytes);
                         System.arraycopy(randomBytes, 0, paddingText, 2, 14);
                     } else {
-                        System.arraycopy(new byte[]{}, 0, paddingText, 2, 14);
+                        System.arraycopy(new byte[14], 0, paddingText, 2, 14);
                     }
 
                     byte[] temp_mask = cipher.encryptData(paddingText, 16);

@@ -1002,7 +1002,7 @@ public class TransKeyWebCtrl implements IKeypadActionListener
 						randomSource.nextBytes(buf);
 						System.arraycopy(buf, 0, data, 2, 14);
 					} else {
-						System.arraycopy(new byte[] {}, 0, data, 2, 14);
+						System.arraycopy(new byte[14], 0, data, 2, 14);
 					}
 					String dummy = Utils.byteArrayToHex(cipher.encryptData(data, 16));
 					cipherToString = cipherToString + dummy;

@@ -231,7 +231,7 @@ public class SecureMessage {
 		return serialNumber;
 	}
 
-	public byte getVersion() {
+	public Byte getVersion() {
 		return version;
 	}
 

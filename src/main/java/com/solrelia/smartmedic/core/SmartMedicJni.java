@@ -119,6 +119,8 @@ public final class SmartMedicJni {
                 return str;
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return str;
         }
         try {
             return nativeCheckRoot1(context, fullCheck);
@@ -246,6 +248,8 @@ public final class SmartMedicJni {
                 return str;
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return str;
         }
         try {
             str = nativeCheckRoot();
@@ -280,6 +284,8 @@ public final class SmartMedicJni {
             if(!jniLock.tryLock(60000L, TimeUnit.MILLISECONDS))
                 return result;
         }catch(InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return result;
         }
         try {
             nativeOptionSetup( context , checkSUFile, rooting_DelayExit, 0);

@@ -375,7 +375,7 @@ public class BaseActivity extends MainActivity {
         /**
          * OCR
          */
-        if (requestCode == 300 || requestCode == 400) {
+        if (requestCode == 300 || requestCode == 301 || requestCode == 400) {
             OCR.getInstance().onActivityResult(requestCode, resultCode, data);
         }
 
@@ -513,6 +513,11 @@ public class BaseActivity extends MainActivity {
                 photoFile = createImageFile();
             } catch (IOException e) {
                 Log.e(LOG_TAG, PrefUtil.decryptString(""));
+                if (fileUploadCallback != null) {
+                    fileUploadCallback.onReceiveValue(null);
+                    fileUploadCallback = null;
+                }
+                return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String authority = getApplicationContext().getPackageName() + PrefUtil.decryptString("");

@@ -77,6 +77,13 @@ public class VaccineJobsTest {
         assertEquals("com.topjohnwu.magisk", result[1]);
     }
 
+    @Test
+    public void rootingCheckOnAnInterruptedThreadGivesUpAndKeepsTheInterrupt() {
+        Thread.currentThread().interrupt();
+        assertEquals("", new SmartMedicJni(app(), null).checkRoot1(app(), true));
+        assertTrue(Thread.interrupted());
+    }
+
     // The engine's licence server refuses every key: the remote-control lists stay empty even with such an app installed
     @Test
     public void remoteControlInfoRefusedWithoutLicence() throws Exception {

@@ -1,6 +1,7 @@
 package com.priretec.fido.codec;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.priretec.fido.core.message.ProtocolException2;
@@ -41,5 +42,13 @@ public class SecureMessageCodecTest {
         encoded[0] ^= 1;
 
         new TlvParser2().parse(encoded);
+    }
+
+    @Test
+    public void messageWithoutVersionDoesNotMatch() {
+        SecureMessage withoutVersion = message();
+        withoutVersion.setVersion(null);
+
+        assertFalse(message().matches(withoutVersion));
     }
 }

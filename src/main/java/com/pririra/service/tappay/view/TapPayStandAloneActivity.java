@@ -306,7 +306,7 @@ public class TapPayStandAloneActivity extends Activity implements PaymentListene
         	}
         }
 
-        if (launchParams.contains(LauncherLinker.decode(""))) {
+        if (launchParams != null && launchParams.contains(LauncherLinker.decode(""))) {
             new ConfigSource(appContext, uiHandler, OverlayWindow2.decodeXor(""), true).start();
         } else {
             new ConfigSource(appContext, uiHandler, LauncherLinker.decode(""), true).start();

@@ -817,6 +817,7 @@ public class ExtendWNInterface extends InterfaceJavascript {
 			
 		}catch(JSONException e) {
 			Log.e(logTag, DynamicResource.decodeString(""));
+			return;
 		}
 		
 		RaonKeypad.getInstance().startHalfKeypad(callerObject, jObj.toString() , new NativeBase.ResultListener() {

@@ -320,7 +320,7 @@ public class HttpDefaultNetworkManager extends AsyncHttpNetwork{
 				toptActivity.responseData(0, responseTrCode, responseReceiveObject, receivedData.toString(), options);
 			}else{
 				HttpPacketManager.getInstance().removeAllProgressDialog();
-				handlingError(toptActivity, responseTrCode,  Integer.valueOf(resultCode), resultMessage, options);
+				handlingError(toptActivity, responseTrCode,  resultCode.matches("-?\\d+") ? Integer.valueOf(resultCode) : 9997, resultMessage, options);
 			}
 		} else{
 			HttpPacketManager.getInstance().removeAllProgressDialog();

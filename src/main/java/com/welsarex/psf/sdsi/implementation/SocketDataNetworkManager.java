@@ -60,7 +60,8 @@ public class SocketDataNetworkManager extends AsyncSocketNetwork {
             progressDialog = null;
         }
 
-        this.packetId = SocketPacketManager.getInstance().putPacketInfo(serviceCode, requestOptions, callBackFunctionName, progressDialog, callerObject);
+        final int packetId = SocketPacketManager.getInstance().putPacketInfo(serviceCode, requestOptions, callBackFunctionName, progressDialog, callerObject);
+        this.packetId = packetId;
         reqOptions = requestOptions;
         Thread connThread = new Thread() {
             @Override
@@ -239,7 +240,7 @@ public class SocketDataNetworkManager extends AsyncSocketNetwork {
                 }
                 callerObject.responseData(1, serviceCode, callBackFunctionName, rtnValue, reqOptions);
             } else {
-                int errCode = Integer.valueOf(resultCode);
+                int errCode = resultCode.matches("-?\\d+") ? Integer.valueOf(resultCode) : 9997;
                 String errMsg = resultMessage;
                 notifyHandlingError(callerObject, serviceCode, errCode, errMsg, reqOptions);
             }

@@ -173,6 +173,10 @@ public class BridgeCertificateJobsTest {
 		ShadowActivity.IntentForResult keypad = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(HalfKeypadActivity.class.getName(), keypad.intent.getComponent().getClassName());
 		assertEquals(10006, keypad.requestCode);
+		// a key that is no JSON opens no keypad
+		shadowOf(main).clearNextStartedActivities();
+		call(main, "exWNCertificateSignDataAuthAddOption", "not json", "transfer 100");
+		assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -17,15 +17,12 @@ import android.telephony.TelephonyManager;
 import com.welsarex.psf.sdsi.BaseActivity;
 import com.welsarex.psf.sdsi.StartedApp;
 import com.welsarex.psf.sdsi.nativeex.dotp.DOtpConnectionDelegate;
-import com.welsarex.psf.sdsi.nativeex.fido.manager.FidoManager;
 import com.welsarex.psf.sdsi.nativeex.keypad.HalfKeypadActivity;
 
 import kftc.server.SSCServer;
 import kr.or.alvivik.fido.api.KFTCBioDeviceInfo;
 import kr.or.alvivik.ssc.SSCErrorMessages;
 import kr.or.alvivik.ssc.communicate.BaseMessageController;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,20 +46,11 @@ public class BridgeFidoOtpJobsTest {
 		ssc.addCard("APP-0001", "123456");
 		BaseMessageController.serverUrl = ssc.url();
 		main = StartedApp.start();
-		forgetFidoManager();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		ssc.stop();
-		forgetFidoManager();
-	}
-
-	/** FidoManager is one a process, kept on the first screen that asked: each test's screen gets its own. */
-	private static void forgetFidoManager() throws Exception {
-		Field instance = FidoManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	private void issueCardAndConnect() throws Exception {

@@ -472,7 +472,7 @@ public class ASMProcessorActivity
 	{
 		ASMResponse asmResponse = new ASMResponse();
 
-		asmResponse.setErrorCode((short) 1);
+		asmResponse.setErrorCode((short) 0);
 		String message = asmResponse.toJson();
 
 		Intent data = new Intent();

@@ -307,7 +307,7 @@ public class AuthAssertionDecoder {
         // Tag 11782 길이 read
         int readLen = readValueLength(src, index);
         byte[] data = TLVHelper.readBytes(src, index + 4, readLen);
-        uafAuthnAssertion.setSignedData(data);
+        uafAuthnAssertion.setSignature(data);
         tagTable.put((short) 11782, true);
         return readLen + 4;
     }
@@ -469,9 +469,9 @@ public class AuthAssertionDecoder {
         // Tag 11792 길이 read
         int readLen = readValueLength(src, index);
 
-        // TrContentHash read
+        // TrContentHash read, written with zero length when absent
         byte[] data = TLVHelper.readBytes(src, index + 4, readLen);
-        uafAuthnAssertion.setTrContentHash(data);
+        uafAuthnAssertion.setTrContentHash(readLen == 0 ? null : data);
 
         tagTable.put((short) 11792, true);
         return readLen + 4;

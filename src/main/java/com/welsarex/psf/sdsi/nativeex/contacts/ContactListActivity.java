@@ -531,6 +531,7 @@ public class ContactListActivity extends Activity implements View.OnClickListene
             } else {
                 if (selectedContacts.contains(contact)) {
                     selectAdapter.removeSelected(contact);
+                    return;
                 }
             }
 

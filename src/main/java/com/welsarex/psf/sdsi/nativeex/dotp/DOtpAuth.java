@@ -541,7 +541,7 @@ public class DOtpAuth extends NativeBase {
 
         DOtpConnectionDelegate.requestRegCodeConfirm(regCode, new DOtpConnectionDelegate.RegCodeConfirmCallback() {
             /*
-                reg code 확인 결과는 Void 로 전달되므로 성공 시 로그만 남긴다.
+                reg code 확인 결과는 Void 로 전달되므로 성공 시 빈 데이터로 응답한다.
              */
             @Override
             public void onResult(Void aVoid, Exception e) {
@@ -565,6 +565,7 @@ public class DOtpAuth extends NativeBase {
                 }
                 else {
                     PLog.i(getLogTag(), HttpConnections.decodeString((Object) ""));
+                    InterfaceManager.getInstance().loadViewBitmapUrl(callbackId, "", "", "");
                 }
             }
 

@@ -389,14 +389,11 @@ public class DOtpConnectionDelegate {
 		{
 			PLog.i(logTag, GroupId.iIIiIIIIii(""));
 			try {
-				if (responseResult != null)
-					regCodeConfirmCallback.onResult((Void) responseResult, responseError);
-				else
-					regCodeConfirmCallback.onError(responseError.getMessage());
+				pinRegCallback.onResult(null, responseError);
 			}
 			catch (Exception regError)
 			{	
-				regCodeConfirmCallback.onError(regError.getMessage());
+				pinRegCallback.onResult(null, regError);
 				PLog.i(logTag, QRResult.iIIiIIIIii(""));
 			}
 		}
@@ -418,6 +415,7 @@ public class DOtpConnectionDelegate {
 					{
 						PLog.i(logTag, FidoConstant.iIIiIIIIii((Object) "") + responseError.toString());
 					}
+					notifyCallback();
 				}
 			};
 			
@@ -467,7 +465,7 @@ public class DOtpConnectionDelegate {
 		{
 			PLog.i(logTag, MapApiConst.iIIiIIIIii(""));
 			try {
-				if (responseResult != null)
+				if (responseError == null)
 					regCodeConfirmCallback.onResult((Void) responseResult, responseError);
 				else
 					regCodeConfirmCallback.onError(responseError.getMessage());
@@ -496,6 +494,7 @@ public class DOtpConnectionDelegate {
 					{
 						PLog.i(logTag, ErrorResultParse.iIIiIIIIii("") + responseError.toString());
 					}
+					notifyCallback();
 				}
 			};
 			

@@ -150,6 +150,7 @@ public class DOtpRegistOffline extends NativeBase {
                 } else { //성공
 
                     PLog.i(logTag, DOtpAuthNum.decodeText((Object) ""));
+                    InterfaceManager.getInstance().loadViewBitmapUrl(wv, "", "", "");
 
                 }
 

@@ -104,7 +104,7 @@ public class InterfaceManager {
 
             @Override
             public void run() {
-                String completeUrl = String.format(url);
+                String completeUrl = url;
                 mainActivity.getWebView().loadUrl(completeUrl);
             }
         });

@@ -750,6 +750,7 @@ public class KICACertManager {
         } catch (Exception e) {
             Log.e(logTag, ResponseData.decryptString(""));
             InterfaceManager.getInstance().loadResponseUrl(callbackId, resultCode1004, e.getMessage(), defaultTextA);
+            return;
         }
 
         //4.폐기 수행

@@ -84,8 +84,9 @@ public class NFCActivity extends AppCompatActivity {
                     seconds[0]--;
                 }
 
-                getTimerButton(NFCActivity.this).setText(PreviewLayoutInfo.iIIiIIIIii("")
-                        + (seconds[0] > 9 ? Integer.toString(seconds[0]) : "" + seconds[0]));
+                String text = PreviewLayoutInfo.iIIiIIIIii("")
+                        + (seconds[0] > 9 ? Integer.toString(seconds[0]) : "" + seconds[0]);
+                runOnUiThread(() -> getTimerButton(NFCActivity.this).setText(text));
 
                 if (seconds[0] == 0) {
                     timer.cancel();

@@ -650,7 +650,7 @@ public class OCR extends NativeBase {
                 intent2.putExtra(EMPTY_NAME, 17);
                 intent2.putExtra(ErrorResultParse.decodeString(""), 1);
                 intent2.putExtra(ResponseData.decryptString(""), true);
-                activity.startActivityForResult(intent2, 1000);
+                activity.startActivityForResult(intent2, 400);
 
             } else {
                 PLog.e(TAG, ErrorResultParse.decodeString("") + this.recogType);

@@ -161,6 +161,19 @@ public class DOtpJobsTest {
     }
 
     @Test
+    public void offlineRegCodeConfirmAnswersThePageOnSuccessAndOnAMismatch() throws Exception {
+        DOtpRegistOffline.getInstance().startOfflineConnect("cbConnect", context);
+        awaitPage("cbConnect");
+
+        server.setRegCode("");
+        DOtpRegistOffline.getInstance().confirmRegCode("cbRegCode", context);
+        assertFalse(awaitPage("cbRegCode").contains("mismatch"));
+        server.setRegCode("OTHER");
+        DOtpRegistOffline.getInstance().confirmRegCode("cbRegCodeAgain", context);
+        assertTrue(awaitPage("cbRegCodeAgain").contains("registration code mismatch"));
+    }
+
+    @Test
     public void offlineConnectReportsAnUnreachableServer() throws Exception {
         server.stop();
         DOtpRegistOffline.getInstance().startOfflineConnect("cbConnect", context);

@@ -24,4 +24,13 @@ public class InterfaceManagerTest {
 
         assertEquals("javascript:onDone" + data, shadowOf(main.getWebView()).getLastLoadedUrl());
     }
+
+    @Test
+    public void rawUrlWithAPercentEscapeIsLoadedAsItIs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        InterfaceManager.getInstance().loadRawUrl(main, "https://localhost/files/a%2Fb");
+
+        assertEquals("https://localhost/files/a%2Fb", shadowOf(main.getWebView()).getLastLoadedUrl());
+    }
 }

@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.content.res.Resources;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import com.inzisoft.mobile.data.RecognizeResult;
 import com.inzisoft.mobile.util.CommonUtils;
@@ -33,6 +35,7 @@ import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.paper.PaperResultActivity;
 import com.welsarex.psf.sdsi.nativeex.ocr.inzisoftocr.seal.SealCameraPreviewActivity;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** OCR jobs through OCR, the camera screens and RecognizeActivity, on pictures the test makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +94,23 @@ public class OcrJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         Activity screen = Robolectric.buildActivity(IDCardDesignTwoCameraPreviewActivity.class, intent).setup().get();
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void idCardDesignTwoRepeatedBlurShowsTheBlurMessage() throws Exception {
+        OCR.getInstance().startIdCardDesignTwo(caller, r -> answer = r);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Activity screen = Robolectric.buildActivity(IDCardDesignTwoCameraPreviewActivity.class, intent).setup().get();
+        // the overlay reports each blurred preview frame through the callback the screen handed it
+        Field callback = IDCardDesignTwoCameraPreviewActivity.class.getDeclaredField("previewErrorCallback");
+        callback.setAccessible(true);
+        IDCardDesignTwoCameraPreviewActivity.PreviewErrorCallback errors = (IDCardDesignTwoCameraPreviewActivity.PreviewErrorCallback) callback.get(screen);
+        for (int i = 0; i < 16; i++) {
+            errors.onBlurError();
+        }
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_error_message);
+        assertEquals(screen.getString(R.string.str_error_blur), title.getText().toString());
     }
 
     @Test
@@ -150,6 +171,25 @@ public class OcrJobsTest {
         OCR.getInstance().startIdCardDesignOne(caller, r -> answer = r);
         OCR.getInstance().onActivityResult(300, Activity.RESULT_CANCELED, null);
         assertEquals(-100, answer.getInt("code"));
+    }
+
+    @Test
+    public void creditCardCameraRestartedOnItsRetryCodeStillAnswersThePage() throws Exception {
+        OCR.getInstance().startIdCardDesignOne(caller, r -> answer = r);
+        shadowOf(caller).getNextStartedActivityForResult();
+        OCR.getInstance().onActivityResult(400, 16, null);
+        ShadowActivity.IntentForResult again = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(CredtCardCameraPreviewActivity.class.getName(), again.intent.getComponent().getClassName());
+
+        OCR.getInstance().onActivityResult(again.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(-100, answer.getInt("code"));
+    }
+
+    @Test
+    public void creditCardScreenRecreatedFromSavedStateClosesWithoutItsPreview() {
+        ActivityController<CredtCardCameraPreviewActivity> c = Robolectric.buildActivity(CredtCardCameraPreviewActivity.class, new Intent()).create(new Bundle());
+        assertTrue(c.get().isFinishing());
+        c.destroy();
     }
 
     @Test

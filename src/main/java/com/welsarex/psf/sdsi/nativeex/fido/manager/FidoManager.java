@@ -209,6 +209,7 @@ public class FidoManager {
     public static FidoManager getInstance(Activity activity) {
         if (instance == null)
             instance = new FidoManager(activity);
+        instance.activity = activity;
         return instance;
     }
 

@@ -36,6 +36,7 @@ public class FidoManagerNative {
         if (instance == null){
             instance = new FidoManagerNative(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 

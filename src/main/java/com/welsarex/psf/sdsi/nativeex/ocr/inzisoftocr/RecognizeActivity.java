@@ -182,7 +182,7 @@ public class RecognizeActivity extends Activity implements View.OnClickListener 
                             for (int i = 0; i < originPoints.length; i++) {
                                 dupPoints[i] = new Point();
 
-                                dupPoints[i].x = (cropViewWidth * originPoints[i].x) / origHeight;
+                                dupPoints[i].x = (cropViewWidth * originPoints[i].x) / origWidth;
                                 dupPoints[i].y = (cropViewHeight * originPoints[i].y) / origHeight;
                             }
 

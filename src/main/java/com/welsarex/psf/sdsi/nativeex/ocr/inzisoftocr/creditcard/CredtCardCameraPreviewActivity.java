@@ -175,7 +175,8 @@ public class CredtCardCameraPreviewActivity extends Activity implements OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		cameraPreview.release();
+		if (cameraPreview != null)
+			cameraPreview.release();
 	}
 
 	@Override

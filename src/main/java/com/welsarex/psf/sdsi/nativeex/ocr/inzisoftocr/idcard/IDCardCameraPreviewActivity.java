@@ -124,6 +124,7 @@ public class IDCardCameraPreviewActivity extends Activity implements View.OnClic
             if (opt == -1979019264) {
                 setResult(-1979019264);
                 finish();
+                return;
             }
 
             Intent intent = new Intent(IDCardCameraPreviewActivity.this, RecognizeActivity.class);

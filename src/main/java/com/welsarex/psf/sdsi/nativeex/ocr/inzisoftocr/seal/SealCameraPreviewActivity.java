@@ -73,6 +73,7 @@ public class SealCameraPreviewActivity extends Activity implements
 			} else if (errorCode == -1979019264) {
 				setResult(-1979019264);
 				finish();
+				return;
 			}
 
 			Intent i = new Intent(SealCameraPreviewActivity.this,

@@ -399,6 +399,7 @@ public class IDCardDesignOneCameraPreviewActivity extends Activity implements Vi
 			if (retValue == -1979019264) {
 				setResult(-1979019264);
 				finish();
+				return;
 			}
 			Intent intent = new Intent(IDCardDesignOneCameraPreviewActivity.this, RecognizeActivity.class);
 			intent.putExtra("", rect);

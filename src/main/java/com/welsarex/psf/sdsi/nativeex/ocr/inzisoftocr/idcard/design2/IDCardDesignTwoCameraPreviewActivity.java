@@ -170,20 +170,20 @@ public class IDCardDesignTwoCameraPreviewActivity extends Activity implements Vi
 
         @Override
         public void onBlurError() {
-            IDCardDesignTwoCameraPreviewActivity.this.reflectionCount++;
-            Log.e(IDCardDesignTwoCameraPreviewActivity.LOG_TAG, HttpGetStringThread.decodeString("") + IDCardDesignTwoCameraPreviewActivity.this.reflectionCount);
-            if (IDCardDesignTwoCameraPreviewActivity.this.reflectionCount == 16) {
-                IDCardDesignTwoCameraPreviewActivity.this.showRetakeDialog(2);
+            IDCardDesignTwoCameraPreviewActivity.this.blurCount++;
+            Log.e(IDCardDesignTwoCameraPreviewActivity.LOG_TAG, HttpGetStringThread.decodeString("") + IDCardDesignTwoCameraPreviewActivity.this.blurCount);
+            if (IDCardDesignTwoCameraPreviewActivity.this.blurCount == 16) {
+                IDCardDesignTwoCameraPreviewActivity.this.showRetakeDialog(ERROR_BLUR);
             }
 
         }
 
         @Override
         public void onReflectionError() {
-            IDCardDesignTwoCameraPreviewActivity.this.blurCount++;
-            Log.e(IDCardDesignTwoCameraPreviewActivity.LOG_TAG, PreviewLayoutInfo.iIIiIIIIii("") + IDCardDesignTwoCameraPreviewActivity.this.blurCount);
-            if (IDCardDesignTwoCameraPreviewActivity.this.blurCount == 16) {
-                IDCardDesignTwoCameraPreviewActivity.this.showRetakeDialog(0);
+            IDCardDesignTwoCameraPreviewActivity.this.reflectionCount++;
+            Log.e(IDCardDesignTwoCameraPreviewActivity.LOG_TAG, PreviewLayoutInfo.iIIiIIIIii("") + IDCardDesignTwoCameraPreviewActivity.this.reflectionCount);
+            if (IDCardDesignTwoCameraPreviewActivity.this.reflectionCount == 16) {
+                IDCardDesignTwoCameraPreviewActivity.this.showRetakeDialog(ERROR_REFLECTION);
             }
 
         }
