@@ -176,7 +176,7 @@ public class BridgeCertificateJobsTest {
 		// a key that is no JSON opens no keypad
 		shadowOf(main).clearNextStartedActivities();
 		call(main, "exWNCertificateSignDataAuthAddOption", "not json", "transfer 100");
-		assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
 	}
 
 	@Test

@@ -87,21 +87,22 @@ public class OcrJobsTest {
         assertNotNull(screen.findViewById(R.id.button_take_camera));
     }
 
-    @Test
-    public void idCardDesignTwoOpensItsCameraScreen() {
+    /** The design two camera screen as OCR starts it, on a device with a camera. */
+    private Activity openIdCardDesignTwo() {
         OCR.getInstance().startIdCardDesignTwo(caller, r -> answer = r);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        Activity screen = Robolectric.buildActivity(IDCardDesignTwoCameraPreviewActivity.class, intent).setup().get();
-        assertFalse(screen.isFinishing());
+        return Robolectric.buildActivity(IDCardDesignTwoCameraPreviewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void idCardDesignTwoOpensItsCameraScreen() {
+        assertFalse(openIdCardDesignTwo().isFinishing());
     }
 
     @Test
     public void idCardDesignTwoRepeatedBlurShowsTheBlurMessage() throws Exception {
-        OCR.getInstance().startIdCardDesignTwo(caller, r -> answer = r);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        Activity screen = Robolectric.buildActivity(IDCardDesignTwoCameraPreviewActivity.class, intent).setup().get();
+        Activity screen = openIdCardDesignTwo();
         // the overlay reports each blurred preview frame through the callback the screen handed it
         Field callback = IDCardDesignTwoCameraPreviewActivity.class.getDeclaredField("previewErrorCallback");
         callback.setAccessible(true);
